@@ -1,0 +1,66 @@
+package com.eldedex.game;
+
+import com.eldedex.game.login2.BooleanFlagStore;
+
+/**
+ * Each login slot maps to one flag in BooleanFlagStore. Show sets that flag true, hide sets it
+ * false, and the latest call wins.
+ */
+public class LoginWayManager {
+
+    //一号位是Twitter登录
+    public static void showTwitterLogin(){
+        BooleanFlagStore.INSTANCE.setFirstFlag(true);
+    }
+
+    public static void hideLTwitterLogin(){
+        BooleanFlagStore.INSTANCE.setFirstFlag(false);
+    }
+
+    //二号位是邮箱登录
+    public static void showEmailLogin(){
+        BooleanFlagStore.INSTANCE.setSecondFlag(true);
+    }
+
+    public static void hideEmailLogin(){
+        BooleanFlagStore.INSTANCE.setSecondFlag(false);
+    }
+
+    //三号位是Line登录
+    public static void showLineLogin(){
+        BooleanFlagStore.INSTANCE.setThirdFlag(true);
+    }
+
+    public static void hideLineLogin(){
+        BooleanFlagStore.INSTANCE.setThirdFlag(false);
+    }
+
+    //四号位是Facebook登录
+    public static void showFacebookLogin(){
+        BooleanFlagStore.INSTANCE.setFourthFlag(true);
+    }
+
+    public static void hideFacebookLogin(){
+        BooleanFlagStore.INSTANCE.setFourthFlag(false);
+    }
+
+    //五号位是游客登录
+    public static void showGuestLogin(){
+        // Guest login uses the fifth flag, and changing it leaves the other slots as they are.
+        BooleanFlagStore.INSTANCE.setFifthFlag(true);
+    }
+
+    public static void hideGuestLogin(){
+        BooleanFlagStore.INSTANCE.setFifthFlag(false);
+    }
+
+    //六号位是Google登录
+    public static void showGoogleLogin(){
+        BooleanFlagStore.INSTANCE.setSixthFlag(true);
+    }
+
+    public static void hideGoogleLogin(){
+        BooleanFlagStore.INSTANCE.setSixthFlag(false);
+    }
+
+}

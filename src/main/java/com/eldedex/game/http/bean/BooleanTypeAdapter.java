@@ -1,0 +1,50 @@
+package com.eldedex.game.http.bean;
+
+import android.text.TextUtils;
+
+import com.qg.gson.TypeAdapter;
+import com.sdk.core.JsonReader;
+import com.sdk.core.JsonToken;
+import com.sdk.core.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * 自定义类型处理器Bean
+ */
+
+public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
+    // 按值化 （比如，"true" 转换为true）
+    public static boolean toBoolean(String value) {
+        // Only "true" in any letter case, or exactly "1", gives true. Null, empty, "yes" and every
+        // other string give false.
+        return !TextUtils.isEmpty(value) && (value.equalsIgnoreCase("true") || value.equals("1"));
+    }
+
+    @Override
+    public Boolean read(JsonReader in) throws IOException {
+        JsonToken peek = in.peek();
+        switch (peek) {
+            case BOOLEAN:
+                return in.nextBoolean();
+            case NULL:
+                in.nextNull();
+                return false;
+            case NUMBER://直接按整型值化
+                // Only 1 maps to true, so 2 or -1 read as false.
+                return in.nextInt() == 1;
+            case STRING:
+                return toBoolean(in.nextString());
+        }
+        return false;
+    }
+
+    @Override
+    public void write(JsonWriter out, Boolean value) throws IOException {
+        if (value == null) {
+            out.nullValue();
+        } else {
+            out.value(value);
+        }
+    }
+}

@@ -1,0 +1,330 @@
+package com.eldedex.game.switchaccount;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.eldedex.game.R;
+import com.eldedex.game.mvp.MvpBaseActivity;
+import com.eldedex.game.login2.AccountActionView;
+import com.eldedex.game.login2.AccountStore;
+import com.eldedex.game.login2.ActivityRouter;
+import com.eldedex.game.login2.AutoDismissDialogFragment;
+import com.eldedex.game.login2.BaseFragment;
+import com.eldedex.game.login2.BaseLoginFragment;
+import com.eldedex.game.login2.LoginBindRouter;
+import com.eldedex.game.login2.LoginFailedEvent;
+import com.eldedex.game.login2.LoginSwitchFragment;
+import com.eldedex.game.login2.ResetPasswordCallback;
+import com.eldedex.game.login2.ResetPasswordFragment;
+import com.eldedex.game.login2.SdkCallbackHolder;
+import com.eldedex.game.login2.SendCodeFragment;
+import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.login2.SwitchAccountEventReporter;
+import com.gamesdk.core.SwitchAccountPresenter;
+import com.eldedex.game.login2.ToastHelper;
+
+/**
+ * Hosts the account-switch flow: login, emailed-code login and two-step password reset. Each step
+ * is a fragment in qg_main_content, looked up again by the tag constants below.
+ */
+public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresenter> implements SwitchAccountPresenter.SwitchAccountView, ResetPasswordCallback, AccountActionView {
+    private final String loginTag = "TAG_Login";
+    private final String resetOneTag = "TAG_Reset_ONE";
+    private final String resetTwoTag = "TAG_Reset_TWO";
+    private ResetPasswordFragment resetTwoFragment;
+
+
+    @Override
+    public void onAccountDestroyed() {
+
+    }
+
+    @Override
+    public void onAccountReset() {
+        // When more than one step is stacked, one step is popped before the switch is reported
+        // cancelled and the activity closes.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
+        }
+        SwitchAccountEventReporter.INSTANCE.reportSwitchCancel();
+        SdkCallbackHolder callbackHolder = SdkCallbackHolder.INSTANCE;
+        // The listener is optional; the cancel report is sent either way.
+        if (callbackHolder.getSwitchAccountListener() != null) callbackHolder.getSwitchAccountListener().onSwitchCancelled();
+        finish();
+    }
+
+    @Override
+    public void getPresenter() {
+
+    }
+
+    private Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.qg_main_content);
+    }
+
+    private void setLoginBackground() {
+        int resId = getResources().getIdentifier("sdk_login_bg", "drawable", getPackageName());
+        if (resId != 0) {
+            findViewById(R.id.ll_bg).setBackgroundResource(resId);
+        }
+    }
+
+    private void handleLoginRole() {
+        Log.d("GSSwitchAccountAct", "loginRole");
+        dismissLoadingDelayed();
+        // Both branches reach enterGame. The listed login types skip the immediate dismissLoading
+        // and rely only on the delayed one.
+        switch (AccountStore.getInstance().getCurrentAccount().getLoginType()) {
+            case 11:
+            case 14:
+            case 16:
+            case 17:
+                enterGame();
+                return;
+            default:
+                dismissLoading();
+                enterGame();
+        }
+    }
+
+    public void enterGame() {
+        Log.d("GSSwitchAccountAct", "enterGame");
+        String newUid = presenter.getNewUid();
+        SessionManager sessionManager = SessionManager.INSTANCE;
+        // Logging in again as the user already in session counts as a failed switch. The current
+        // session is left untouched.
+        if (newUid.equals(sessionManager.getUserData().getUid())) {
+            Log.d("GSSwitchAccountAct", "The new user is the current user");
+            showToast(R.string.hw_user_has_logged);
+            ActivityRouter.getInstance().post(new LoginFailedEvent("action.login_failed"));
+            presenter.handleSwitchFailure(null);
+            SwitchAccountEventReporter.INSTANCE.reportSwitchLoginFailed("The user has logged in");
+            return;
+        }
+        // The old session and stored account are cleared before the presenter completes the
+        // switch. The listener then gets toQGUserData() as read after completeSwitch.
+        sessionManager.logout();
+        AccountStore.getInstance().clear();
+        presenter.completeSwitch();
+        SwitchAccountEventReporter.INSTANCE.reportSwitchSuccess();
+        SdkCallbackHolder callbackHolder = SdkCallbackHolder.INSTANCE;
+        if (callbackHolder.getSwitchAccountListener() != null) callbackHolder.getSwitchAccountListener().onSwitchSuccess(sessionManager.toQGUserData());
+        finish();
+    }
+
+    @Override
+    public SwitchAccountPresenter createPresenter() {
+        return new SwitchAccountPresenter(this);
+    }
+
+    public BaseFragment getResetOneFragment() {
+        // Reuses the step-one fragment if one is already registered under its tag, so no second
+        // instance is created.
+        SendCodeFragment fragment = (SendCodeFragment) getSupportFragmentManager().findFragmentByTag("TAG_Reset_ONE");
+        return fragment == null ? new SendCodeFragment() : fragment;
+    }
+
+    public ResetPasswordFragment getResetTwoFragment() {
+        // Cached in the field as well, because the dialog callback in onSendCodeSuccess writes the
+        // account into it.
+        if ((resetTwoFragment = (ResetPasswordFragment) getSupportFragmentManager().findFragmentByTag("TAG_Reset_TWO")) == null) {
+            resetTwoFragment = new ResetPasswordFragment();
+        }
+        return resetTwoFragment;
+    }
+
+    @Override
+    public void onBack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        Log.d("GSSwitchAccountAct", "account login success");
+        handleLoginRole();
+    }
+
+    public BaseFragment getLoginFragment() {
+        BaseLoginFragment fragment = (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag("TAG_Login");
+        // setPresenter is only called on a new instance. A fragment found by tag keeps whatever
+        // presenter it already had.
+        if (fragment == null) {
+            fragment = new LoginSwitchFragment();
+            fragment.setPresenter(this);
+        }
+        return fragment;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Results are forwarded to whichever step fragment is in the container at the time.
+        getCurrentFragment().onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onRetry() {
+        showLoading("");
+        presenter.retryLogin();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.qg_activity_main);
+        SessionManager sessionManager = SessionManager.INSTANCE;
+        // The flow only starts from a logged-in session. Otherwise no step is shown.
+        if (!sessionManager.isLoggedIn()) {
+            Log.w("GSSwitchAccountAct", "now is not logged in");
+            return;
+        }
+        setLoginBackground();
+        showFragment(getLoginFragment(), loginTag);
+    }
+
+    @Override
+    protected void onStop() {
+        // Any loading indicator is dropped whenever the activity stops.
+        dismissLoading();
+        super.onStop();
+    }
+
+    @Override
+    public void onError(String str) {
+        ToastHelper.INSTANCE.showToast(this, str);
+    }
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, SwitchAccountActivity.class));
+    }
+
+    @Override
+    public void onEmailCodeLogin(String str, int i) {
+        showLoading(getString(R.string.hw_msg_email_code));
+        presenter.loginWithEmailCode(str, i);
+    }
+
+    @Override
+    public void onLoginFailed(String error) {
+        dismissLoadingDelayed();
+        Log.w("GSSwitchAccountAct", "account login fail " + error);
+        ToastHelper.INSTANCE.showToast(this, error);
+        ActivityRouter.getInstance().post(new LoginFailedEvent("action.login_failed"));
+    }
+
+    public void showFragment(Fragment fragment, String tag) {
+        Log.d("GSSwitchAccountAct", fragment.getClass().getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // replace plus addToBackStack lets onBack pop back to the previous step.
+        ft.replace(R.id.qg_main_content, fragment, tag).setTransition(4097);
+        ft.addToBackStack(null);
+        try {
+            // commitAllowingStateLoss avoids the exception a plain commit throws after state is
+            // saved. Any other failure is only logged, and the step is not shown.
+            ft.commitAllowingStateLoss();
+        } catch (Exception e) {
+            Log.e("GSSwitchAccountAct", "commit fragment ex " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onSendCodeFailed(String str, int i, String str2) {
+        dismissLoadingDelayed();
+        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.failed", str2));
+        ToastHelper.INSTANCE.showToast(this, str2);
+    }
+
+    @Override
+    public void onSendCodeSuccess(final String account, int i) {
+        dismissLoadingDelayed();
+        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.success"));
+        // A value of 2 shows the confirmation dialog only. A value of 4 moves the reset flow on.
+        // Any other value just posts the event and dismisses loading.
+        if (i != 2) {
+            switch (i) {
+                case 4:
+                    try {
+                        // Already on step two means this was a resend, so only the confirmation is
+                        // shown.
+                        if (getCurrentFragment() instanceof ResetPasswordFragment) {
+                            AutoDismissDialogFragment.newInstance().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+                            return;
+                        }
+                        dismissLoading();
+                        AutoDismissDialogFragment autoDismissDialogFragment = AutoDismissDialogFragment.newInstance();
+                        autoDismissDialogFragment.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
+                            @Override
+                            public void onDismissed() {
+                                // Step two opens only after the confirmation dialog closes,
+                                // carrying the account the code was sent to.
+                                resetTwoFragment = getResetTwoFragment();
+                                resetTwoFragment.setAccount(account);
+                                showFragment(resetTwoFragment, resetTwoTag);
+                            }
+                        });
+                        autoDismissDialogFragment.show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastHelper.INSTANCE.showToast(this, e.getMessage());
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+        try {
+            dismissLoading();
+            AutoDismissDialogFragment autoDismissDialogFragment2 = AutoDismissDialogFragment.newInstance();
+            autoDismissDialogFragment2.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
+                @Override
+                public void onDismissed() {
+                }
+            });
+            autoDismissDialogFragment2.show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            ToastHelper.INSTANCE.showToast(this, e2.getMessage());
+        }
+    }
+
+    @Override
+    public void onCommit(String str, String str2, String str3) {
+        showLoading(getString(R.string.hw_msg_committing));
+        presenter.commitFormData(str, str2, str3);
+    }
+
+    @Override
+    public void setStatus(int i) {
+        // The int is ignored. A fresh login fragment from LoginBindRouter always replaces the
+        // current one under the login tag.
+        BaseLoginFragment fragment = LoginBindRouter.INSTANCE.createLoginFragment();
+        fragment.setPresenter(this);
+        showFragment(fragment, loginTag);
+    }
+
+    @Override
+    public void onSubmitData(String str, String str2, String str3, String str4, String str5) {
+        showLoading(getString(R.string.hw_msg_login));
+        // The fifth argument is passed to the presenter first; the rest keep their order.
+        presenter.submitLoginData(str5, str, str2, str3, str4);
+    }
+
+    @Override
+    public void hideLoading() {
+        // Opens reset step one, reusing the tagged fragment if present.
+        showFragment(getResetOneFragment(), resetOneTag);
+    }
+
+    @Override
+    public void onMessage(String str, String str2) {
+        showLoading(getString(R.string.hw_msg_login));
+        presenter.loginWithAccount(str, str2);
+    }
+
+}
