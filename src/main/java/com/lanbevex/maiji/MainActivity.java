@@ -14,6 +14,7 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAutoEventListener;
+import com.anythink.rewardvideo.api.ATRewardVideoAutoLoadListener;
 import com.eldedex.game.QuickGameManager;
 import com.eldedex.game.TopOnManager;
 import com.eldedex.game.bean.QGOrderInfo;
@@ -86,6 +87,18 @@ public class MainActivity extends CommonBaseActivity {
         sdkInstance.init(this, _sdkId, sdkCallback);
         sdkInstance.onCreate(this);
         ATSDK.setNetworkLogDebug(true);
+        // The reward placement that ShowAds plays must be loaded before Unity asks for it.
+        TopOnManager.initRewardVideoAutoAd(this, new String[]{_adsId}, new ATRewardVideoAutoLoadListener() {
+            @Override
+            public void onRewardVideoAutoLoaded(String placementId) {
+                Print("广告 loaded:" + placementId);
+            }
+
+            @Override
+            public void onRewardVideoAutoLoadFail(String placementId, AdError adError) {
+                Print("广告 load failed:" + placementId + "," + adError);
+            }
+        });
     }
 
     @Override
@@ -208,7 +221,7 @@ public class MainActivity extends CommonBaseActivity {
                 // finishes, so the launch activity starts again.
                 Intent mStartActivity = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
                 int mPendingIntentId = 0;
-                PendingIntent mPendingIntent = PendingIntent.getActivity(getActivity(), mPendingIntentId, mStartActivity, 0);
+                PendingIntent mPendingIntent = PendingIntent.getActivity(getActivity(), mPendingIntentId, mStartActivity, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) MainActivity.this.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent);
                 finish();

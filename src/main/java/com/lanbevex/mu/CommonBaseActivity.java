@@ -442,7 +442,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
                         dialogData = null;
                     }
                 }).create();
-                alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 alertDialog.show();
             }
         });

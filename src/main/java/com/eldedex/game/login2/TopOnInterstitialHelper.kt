@@ -15,7 +15,7 @@ internal object TopOnInterstitialHelper {
      * Forwards every SDK interstitial event unchanged to the manager listener. Only the two error
      * events are also logged.
      */
-    internal class TopOnInterstitialAdapter(private val manager: TopOnManager.InterstitialListener) : ATInterstitialListener {
+    internal class TopOnInterstitialAdapter(private val manager: TopOnManager.InterstitialListener, private val ad: ATInterstitial) : ATInterstitialListener {
 
         override fun onInterstitialAdClicked(adInfo: ATAdInfo?) {
             manager.onInterstitialAdClicked(adInfo)
@@ -44,6 +44,7 @@ internal object TopOnInterstitialHelper {
 
         override fun onInterstitialAdLoaded() {
             manager.onInterstitialAdLoaded()
+            manager.onInterstitialAdLoaded(ad)
         }
 
         override fun onInterstitialAdLoadFail(adError: AdError?) {
@@ -60,7 +61,7 @@ internal object TopOnInterstitialHelper {
         // Extras must be set before load() so they go with this request. A null map leaves them
         // unset.
         localMap?.let { ad.setLocalExtra(it) }
-        ad.setAdListener(TopOnInterstitialAdapter(listener))
+        ad.setAdListener(TopOnInterstitialAdapter(listener, ad))
         ad.load()
     }
 

@@ -1,0 +1,170 @@
+package com.eldedex.game;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.eldedex.game.bean.QGOrderInfo;
+import com.eldedex.game.bean.QGRoleInfo;
+import com.eldedex.game.bean.QGUserBindInfo;
+import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.model.QGUserHolder;
+import com.eldedex.game.utils.log.QGLog;
+
+import java.util.Map;
+
+/**
+ * The game's entry to the SDK: init, login, role reports, payment, user center and events.
+ */
+public class QuickGameManager {
+    private static final String TAG = "QuickGameManager";
+    private static final QuickGameManager INSTANCE = new QuickGameManager();
+
+    private Activity activity;
+    private String productCode;
+    private SDKCallback sdkCallback;
+
+    public static QuickGameManager getInstance() {
+        return INSTANCE;
+    }
+
+    private static void notJoined(String member) {
+        QGLog.d(TAG, member + ": not joined yet");
+    }
+
+    public void init(Activity activity, String productCode, SDKCallback callback) {
+        this.activity = activity;
+        this.productCode = productCode;
+        this.sdkCallback = callback;
+        notJoined("init");
+    }
+
+    public void onCreate(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public HWFirebaseManager getFirebaseManager(Activity activity) {
+        return HWFirebaseManager.getInstance(activity);
+    }
+
+    public void freeLogin(Activity activity) {
+        notJoined("freeLogin");
+    }
+
+    public void login(Activity activity) {
+        notJoined("login");
+    }
+
+    public void logout(Activity activity) {
+        notJoined("logout");
+    }
+
+    public QGUserData getUser() {
+        notJoined("getUser");
+        return null;
+    }
+
+    public void submitRoleInfo(QGRoleInfo roleInfo) {
+        notJoined("submitRoleInfo");
+    }
+
+    public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        notJoined("pay");
+    }
+
+    public void showFloatView(Activity activity) {
+        notJoined("showFloatView");
+    }
+
+    public void enterUserCenter(Activity activity) {
+        notJoined("enterUserCenter");
+    }
+
+    public QGUserBindInfo getUserBindInfo() {
+        notJoined("getUserBindInfo");
+        return null;
+    }
+
+    public void bindUser(String openType) {
+        notJoined("bindUser");
+    }
+
+    public void logAchieveLevelEvent(String level) {
+        notJoined("logAchieveLevelEvent");
+    }
+
+    public void logCreateRoleEvent(String uid, String roleName) {
+        notJoined("logCreateRoleEvent");
+    }
+
+    public void completeTutorial(boolean success) {
+        notJoined("completeTutorial");
+    }
+
+    public void logCompleteTutorialEvent(boolean success) {
+        notJoined("logCompleteTutorialEvent");
+    }
+
+    public void logEvent(String event) {
+        notJoined("logEvent");
+    }
+
+    public void appsFlyerEvent(String event, Map<String, Object> values) {
+        notJoined("appsFlyerEvent");
+    }
+
+    public void logInitiateCheckoutEvent(String name, String productId, String count, int type, boolean success, String currency, double price) {
+        notJoined("logInitiateCheckoutEvent");
+    }
+
+    public void logPurchaseEvent(String productId, String currency, double price) {
+        notJoined("logPurchaseEvent");
+    }
+
+    public interface SDKCallback {
+        void onInitFinished(boolean isSuccess, String message);
+
+        void onLoginFinished(QGUserData userData, QGUserHolder holder);
+
+        void onLogout();
+
+        void onGooglePlaySub(String productId, String orderId, boolean isSubActive, boolean isAutoRenewOn);
+    }
+
+    public interface QGPaymentCallback {
+        void onPaySuccess(String extra, String orderId, String productCode, String productName);
+
+        void onPayFailed(String extra, String orderId, String message);
+
+        void onPayCancel(String extra, String orderId, String message);
+    }
+
+    public static class QGUserBindCallback {
+        public void onBindInfoChanged(String uid, boolean isGuest, QGUserBindInfo bindInfo) {
+        }
+
+        public void onexitUserCenter() {
+        }
+    }
+
+    public interface CustomerServiceCallback {
+        void onCustomerServiceClicked();
+    }
+}
