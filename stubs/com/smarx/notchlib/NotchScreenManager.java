@@ -1,9 +1,8 @@
-// Stand-in for notchlib: notch info read from the activity window's display cutout.
+// Stand-in for notchlib: notch info read from the activity's display cutout.
 package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.view.DisplayCutout;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 
 public class NotchScreenManager {
@@ -21,8 +20,7 @@ public class NotchScreenManager {
 
     public void getNotchInfo(Activity activity, INotchScreen.NotchScreenCallback callback) {
         INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
-        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        DisplayCutout cutout = activity.getWindowManager().getDefaultDisplay().getCutout();
         if (cutout != null && !cutout.getBoundingRects().isEmpty()) {
             info.hasNotch = true;
             info.notchRects = cutout.getBoundingRects();

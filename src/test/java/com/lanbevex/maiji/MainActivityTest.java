@@ -14,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.DisplayCutout;
 
 import com.lanbevex.mu.CommonBaseActivity;
 import com.unity3d.player.UnityPlayer;
@@ -108,6 +111,10 @@ public class MainActivityTest {
         assertEquals("", main.transport("http://127.0.0.1:1/none", "a=b"));
         main.GetScreenHight();
         assertFalse(sent().toString().contains("ON_NOTCH"));
+        shadowOf(main.getWindowManager().getDefaultDisplay()).setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(0, 0, 100, 80), null, null));
+        main.GetScreenHight();
+        assertTrue(sent().contains("GameManager.OnMessage(ON_NOTCH;80)"));
     }
 
     @Test
