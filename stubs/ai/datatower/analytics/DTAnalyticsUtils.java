@@ -1,4 +1,4 @@
-// Stand-in for DataTower analytics: timed events; the end prints the time since the start.
+// Stand-in for DataTower analytics: timed events; the end prints the running time, pauses left out.
 package ai.datatower.analytics;
 
 import android.os.SystemClock;
@@ -10,13 +10,20 @@ import java.util.Map;
 
 public class DTAnalyticsUtils {
     private static final Map<String, Long> starts = new HashMap<>();
+    private static final Map<String, Long> run = new HashMap<>();
 
     public static void trackTimerStart(String eventName) {
+        run.remove(eventName);
         starts.put(eventName, SystemClock.elapsedRealtime());
     }
 
+    public static void trackTimerPause(String eventName) {
+        Long start = starts.remove(eventName);
+        if (start != null) run.merge(eventName, SystemClock.elapsedRealtime() - start, Long::sum);
+    }
+
     public static void trackTimerResume(String eventName) {
-        starts.putIfAbsent(eventName, SystemClock.elapsedRealtime());
+        if (run.containsKey(eventName)) starts.putIfAbsent(eventName, SystemClock.elapsedRealtime());
     }
 
     public static void trackTimerEnd(String eventName, Map<String, Object> properties) {
@@ -29,7 +36,8 @@ public class DTAnalyticsUtils {
 
     private static void end(String eventName, String properties) {
         Long start = starts.remove(eventName);
-        long ms = start == null ? 0 : SystemClock.elapsedRealtime() - start;
+        Long paused = run.remove(eventName);
+        long ms = (start == null ? 0 : SystemClock.elapsedRealtime() - start) + (paused == null ? 0 : paused);
         DTAnalytics.print("timer " + eventName + " " + ms + "ms " + properties);
     }
 }

@@ -45,7 +45,7 @@ public class DataTowerManager {
     }
 
     public static void trackTimerPause(String eventName){
-        com.gamesdk.core.DataTowerManager.INSTANCE.startTimer(eventName);
+        com.gamesdk.core.DataTowerManager.INSTANCE.trackTimerPause(eventName);
     }
 
     public static void trackTimerResume(String eventName){

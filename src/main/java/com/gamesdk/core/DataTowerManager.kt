@@ -1,10 +1,11 @@
-package com.eldedex.game.login2
+package com.gamesdk.core
 
 import ai.datatower.analytics.DT
 import ai.datatower.analytics.DTAnalytics
 import ai.datatower.analytics.DTAnalyticsUtils
 import ai.datatower.iap.DTIAPReport
 import android.content.Context
+import com.eldedex.game.login2.MetaDataReader
 
 /**
  * DataTower 统计管理器
@@ -78,6 +79,11 @@ object DataTowerManager {
         DTAnalytics.userSet(pro)
     }
     
+    fun trackTimerPause(event: String) {
+        if (!initialized) return
+        DTAnalyticsUtils.trackTimerPause(event)
+    }
+
     /**
      * 恢复事件计时
      */

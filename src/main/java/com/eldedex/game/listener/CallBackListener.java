@@ -1,0 +1,5 @@
+package com.eldedex.game.listener;
+
+public interface CallBackListener {
+    void onFinish();
+}
