@@ -8,6 +8,8 @@ import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserBindInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.login2.SdkCallbackHolder;
+import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 
@@ -20,10 +22,6 @@ public class QuickGameManager {
     private static final String TAG = "QuickGameManager";
     private static final QuickGameManager INSTANCE = new QuickGameManager();
 
-    private Activity activity;
-    private String productCode;
-    private SDKCallback sdkCallback;
-
     public static QuickGameManager getInstance() {
         return INSTANCE;
     }
@@ -33,10 +31,8 @@ public class QuickGameManager {
     }
 
     public void init(Activity activity, String productCode, SDKCallback callback) {
-        this.activity = activity;
-        this.productCode = productCode;
-        this.sdkCallback = callback;
-        notJoined("init");
+        SdkCallbackHolder.INSTANCE.setSdkCallback(callback);
+        GameSdk.getInstance().init(activity, productCode);
     }
 
     public void onCreate(Activity activity) {
@@ -46,6 +42,7 @@ public class QuickGameManager {
     }
 
     public void onResume(Activity activity) {
+        GameSdk.getInstance().setCurrentActivity(activity);
     }
 
     public void onPause(Activity activity) {
@@ -77,12 +74,11 @@ public class QuickGameManager {
     }
 
     public QGUserData getUser() {
-        notJoined("getUser");
-        return null;
+        return SessionManager.INSTANCE.toQGUserData();
     }
 
     public void submitRoleInfo(QGRoleInfo roleInfo) {
-        notJoined("submitRoleInfo");
+        GameSdk.getInstance().submitRoleInfo(roleInfo);
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
+import com.eldedex.game.SdkTestSupport;
 import com.lanbevex.mu.CommonBaseActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,14 +38,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import server.GameServer;
 
 /** The Unity shell's jobs, through the activities as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private GameServer server;
+    private SdkTestSupport support;
     private MainActivity main;
 
     @Before
@@ -55,16 +52,13 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        if (support != null) support.stop();
     }
 
     private MainActivity start() {
-        Activity splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        support = new SdkTestSupport();
+        main = support.launch();
+        assertTrue(support.splash.isFinishing());
         return main;
     }
 
@@ -102,8 +96,7 @@ public class MainActivityTest {
         assertEquals("3g", main.GetNetState());
         assertEquals(Integer.toString(main.getSystemService(android.app.ActivityManager.class).getDeviceConfigurationInfo().reqGlEsVersion, 16), main.getOpenGL());
         assertEquals("", main.getFromAssets("missing.txt"));
-        server = GameServer.start();
-        String answer = main.transport(server.baseUrl() + "/v1/sdk/init?productCode=YOUR_QUICKGAME_PRODUCT_CODE", "deviceId=d1&versionName=1.0");
+        String answer = main.transport(support.server.baseUrl() + "/v1/sdk/init?productCode=YOUR_QUICKGAME_PRODUCT_CODE", "deviceId=d1&versionName=1.0");
         assertTrue(answer, answer.startsWith("{\"result\":true"));
         assertEquals("", main.transport("http://127.0.0.1:1/none", "a=b"));
         main.GetScreenHight();

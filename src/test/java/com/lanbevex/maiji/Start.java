@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.eldedex.game.SdkTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,8 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start (README): plays the Unity engine's part on the real activities under Robolectric.
- * Launches FirstActivity, lets the splash hand over to MainActivity, calls Init() and Login(), then
- * each "Method argument" line of the file named by -Dstart.calls; every screen shown is saved as a
+ * Starts the account-server stand-in (settings from -Dstandin.server.settings), launches
+ * FirstActivity, lets the splash hand over to MainActivity and the SDK initialise against the
+ * stand-in, calls Init() and Login(), then each "Method argument" line of the file named by -Dstart.calls; every screen shown is saved as a
  * PNG under target/screens/, and each message to Unity is printed by the Unity stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +40,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        save(splash);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        MainActivity main = (MainActivity) open(shadowOf(splash).getNextStartedActivity());
+        ShadowLog.stream = System.out;
+        SdkTestSupport support = new SdkTestSupport();
+        MainActivity main = support.launch();
+        save(support.splash);
+        save(main);
+        System.out.println("[start] SDK init finished: " + support.initResults);
         settle();
         call(main, "Init", null);
         call(main, "Login", null);
@@ -52,6 +58,7 @@ public class Start {
                 call(main, space < 0 ? line : line.substring(0, space), space < 0 ? null : line.substring(space + 1));
             }
         }
+        support.stop();
     }
 
     private void call(MainActivity main, String method, String argument) throws Exception {

@@ -114,8 +114,8 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
 
         // Logo and title are mutually exclusive, so exactly one of them is shown.
-        logoView?.visibility = if (AppConfig.getInstance().showLoginLogo) View.VISIBLE else View.GONE
-        titleView?.visibility = if (AppConfig.getInstance().showLoginLogo) View.GONE else View.VISIBLE
+        logoView?.visibility = if (AppConfig.getInstance().showLogo) View.VISIBLE else View.GONE
+        titleView?.visibility = if (AppConfig.getInstance().showLogo) View.GONE else View.VISIBLE
     }
 
     // ── Agreement setup ───────────────────────────────────────────────────────
@@ -123,7 +123,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun setupAgreement() {
         AccountApi.prepare()
 
-        if (GameSdk.getInstance().getSdkConfig().showLoginServicesAndPrivacyPolicy()) {
+        if (GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementTextHelper.setupClause(requireActivity(), clauseContent)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())

@@ -27,6 +27,7 @@ internal object HeartBeatHelper {
 
     fun start() {
         // The first beat goes out 60 s after start, not at once.
+        handler.removeCallbacks(heartBeatTask)
         handler.postDelayed(heartBeatTask, 60000L)
     }
 

@@ -136,7 +136,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             Log.d("GSLoginFragment", "not Landscape")
             return
         }
-        if (InitData.showEmailLogin && !AppConfig.getInstance().isEmailLoginHidden){
+        if (InitData.showEmailLogin && !AppConfig.getInstance().emailLoginDisabled){
             titleText?.visibility = View.GONE
             // With more than two login types, Google drops to a small icon unless "8" is chosen
             // below.
@@ -294,7 +294,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             return
         }
         // facebook超级大按钮逻辑
-        if(InitData.showFBLogin && GameSdk.getInstance().remoteConfig.showFacebookLargeBtn() ){
+        if(InitData.showFBLogin && GameSdk.getInstance().config.showFacebookLargeBtn() ){
             facebookLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
@@ -512,7 +512,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun setupAgreement() {
         LoginViewMonitor.onLoginViewShown()
-        val agree = GameSdk.getInstance().remoteConfig.showLoginServicesAndPrivacyPolicy()
+        val agree = GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()
         if (agree) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementTextHelper.bindClauseText(requireActivity(), clauseText)
@@ -587,9 +587,9 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
 
         // Logo image or title text
-        logoImage?.visibility = if (AppConfig.getInstance().isUseLogoImage) View.VISIBLE else View.GONE
+        logoImage?.visibility = if (AppConfig.getInstance().showLogo) View.VISIBLE else View.GONE
         // The logo and the title are mutually exclusive.
-        titleText?.visibility = if (AppConfig.getInstance().isUseLogoImage) View.GONE else View.VISIBLE
+        titleText?.visibility = if (AppConfig.getInstance().showLogo) View.GONE else View.VISIBLE
 
         //第三方渠道显示控制
         googleLayout?.visibility = if (InitData.showGoogleLogin) View.VISIBLE else View.GONE

@@ -239,7 +239,7 @@ class LoginFragment2 : BaseLoginFragment() {
         guestButton?.visibility = if (InitData.showGuestLogin) View.VISIBLE else View.GONE
 
         // 根据配置控制Logo和标题的显示
-        if (!AppConfig.getInstance().isShowLoginLogo) {
+        if (!AppConfig.getInstance().showLogo) {
             // Logo and title are mutually exclusive; exactly one of them is shown.
             logoView?.visibility = View.GONE
             titleView?.visibility = View.VISIBLE

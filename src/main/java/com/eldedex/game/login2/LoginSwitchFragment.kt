@@ -186,7 +186,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             if (bgResId1 != 0) it.findViewById<FrameLayout>(R.id.frame_login)?.setBackgroundResource(bgResId1)
         }
 
-        if (AppConfig.instance().showLogo) {
+        if (AppConfig.instance.showLogo) {
             logoImageView?.visibility = View.VISIBLE
             titleTextView?.visibility = View.GONE
         } else {
@@ -222,7 +222,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     private fun removeDefaultBtn(it: View){
         // The compact layout is considered only when the agreement feature, email login and the
         // config all allow it. Otherwise the guest and Facebook rows are rearranged instead.
-        if (AgreementTextHelper.isAgreementEnabled(requireContext()) &&InitData.showEmailLogin && !AppConfig.instance().emailLoginDisabled) {
+        if (AgreementTextHelper.isAgreementEnabled(requireContext()) &&InitData.showEmailLogin && !AppConfig.instance.emailLoginDisabled) {
             // A missing type list counts as empty, so neither condition below holds.
             val loginTypes = SessionManager.getInitData()?.loginTypes ?: emptyList()
             // Example: ["6", "8"] gives allGuest true. ["13", "6"] gives false for both allGuest
@@ -250,7 +250,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     private  fun updateGuestAndFbVisibility(){
         val initData2 = InitData
         // The large Facebook button replaces the small icon and ends the rearrangement below.
-        if (initData2.showFBLogin && GameSdk.gameConfig().getFeatureConfig().showFacebookLargeBtn()){
+        if (initData2.showFBLogin && GameSdk.getInstance().config.showFacebookLargeBtn()){
             fbLoginLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
@@ -418,7 +418,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private fun setupAgreement() {
         AccountApi.loadAgreement()
-        if (GameSdk.gameConfig().getFeatureConfig().showLoginServicesAndPrivacyPolicy()) {
+        if (GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
             AgreementTextHelper.bindClause(requireActivity(), clauseTextView)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())

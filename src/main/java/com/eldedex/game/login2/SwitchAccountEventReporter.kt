@@ -17,7 +17,7 @@ object SwitchAccountEventReporter {
      */
     fun reportGoogleLoginFailed(error: String){
         Log.d(TAG, "switchGoogleLoginFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_FAILED,
             "google login failed,$error"
         )
@@ -25,7 +25,7 @@ object SwitchAccountEventReporter {
 
     fun reportGoogleLoginSuccess(){
         Log.d(TAG, "switchGoogleLoginFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_SUCCESS,
             "google login success"
         )
@@ -33,7 +33,7 @@ object SwitchAccountEventReporter {
 
     fun reportGoogleLoginStart(){
         Log.d(TAG, "switchGoogleLoginStart")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_START,
             "google login start"
         )
@@ -41,7 +41,7 @@ object SwitchAccountEventReporter {
 
     fun reportGoogleLoginCancel(){
         Log.d(TAG, "switchGoogleLoginFinishWithCancel")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_CANCEL,
             "google login cancel"
         )
@@ -49,7 +49,7 @@ object SwitchAccountEventReporter {
 
     fun reportFacebookLoginFailed(error: String){
         Log.d(TAG, "switchFbLoginFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_FAILED,
             "facebook login failed,$error"
         )
@@ -57,7 +57,7 @@ object SwitchAccountEventReporter {
 
     fun reportFacebookLoginSuccess(){
         Log.d(TAG, "switchFbLoginFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_SUCCESS,
             "facebook login success"
         )
@@ -65,7 +65,7 @@ object SwitchAccountEventReporter {
 
     fun reportFacebookLoginStart(){
         Log.d(TAG, "switchFbLoginStart")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_START,
             "facebook login start"
         )
@@ -73,7 +73,7 @@ object SwitchAccountEventReporter {
 
     fun reportFacebookLoginCancel(){
         Log.d(TAG, "fbLoginFinishWithCancel")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_CANCEL,
             "facebook login cancel"
         )
@@ -84,7 +84,7 @@ object SwitchAccountEventReporter {
      */
     fun reportGuestLoginSuccess(){
         Log.d(TAG, "switchGuestLoginFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_END_WITH_SUCCESS,
             "guest login success"
         )
@@ -92,7 +92,7 @@ object SwitchAccountEventReporter {
 
     fun reportGuestLoginFailed(error: String){
         Log.d(TAG, "switchGuestLoginFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_END_WITH_FAILED,
             "guest login failed,$error"
         )
@@ -100,7 +100,7 @@ object SwitchAccountEventReporter {
 
     fun reportGuestLoginStart(){
         Log.d(TAG, "switchGuestLoginStart")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_START,
             "guest login start"
         )
@@ -111,7 +111,7 @@ object SwitchAccountEventReporter {
      */
     fun reportSwitchSuccess(){
         Log.d(TAG, "switchLoginFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_SUCCESS,
             "switch success"
         )
@@ -123,7 +123,7 @@ object SwitchAccountEventReporter {
      */
     fun reportSwitchLoginFailed(error: String?){
         Log.d(TAG, "switchLoginFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_FAILED,
             error
         )
@@ -131,7 +131,7 @@ object SwitchAccountEventReporter {
 
     fun reportSwitchCancel(){
         Log.d(TAG, "switchLoginFinishWithCancel")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_CANCEL,
             "switch cancel"
         )
@@ -142,7 +142,7 @@ object SwitchAccountEventReporter {
      */
     fun reportShowLoginView(){
         Log.d(TAG, "switch ShowLoginView")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.SHOW_LOGIN_VIEW,
             "show login view"
         )
@@ -150,7 +150,7 @@ object SwitchAccountEventReporter {
 
     fun reportSwitchClick(){
         Log.d(TAG, "click SwitchAccount")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.CLICK_SWITCH,
             "click switch btn"
         )
@@ -158,7 +158,7 @@ object SwitchAccountEventReporter {
 
     fun reportLoginViewBack(){
         Log.d(TAG, "switchLoginViewOnBack")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.CLICK_VIEW_BACK,
             "click back"
         )
@@ -169,7 +169,7 @@ object SwitchAccountEventReporter {
      */
     fun reportEmailLoginSuccess(){
         Log.d(TAG, "switchEmailLoginFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.EMAIL_LOGIN_END_WITH_SUCCESS,
             "email login success"
         )
@@ -177,7 +177,7 @@ object SwitchAccountEventReporter {
 
     fun reportEmailLoginFailed(error: String){
         Log.d(TAG, "switchEmailLoginFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.EMAIL_LOGIN_END_WITH_FAILED,
             "email login failed,$error"
         )
@@ -185,7 +185,7 @@ object SwitchAccountEventReporter {
 
     fun reportEmailLoginStart(){
         Log.d(TAG, "switchEmailLoginStart")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.EMAIL_LOGIN_START,
             "email login start"
         )
@@ -196,7 +196,7 @@ object SwitchAccountEventReporter {
      */
     fun reportResetPasswordSuccess(){
         Log.d(TAG, "switch resetPasswordFinishWithSuccess")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_END_WITH_SUCCESS,
             "reset password success"
         )
@@ -204,7 +204,7 @@ object SwitchAccountEventReporter {
 
     fun reportResetPasswordFailed(error: String){
         Log.d(TAG, "switch resetPasswordFinishWithFail")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_END_WITH_FAILED,
             "reset password failed,$error"
         )
@@ -212,7 +212,7 @@ object SwitchAccountEventReporter {
 
     fun reportResetPasswordStart(){
         Log.d(TAG, "switch resetPasswordStart")
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_START,
             "reset password start"
         )
@@ -231,7 +231,7 @@ object SwitchAccountEventReporter {
             eventName = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_SUCCESS
         }
 
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             eventName,
             "third login auth success"
         )
@@ -245,7 +245,7 @@ object SwitchAccountEventReporter {
             eventName = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_FAILED
         }
 
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             eventName,
             "third login auth failed,$error"
         )
@@ -260,7 +260,7 @@ object SwitchAccountEventReporter {
             eventName = SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_VERIFY_START
         }
 
-        SdkCallbackHolder.switchAccountEventTraceListener?.onEvent(
+        SdkCallbackHolder.getSwitchAccountEventTraceListener().onEvent(
             eventName,
             "third login auth start"
         )

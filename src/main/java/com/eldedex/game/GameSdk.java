@@ -1,0 +1,194 @@
+package com.eldedex.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.eldedex.game.bean.QGRoleInfo;
+import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.http.SDKHttpUtils;
+import com.eldedex.game.http.bean.InitData;
+import com.eldedex.game.login2.ApiCallback;
+import com.eldedex.game.login2.ApiError;
+import com.eldedex.game.login2.AppConfig;
+import com.eldedex.game.login2.GameServerClient;
+import com.eldedex.game.login2.MetaDataReader;
+import com.eldedex.game.login2.SdkCallbackHolder;
+import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.utils.log.QGLog;
+import com.qg.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The SDK's centre: the app context and current activity, the product's switches, init against
+ * the account server and the role reports.
+ */
+public class GameSdk {
+    private static final String TAG = "GSGameSdk";
+    public static final GameSdk instance = new GameSdk();
+    public static String helpUrl;
+    public static String roleId;
+    public static String giftUrl;
+
+    private final Config config = new Config();
+    private Context context;
+    private Activity activity;
+    private String appId;
+    private RegisterCallback registerCallback;
+
+    public static GameSdk getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public QGUserData getUserInfo() {
+        return SessionManager.INSTANCE.toQGUserData();
+    }
+
+    public RegisterCallback getRegisterCallback() {
+        return registerCallback;
+    }
+
+    /**
+     * The product code is the session key; the server's base URL is the manifest meta-data
+     * QG_SERVER_URL. The init answer fills the session, then SDKCallback.onInitFinished tells the
+     * game.
+     */
+    public void init(Activity activity, String productCode) {
+        this.activity = activity;
+        context = activity.getApplicationContext();
+        appId = productCode;
+        AppConfig.getInstance().load(context);
+        QGLog.setDebugMod(AppConfig.getInstance().debugEnabled);
+        SessionManager session = SessionManager.INSTANCE;
+        session.setSessionKey(productCode);
+        GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");
+        Map<String, Object> params = new HashMap<>();
+        params.put("deviceId", getDeviceId());
+        params.put("versionName", MetaDataReader.INSTANCE.getVersionName(context));
+        Log.d(TAG, "init " + GameServerClient.baseUrl + " " + params);
+        SDKHttpUtils.INSTANCE.post("/v1/sdk/init", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                InitData data = new Gson().fromJson(result.optString("data"), InitData.class);
+                data.applyLoginFlags();
+                session.setInitData(data);
+                if (data.getNotices() != null) session.setNotices(data.getNotices());
+                session.setAgreement(data.getAgreement());
+                session.setReady(true);
+                Log.d(TAG, "init ok: " + result.optString("data"));
+                SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                Log.w(TAG, "init failed: " + error);
+                SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, error.getMessage());
+            }
+        });
+    }
+
+    /** The device's id, or one made up once and kept. */
+    public String getDeviceId() {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (!TextUtils.isEmpty(id)) return id;
+        SharedPreferences prefs = context.getSharedPreferences("gs_common_prefs", Context.MODE_PRIVATE);
+        id = prefs.getString("deviceId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("deviceId", id).apply();
+        }
+        return id;
+    }
+
+    /** The role is kept in the session and reported to the server. */
+    public void submitRoleInfo(QGRoleInfo role) {
+        SessionManager.INSTANCE.setRoleInfo(role);
+        roleId = role.getRoleId();
+        Map<String, Object> params = new HashMap<>();
+        params.put("roleId", role.getRoleId());
+        params.put("roleName", role.getRoleName());
+        params.put("roleLevel", role.getRoleLevel());
+        params.put("serverId", role.getServerId());
+        params.put("serverName", role.getServerName());
+        params.put("vipLevel", role.getVipLevel());
+        SDKHttpUtils.INSTANCE.post("/v1/auth/roleReport", params, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                Log.d(TAG, "role reported " + role);
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                Log.w(TAG, "role report failed: " + error);
+            }
+        });
+    }
+
+    /** Tells the game that a new account was registered. */
+    public interface RegisterCallback {
+        void succeed(String uid, String userName);
+    }
+
+    /** The product's switches, each a manifest meta-data entry (true/false, default false). */
+    public class Config {
+        private boolean flag(String key) {
+            return context != null && MetaDataReader.INSTANCE.getBoolean(context, key);
+        }
+
+        public boolean noAutoLogin() {
+            return flag("noAutoLogin");
+        }
+
+        public boolean isNoLoginView() {
+            return flag("noLoginView");
+        }
+
+        public boolean disableTrashAccount() {
+            return flag("disableTrashAccount");
+        }
+
+        public boolean showServicesAndPrivacyPolicy() {
+            return flag("showServicesAndPrivacyPolicy");
+        }
+
+        public boolean showLoginServicesAndPrivacyPolicy() {
+            return flag("showLoginServicesAndPrivacyPolicy");
+        }
+
+        public boolean showFacebookLargeBtn() {
+            return flag("showFacebookLargeBtn");
+        }
+    }
+}

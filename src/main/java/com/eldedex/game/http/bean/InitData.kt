@@ -1,0 +1,88 @@
+package com.eldedex.game.http.bean
+
+import com.eldedex.game.login2.IZA
+
+/** The init answer: version, product config, login types, notices and agreement texts. */
+class InitData {
+    var version: Version = Version()
+    var countryCode: String = ""
+    var loginTypes: List<String> = emptyList()
+    @IZA(BooleanTypeAdapter::class)
+    var showDiscount: Boolean = false
+    var productConfig: ProductConfig = ProductConfig()
+    var notices: List<NoticeBean>? = null
+    var agreement: Agreement? = null
+
+    /** Sets the login buttons' flags from the open types the server offers. */
+    fun applyLoginFlags() {
+        val t = loginTypes
+        showEmailLogin = "13" in t
+        showGoogleLogin = "8" in t
+        showFBLogin = "6" in t
+        showTwitterLogin = "10" in t
+        showLineLogin = "11" in t
+        showAppleLogin = "16" in t
+        showEpicLogin = "33" in t
+        showTiktok = "27" in t
+        showKaKaoLogin = "31" in t
+        showTelegramLogin = "32" in t
+        showNaverLogin = "9" in t
+        showVKLogin = "14" in t
+        showPlayGameLogin = "17" in t
+        showTapTapLogin = "21" in t
+        showGuestLogin = "1" in t
+        showQooLogin = "24" in t
+        showCDKeyLogin = productConfig.regInvite?.isOpen == true
+    }
+
+    companion object {
+        var showEmailLogin = false
+        var showGoogleLogin = false
+        var showFBLogin = false
+        var showTwitterLogin = false
+        var showLineLogin = false
+        var showAppleLogin = false
+        var showEpicLogin = false
+        var showTiktok = false
+        var showKaKaoLogin = false
+        var showTelegramLogin = false
+        var showNaverLogin = false
+        var showCDKeyLogin = false
+        var showVKLogin = false
+        var showPlayGameLogin = false
+        var showTapTapLogin = false
+        var showGuestLogin = false
+        var showQooLogin = false
+    }
+}
+
+class Version {
+    var versionName: String = ""
+    @IZA(BooleanTypeAdapter::class)
+    var isForceUpdate: Boolean = false
+}
+
+class ProductConfig {
+    @IZA(BooleanTypeAdapter::class)
+    var closeBdMailVerify: Boolean = false
+    @IZA(BooleanTypeAdapter::class)
+    var comoBanner: Boolean = false
+    @IZA(BooleanTypeAdapter::class)
+    var czPtb: Boolean = false
+    @IZA(BooleanTypeAdapter::class)
+    var initCZurl: Boolean = false
+    @IZA(BooleanTypeAdapter::class)
+    var useServiceCenter: Boolean = false
+    @IZA(BooleanTypeAdapter::class)
+    var guestShowBind: Boolean = false
+    var trashTime: Int = 0
+    @IZA(BooleanTypeAdapter::class)
+    var regMailVerify: Boolean = false
+    var regInvite: regInvite? = null
+}
+
+@Suppress("ClassName")
+class regInvite {
+    @IZA(BooleanTypeAdapter::class)
+    var isOpen: Boolean = false
+}

@@ -1,0 +1,5 @@
+package com.eldedex.game.listener;
+
+/** Registered by the game for network changes. */
+public interface NetworkConnectListener {
+}

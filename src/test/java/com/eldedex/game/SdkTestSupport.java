@@ -1,0 +1,110 @@
+package com.eldedex.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.login2.SdkCallbackHolder;
+import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.model.QGUserHolder;
+import com.lanbevex.maiji.FirstActivity;
+import com.lanbevex.maiji.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.GameServer;
+
+/**
+ * Shared by the tests: the account-server stand-in on 127.0.0.1 (the manifest's QG_SERVER_URL
+ * pointed at it) and the program launched as the launcher does, FirstActivity then MainActivity,
+ * up to the end of the SDK's init. Call stop() afterwards.
+ */
+public final class SdkTestSupport {
+    public final GameServer server = GameServer.start();
+    /** Each onInitFinished the game's callback received, as "true:message". */
+    public final List<String> initResults = new ArrayList<>();
+    public Activity splash;
+    public MainActivity main;
+    /** The callback MainActivity registered with the SDK. */
+    public QuickGameManager.SDKCallback gameCallback;
+
+    /** Starts the server and points the SDK at it, with no session left from an earlier test. */
+    public SdkTestSupport() {
+        pointAt(server.baseUrl());
+        SessionManager.INSTANCE.setReady(false);
+        SessionManager.INSTANCE.logout();
+    }
+
+    public static void pointAt(String baseUrl) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("QG_SERVER_URL", baseUrl);
+    }
+
+    /** Launches the program and idles until the SDK's init has answered the game. */
+    public MainActivity launch() {
+        splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The server's handler is synchronized on it: holding it keeps the init answer back until
+        // the game's callback is wrapped.
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            gameCallback = SdkCallbackHolder.INSTANCE.getSdkCallback();
+            SdkCallbackHolder.INSTANCE.setSdkCallback(new QuickGameManager.SDKCallback() {
+                @Override
+                public void onInitFinished(boolean isSuccess, String message) {
+                    initResults.add(isSuccess + ":" + message);
+                    gameCallback.onInitFinished(isSuccess, message);
+                }
+
+                @Override
+                public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+                    gameCallback.onLoginFinished(userData, holder);
+                }
+
+                @Override
+                public void onLogout() {
+                    gameCallback.onLogout();
+                }
+
+                @Override
+                public void onGooglePlaySub(String productId, String orderId, boolean isSubActive, boolean isAutoRenewOn) {
+                    gameCallback.onGooglePlaySub(productId, orderId, isSubActive, isAutoRenewOn);
+                }
+            });
+        }
+        idleUntil(() -> !initResults.isEmpty());
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers come from another thread). */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached in 5 s", condition.getAsBoolean());
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
