@@ -8,6 +8,7 @@ import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserBindInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.login2.PaymentFlow;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
@@ -82,7 +83,8 @@ public class QuickGameManager {
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
-        notJoined("pay");
+        SdkCallbackHolder.INSTANCE.setPaymentCallback(callback);
+        new PaymentFlow(activity, orderInfo).start(roleInfo);
     }
 
     public void showFloatView(Activity activity) {

@@ -176,7 +176,7 @@ object PurchaseManager {
             // On success, the purchase is reported and then its stored JSON is deleted. On
             // failure, the JSON is kept and the order id is only added to the finished set, so
             // isOrderFinished returns true for it.
-            billingClientHelper.consume(
+            billingClientHelper.consumePurchase(
                 context, purchase
             ) { isSuccess: Boolean, error: String ->
                 if (isSuccess) {
