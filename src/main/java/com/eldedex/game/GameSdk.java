@@ -2,15 +2,20 @@ package com.eldedex.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.eldedex.game.activity.AgreementActivity;
+import com.eldedex.game.activity.CheckActivity;
+import com.eldedex.game.activity.NoticeActivity;
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
+import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
@@ -109,6 +114,7 @@ public class GameSdk {
                 session.setReady(true);
                 Log.d(TAG, "init ok: " + result.optString("data"));
                 SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(true, "init success");
+                showInitScreens(activity, data);
             }
 
             @Override
@@ -117,6 +123,38 @@ public class GameSdk {
                 SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, error.getMessage());
             }
         });
+    }
+
+    /** The notices init brought, under the update prompt when the server's version is newer than the app's. */
+    private void showInitScreens(Activity activity, InitData data) {
+        if (!SessionManager.INSTANCE.getNotices().isEmpty()) {
+            activity.startActivity(new Intent(activity, NoticeActivity.class));
+        }
+        if (isNewerVersion(data.getVersion().getVersionName(), MetaDataReader.INSTANCE.getVersionName(activity))) {
+            CheckActivity.start(activity);
+        }
+    }
+
+    /** Compares dotted versions number by number: "1.10" is newer than "1.9", "1.0.1" than "1.0". */
+    static boolean isNewerVersion(String server, String app) {
+        String[] a = server.split("\\D+");
+        String[] b = app.split("\\D+");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length && !a[i].isEmpty() ? Long.parseLong(a[i]) : 0;
+            long y = i < b.length && !b[i].isEmpty() ? Long.parseLong(b[i]) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
+    }
+
+    /**
+     * Before the first login: the consent screen when the player has not agreed yet. true when it
+     * was shown (its confirm goes on to the login).
+     */
+    public boolean showAgreementIfNeeded(Activity activity) {
+        if (AgreementPrefs.INSTANCE.isAgreed(activity)) return false;
+        AgreementActivity.Companion.start(activity);
+        return true;
     }
 
     /** The device's id, or one made up once and kept. */

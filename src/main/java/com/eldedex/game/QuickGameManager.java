@@ -62,10 +62,12 @@ public class QuickGameManager {
     }
 
     public void freeLogin(Activity activity) {
+        if (GameSdk.getInstance().showAgreementIfNeeded(activity)) return;
         notJoined("freeLogin");
     }
 
     public void login(Activity activity) {
+        if (GameSdk.getInstance().showAgreementIfNeeded(activity)) return;
         notJoined("login");
     }
 

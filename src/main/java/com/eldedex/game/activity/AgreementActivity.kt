@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.eldedex.game.R
 import com.eldedex.game.base.BaseActivity
-import com.eldedex.game.login.HWLoginActivity
+import com.eldedex.game.QuickGameManager
 import com.eldedex.game.login2.AccountApi
 import com.eldedex.game.login2.AgreementLinkSpan
 import com.eldedex.game.login2.AgreementPrefs
@@ -158,13 +158,13 @@ class AgreementActivity : BaseActivity() {
             AgreementPrefs.saveAgreed(activity)
 
 
-            HWLoginActivity.start(activity,false)
+            QuickGameManager.getInstance().login(activity)
             activity.finish()
         }
 
         private fun onAgreementClick(activity: AgreementActivity) {
             // 跳转服务协议
-            val data = SessionManager.getAgreement()
+            val data = SessionManager.agreement
             // A server value starting with "http" is opened directly; any other value falls back
             // to the bundled URL resource. If the data or the field is null, the tap does nothing.
             if (data != null && data.agreement != null) {
@@ -182,7 +182,7 @@ class AgreementActivity : BaseActivity() {
 
         private fun onPrivacyClick(activity: AgreementActivity) {
             // 跳转隐私政策
-            val data = SessionManager.getAgreement()
+            val data = SessionManager.agreement
             // Same rule as the service terms: a server URL starting with "http" is used, otherwise
             // the bundled resource, and a null value means no action.
             if (data != null && data.privacy != null) {

@@ -29,7 +29,7 @@ class CheckActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val version = SessionManager.getInitData().version
+        val version = SessionManager.initData.version
         if (version != null) {
             val label = resources.getString(R.string.hw_update_new_version)
             var text = "$label ${version.versionName}"
@@ -74,7 +74,7 @@ class CheckActivity : BaseActivity() {
     }
 
     private fun onLaterClick(activity: CheckActivity, view: View?) {
-        val v = SessionManager.getInitData().version
+        val v = SessionManager.initData.version
         // For a forced update, "later" kills the process instead of returning to the game.
         if (v != null && v.isForceUpdate) {
             Process.killProcess(Process.myPid())
@@ -98,7 +98,7 @@ class CheckActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val v = SessionManager.getInitData().version
+        val v = SessionManager.initData.version
         // Back is ignored while the update is forced.
         if (v == null || !v.isForceUpdate) {
             super.onBackPressed()

@@ -10,7 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.eldedex.game.R
 import com.eldedex.game.base.BaseActivity
-import com.eldedex.game.login2.DataManager
+import com.eldedex.game.login2.SessionManager
 
 /**
  * 公告界面
@@ -31,9 +31,9 @@ class NoticeActivity : BaseActivity() {
 
         initWebView()
         // One tab per notice. The index becomes the tab's id and tag, so a checked tab maps back
-        // to DataManager.notices.
-        for (i in DataManager.notices.indices) {
-            addNoticeTab(findViewById(R.id.ll_type), i, DataManager.notices[i].title)
+        // to SessionManager.notices.
+        for (i in SessionManager.notices.indices) {
+            addNoticeTab(findViewById(R.id.ll_type), i, SessionManager.notices[i].title)
         }
         // Shows the first notice. With an empty list, loadNotice returns without loading.
         loadNotice(0)
@@ -56,8 +56,8 @@ class NoticeActivity : BaseActivity() {
 
     private fun loadNotice(pos: Int) {
         // Guards an index past the end, as with an empty list.
-        if (pos >= DataManager.notices.size) return
-        webView?.loadDataWithBaseURL("", DataManager.notices[pos].content, "text/html", "utf-8", null)
+        if (pos >= SessionManager.notices.size) return
+        webView?.loadDataWithBaseURL("", SessionManager.notices[pos].content, "text/html", "utf-8", null)
     }
 
     private fun addNoticeTab(parent: LinearLayout, index: Int, title: String) {
