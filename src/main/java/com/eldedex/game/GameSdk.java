@@ -10,9 +10,11 @@ import android.util.Log;
 
 import com.eldedex.game.activity.AgreementActivity;
 import com.eldedex.game.activity.CheckActivity;
+import com.eldedex.game.activity.DMAOptionActivity;
 import com.eldedex.game.activity.NoticeActivity;
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.dma.DMAOptionUI2Activity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
 import com.eldedex.game.login2.AgreementPrefs;
@@ -125,8 +127,13 @@ public class GameSdk {
         });
     }
 
-    /** The notices init brought, under the update prompt when the server's version is newer than the app's. */
+    /** The DMA prompt until answered (supported countries) and the notices init brought, under the update prompt when the server's version is newer than the app's. */
     private void showInitScreens(Activity activity, InitData data) {
+        if (MetaDataReader.INSTANCE.isCountrySupported(data.getCountryCode())
+                && !AgreementPrefs.INSTANCE.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) {
+            if (AppConfig.getInstance().dmaEnabled) DMAOptionActivity.start(activity);
+            else if (AppConfig.getInstance().comoBannerEnabled && data.getProductConfig().getComoBanner()) DMAOptionUI2Activity.start(activity);
+        }
         if (!SessionManager.INSTANCE.getNotices().isEmpty()) {
             activity.startActivity(new Intent(activity, NoticeActivity.class));
         }

@@ -20,7 +20,7 @@ import com.eldedex.game.login2.SessionManager
  * change dmaOption; Accept stores it; back stores false.
  */
 class DMAOptionUI2ConfigActivity : BaseActivity() {
-    companion object {
+    companion object launcher {
         @JvmStatic
         fun start(activity: Activity) {
             activity.startActivity(
@@ -58,7 +58,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
         //click action
         private fun onPrivacyClick(activity: DMAOptionUI2ConfigActivity, view: View?) {
-            val agreement = SessionManager.getAgreement()
+            val agreement = SessionManager.agreement
             val privacy = agreement?.privacy
             if (privacy != null) {
                 // A value starting with "http" opens as a URL and anything else is shown as HTML.
@@ -73,7 +73,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
         //click action
         private fun onAgreementClick(activity: DMAOptionUI2ConfigActivity, view: View?) {
-            val agreement = SessionManager.getAgreement()
+            val agreement = SessionManager.agreement
             val agreementText = agreement?.agreement
             if (agreementText != null) {
                 if (agreementText.startsWith("http")) {

@@ -33,6 +33,8 @@ object AgreementPrefs {
 
     fun getInt(ctx: Context, file: String, key: String, def: Int): Int = prefs(ctx, file).getInt(key, def)
 
+    fun putInt(ctx: Context, file: String, key: String, value: Int) = prefs(ctx, file).edit().putInt(key, value).apply()
+
     fun isAgreed(ctx: Context): Boolean = getBoolean(ctx, COMMON, AGREED, false)
 
     fun setAgreed(ctx: Context, agreed: Boolean) = putBoolean(ctx, COMMON, AGREED, agreed)
