@@ -11,6 +11,8 @@ import com.taptap.sdk.RegionType
 import com.taptap.sdk.TapLoginHelper
 import com.tds.common.TapCommon
 import com.tds.common.entities.TapConfig
+import com.eldedex.game.login2.LoginCallback
+import com.eldedex.game.login2.MetaDataReader
 
 class TapTapLoginManager {
 
@@ -22,7 +24,7 @@ class TapTapLoginManager {
          */
         @JvmStatic
         fun init(context: Context) {
-            val clientId = MetaDataReader.readMetaData(context, "TapTap_Client_ID")
+            val clientId = MetaDataReader.getString(context, "TapTap_Client_ID")
             if (TextUtils.isEmpty(clientId)) {
                 return
             }
@@ -37,7 +39,7 @@ class TapTapLoginManager {
                 return
             }
 
-            val clientToken = MetaDataReader.readMetaData(context, "TapTap_Client_Token")
+            val clientToken = MetaDataReader.getString(context, "TapTap_Client_Token")
             // TapCommon is set up only when a client token is present, while the login helper
             // below is initialized whenever a client ID exists.
             if (!TextUtils.isEmpty(clientToken)) {

@@ -23,7 +23,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         showLoading("")
         when (intent.getStringExtra("type")) {
             "6" -> {
-                this.thirdLoginHelper.setCallback(callback)
+                this.thirdLoginHelper.setLoginCallback(callback)
                 this.thirdLoginHelper.login(this)
             }
             "8" -> {

@@ -58,7 +58,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
         // Dismissed before the result is forwarded. onSubmitData shows it again while the server
         // login runs.
         dismissLoading()
-        loginHelper.handleActivityResult(requestCode, resultCode, data)
+        loginHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun startLogin() {

@@ -56,7 +56,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         dismissLoading()
         // The helper is used statically with this activity and routes the result to the callback
         // given in startLogin.
-        GoogleSdkHelper.handleActivityResult(this, requestCode, resultCode, data)
+        GoogleSdkHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     private fun startLogin() {

@@ -22,6 +22,7 @@ import com.eldedex.game.login.HWLoginActivity
 import com.eldedex.game.thirdlogin.EpicLoginAct
 import com.eldedex.game.thirdlogin.TGLoginActivity
 import com.eldedex.game.thirdlogin.VKLoginHelper
+import com.game.login.TapTapLoginManager
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 
@@ -182,7 +183,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         // The code stored here matches the openType this channel reports through loginCallback,
         // which here is "27".
         HWLoginActivity.failRedirectUrl = "27"
-        TikTokLoginHelper.start(requireActivity())
+        TikTokLoginHelper.login(requireActivity())
     }
 
     private fun onKakaoClick(view: View) {
@@ -220,7 +221,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      * This one callback is shared by every channel helper. Only Google ("8") and Facebook ("6")
      * are tracked separately.
      */
-    private val loginCallback = object : LoginCallback {
+    private val loginCallback = object : LoginCallback() {
         override fun onLoginSuccess(
             userId: String,
             userName: String?,
@@ -372,6 +373,9 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         if (InitData.showTelegramLogin){
             TGLoginActivity.onActivityResult(requestCode,resultCode,data,loginCallback)
         }
+        if (InitData.showEpicLogin){
+            EpicLoginAct.onActivityResult(requestCode,resultCode,data,loginCallback)
+        }
 
         // VK returns on request code 1211. On RESULT_OK a missing uid gives -1, or "null" when
         // data is null. The token extra must be present because of the !!.
@@ -449,7 +453,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             LoginTracker.trackGoogleClick()
             // The dialog stays up until loginCallback reports success, cancel or error.
             showWaitingDialog("")
-            GoogleSdkHelper.signIn(requireActivity(), loginCallback)
+            GoogleSdkHelper.login(requireActivity(), loginCallback)
         }
     }
 

@@ -106,7 +106,7 @@ class LoginFragment2 : BaseLoginFragment() {
         // Built on first use, either a click or an activity result. The listener is attached once,
         // at creation.
         val helper = FacebookLoginHelper()
-        helper.setListener(loginListener)
+        helper.setLoginCallback(loginListener)
         helper
     }
 
@@ -141,7 +141,7 @@ class LoginFragment2 : BaseLoginFragment() {
      */
     private val appleLogin: AppleLoginHelper by lazy {
         val helper = AppleLoginHelper()
-        helper.setListener(loginListener)
+        helper.setLoginCallback(loginListener)
         helper
     }
 
@@ -155,7 +155,7 @@ class LoginFragment2 : BaseLoginFragment() {
      * 2. 取消：显示"cancel"提示
      * 3. 错误：显示错误消息
      */
-    private inner class LoginResultListener : LoginCallback {
+    private inner class LoginResultListener : LoginCallback() {
         /**
          * All five values are forwarded unchanged. When presenter is null, the result is dropped.
          */

@@ -21,6 +21,7 @@ import com.eldedex.game.GameSdk
 import com.eldedex.game.R
 import com.eldedex.game.http.bean.InitData
 import com.eldedex.game.thirdlogin.VKLoginHelper
+import com.game.login.TapTapLoginManager
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 
@@ -65,7 +66,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      * One callback is shared by every provider. Only openType "8" and "6" trigger the Google and
      * Facebook event reports; every openType still reaches the presenter.
      */
-    private val loginCallback = object : LoginCallback {
+    private val loginCallback = object : LoginCallback() {
         override fun onLoginSuccess(uid: String, userName: String, accessToken: String, appToken: String, openType: String) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
             when (openType) {
@@ -103,22 +104,22 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      * call requireActivity() must first be read while the fragment is attached.
      */
     private val facebookHelper by lazy {
-        FacebookLoginHelper().apply { init(loginCallback) }
+        FacebookLoginHelper().apply { setLoginCallback(loginCallback) }
     }
     private val googleHelper by lazy {
-        GoogleLoginHelper().apply { init(requireActivity(), loginCallback) }
+        NaverLoginHelper().apply { setup(requireActivity(), loginCallback) }
     }
     private val twitterHelper by lazy {
-        TwitterLoginHelper().apply { init(requireActivity(), loginCallback) }
+        TwitterLoginHelper().apply { setup(requireActivity(), loginCallback) }
     }
     private val lineHelper by lazy {
-        LineLoginHelper().apply { init(requireActivity(), loginCallback) }
+        LineLoginHelper().apply { setup(requireActivity(), loginCallback) }
     }
     private val tapTapHelper by lazy {
-        TapTapLoginHelper()
+        TapTapLoginManager()
     }
     private val appleHelper:AppleLoginHelper by lazy {
-        AppleLoginHelper().apply { init(loginCallback) }
+        AppleLoginHelper().apply { setLoginCallback(loginCallback) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -301,14 +302,14 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     /**
      * Reading any of these getters creates the lazy helper on first use.
      */
-    private val googleHelper2: GoogleLoginHelper
+    private val googleHelper2: NaverLoginHelper
         get() = googleHelper
 
     private val facebookHelper2: FacebookLoginHelper
         get() = facebookHelper
     private val appleHelper2: AppleLoginHelper
         get() = appleHelper
-    private val tapTapHelper2: TapTapLoginHelper
+    private val tapTapHelper2: TapTapLoginManager
         get() = tapTapHelper
 
     private val twitterHelper2: TwitterLoginHelper
@@ -451,16 +452,16 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         val initData4 = InitData
         // Every enabled provider's helper receives the result, not only the one that was started.
         if (initData4.showFBLogin) {
-            facebookHelper2.handleActivityResult(requestCode, resultCode, data)
+            facebookHelper2.onActivityResult(requestCode, resultCode, data)
         }
         if (initData4.showGoogleLogin) {
-            GoogleSdkHelper.handleActivityResult(requireActivity(), requestCode, resultCode, data)
+            GoogleSdkHelper.onActivityResult(requireActivity(), requestCode, resultCode, data)
         }
         if (initData4.showTwitterLogin) {
-            twitterHelper2.handleActivityResult(requestCode, resultCode, data)
+            twitterHelper2.onActivityResult(requestCode, resultCode, data)
         }
         if (initData4.showLineLogin) {
-            lineHelper2.handleActivityResult(requestCode, resultCode, data)
+            lineHelper2.onActivityResult(requestCode, resultCode, data)
         }
         // VK and TikTok results are handled here directly under request codes 1211 and 1024, and
         // only when that login is enabled.

@@ -1,0 +1,22 @@
+// Stand-in for Google Sign-In: the intent of the sign-in screen.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+public class GoogleSignInClient {
+    private final Activity activity;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
+        this.activity = activity;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(activity, SignInHubActivity.class)
+                .putExtra("clientId", options.serverClientId).putExtra("email", options.email);
+    }
+}
