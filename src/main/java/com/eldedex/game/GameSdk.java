@@ -15,10 +15,12 @@ import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
+import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.utils.log.QGLog;
+import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
 
 import org.json.JSONObject;
@@ -91,6 +93,8 @@ public class GameSdk {
         appId = productCode;
         AppConfig.getInstance().load(context);
         QGLog.setDebugMod(AppConfig.getInstance().debugEnabled);
+        KakaoLoginManager.INSTANCE.initKakaoSdk(context);
+        TapTapLoginManager.init(context);
         SessionManager session = SessionManager.INSTANCE;
         session.setSessionKey(productCode);
         GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.eldedex.game.SdkTestSupport;
 import com.eldedex.game.thirdlogin.EpicLoginAct;
 import com.eldedex.game.thirdlogin.TGLoginActivity;
 import com.eldedex.game.thirdlogin.VKLoginHelper;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +194,21 @@ public class ThirdLoginTest {
         assertEquals(List.of("cancel 9", "cancel 16", "cancel 31", "error 24 cancel", "cancel 21",
                 "ok 9 null  naver-standin-naver-client-kim ", "ok 16 null  applecode-standin.apple.client-kim ",
                 "ok 31 null  token-kim ", "ok 24 kim kim null ", "ok 21 null kim token-kim mac-kim"), got);
+    }
+
+    @Test
+    public void playGamesSignsInAfterTheSdkStart() {
+        SdkTestSupport sdk = new SdkTestSupport();
+        try {
+            Activity main = sdk.launch();
+            PlayGamesManager.INSTANCE.signIn(main, rec);
+            ShadowLooper.idleMainLooper();
+            signIn("playgames", "pat");
+            PlayGamesManager.INSTANCE.signIn(main, rec);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            sdk.stop();
+        }
+        assertEquals(List.of("error 17 failed: Unknown error", "ok 17 pat pat null "), got);
     }
 }
