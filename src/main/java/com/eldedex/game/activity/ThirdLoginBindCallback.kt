@@ -23,36 +23,36 @@ internal class ThirdLoginBindCallback(activity: CheckThirdLoginBindActivity) :
         // which is reported as another account.
         when (openType) {
             "6" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindFB
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindFB
                 }
             }
 
             "8" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindGoogle
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindGoogle
                 }
             }
 
             "10" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindTwitter
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindTwitter
                 }
             }
 
             "17" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindPlay
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindPlay
                 }
             }
             "11" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindLine
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindLine
                 }
             }
             "13" -> {
-                if (SessionManager.getUserData()?.bindInfo != null) {
-                    bindInfo = SessionManager.getUserData()?.bindInfo?.bindEmail
+                if (SessionManager.userData?.bindInfo != null) {
+                    bindInfo = SessionManager.userData?.bindInfo?.bindEmail
                 }
             }
         }
