@@ -20,10 +20,12 @@ import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
+import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -196,6 +198,12 @@ public class GameSdk {
                 Log.w(TAG, "role report failed: " + error);
             }
         });
+    }
+
+    /** Tells the game how the login ended (state 1 success, 2 cancel); a success starts the heartbeat. */
+    public void loginFinishNotifyGame(QGUserHolder holder) {
+        if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
+        SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
     }
 
     /** Tells the game that a new account was registered. */

@@ -8,10 +8,18 @@ import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserBindInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.http.SDKHttpUtils;
+import com.eldedex.game.login.HWLoginActivity;
+import com.eldedex.game.login2.AccountStore;
+import com.eldedex.game.login2.ApiCallback;
+import com.eldedex.game.login2.ApiError;
+import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -61,18 +69,41 @@ public class QuickGameManager {
         return HWFirebaseManager.getInstance(activity);
     }
 
+    /** Login that lets a saved token log in again; the consent screen first if not agreed yet. */
     public void freeLogin(Activity activity) {
         if (GameSdk.getInstance().showAgreementIfNeeded(activity)) return;
-        notJoined("freeLogin");
+        HWLoginActivity.start(activity, true);
     }
 
+    /** Login that shows the login screen. */
     public void login(Activity activity) {
         if (GameSdk.getInstance().showAgreementIfNeeded(activity)) return;
-        notJoined("login");
+        HWLoginActivity.start(activity, false);
     }
 
+    /**
+     * On the main thread: the game hears onLogout while the session still holds (its last role
+     * report goes out with it), then the session ends on the server and here and the saved token
+     * is forgotten. The SDK's requests go out one after the other, so the report comes first.
+     */
     public void logout(Activity activity) {
-        notJoined("logout");
+        activity.runOnUiThread(() -> {
+            HeartBeatHelper.INSTANCE.stop();
+            SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
+            SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject result) {
+                    QGLog.d(TAG, "logout done");
+                }
+
+                @Override
+                public void onFailed(ApiError error) {
+                    QGLog.d(TAG, "logout: " + error);
+                }
+            });
+            SessionManager.INSTANCE.logout();
+            AccountStore.getInstance().clear();
+        });
     }
 
     public QGUserData getUser() {

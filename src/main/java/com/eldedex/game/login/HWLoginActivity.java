@@ -19,8 +19,6 @@ import com.eldedex.game.http.bean.InitData;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.mvp.MvpBaseActivity;
 import com.eldedex.game.utils.log.QGLog;
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
 import com.eldedex.game.login2.AccountActionView;
 import com.eldedex.game.login2.AccountStore;
 import com.eldedex.game.login2.ActivityRouter;
@@ -38,8 +36,8 @@ import com.sdk.core.LoginNavigator;
 import com.sdk.core.LoginPresenter;
 import com.sdk.core.LoginSteps;
 import com.sdk.core.LoginTipDialog;
-import com.eldedex.game.login2.Placeholder;
 import com.eldedex.game.login2.RegisterFragment;
+import com.eldedex.game.login2.RegisterListener;
 import com.eldedex.game.login2.ResetPasswordCallback;
 import com.eldedex.game.login2.ResetPasswordFragment;
 import com.eldedex.game.login2.ResultListener;
@@ -53,7 +51,7 @@ import com.sdk.core.UrlOpener;
  * 登录主界面
  */
 
-public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView, AutoLoginDialog.Callback, LoginNavigator, ResetPasswordCallback, AccountActionView, ResultListener {
+public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView, AutoLoginDialog.Callback, LoginNavigator, ResetPasswordCallback, AccountActionView, ResultListener, RegisterListener {
 
     /**
      * Static, so it is shared by every instance. An empty value means no page is opened after a
@@ -229,7 +227,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public BaseFragment getLoginFragment() {
         BaseLoginFragment fragment = (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag(tagLogin);
         if (fragment == null) {
-            fragment = LoginBindRouter.Companion.newLoginFragment();
+            fragment = LoginBindRouter.INSTANCE.newLoginFragment();
             // Only a new instance gets the presenter here. An instance found by tag is returned as
             // it is.
             fragment.setPresenter(this);
@@ -307,7 +305,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getCurrentFragment();
-        fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -355,12 +353,6 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     public void login(String account, String password) {
         showLoading(getString(R.string.hw_msg_login));
         presenter.login(account, password);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(Placeholder event) {
-        LoginPresenter loginPresenter = presenter;
-        throw null;
     }
 
     @Override
@@ -420,7 +412,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             fragment.setPresenter(this);
             showFragment(fragment, tagLogin);
         } else {
-            BaseLoginFragment fragment = LoginBindRouter.Companion.newAccountLoginFragment();
+            BaseLoginFragment fragment = LoginBindRouter.INSTANCE.newAccountLoginFragment();
             fragment.setPresenter(this);
             showFragment(fragment, tagLogin);
         }
@@ -520,8 +512,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             // finish, and 14 goes straight to the guest check. Any other value shows a tip dialog,
             // and dismissing it notifies the game and finishes.
             int type = AccountStore.getInstance().getLocalToken().getTokenIndex();
-            String user = session.getUserData().getUsername();
-            if (session.getUserData().isGuest()) {
+            String user = session.getUserData() == null ? "" : session.getUserData().getUsername();
+            if (session.getUserData() != null && session.getUserData().isGuest()) {
                 // Guests are shown a generic name instead of their generated username.
                 user = getString(R.string.hw_guest_username);
             }
@@ -620,6 +612,93 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         QGLog.d("GSHWLoginActivity", "showLoginView ");
         LoginSteps.loginViewShown();
         showFragment(getLoginFragment(), tagLogin);
+    }
+
+    // AccountActionView, ResetPasswordCallback and ResultListener: each maps to the method above that
+    // does that job.
+    @Override
+    public void getPresenter() {
+    }
+
+    @Override
+    public void onMessage(String account, String password) {
+        login(account, password);
+    }
+
+    @Override
+    public void onRetry() {
+        quickLogin();
+    }
+
+    @Override
+    public void hideLoading() {
+        showResetPassword();
+    }
+
+    @Override
+    public void setStatus(int status) {
+        switchLoginMode(status);
+    }
+
+    @Override
+    public void onAccountReset() {
+        onLoginCancel();
+    }
+
+    @Override
+    public void onAccountDestroyed() {
+        onClose();
+    }
+
+    @Override
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    @Override
+    public void showAccountPopup() {
+        showRegister();
+    }
+
+    @Override
+    public void onSubmitData(String uid, String userName, String accessToken, String appToken, String openType) {
+        showLoading(getString(R.string.hw_msg_login));
+        presenter.thirdLogin(openType, uid, userName, accessToken, appToken);
+    }
+
+    @Override
+    public void onSubmit(String email, int type) {
+        sendCode(email, type);
+    }
+
+    @Override
+    public void onResendCode(String email, int type) {
+        sendCode(email, type);
+    }
+
+    @Override
+    public void onSubmit(String account, String password, String code) {
+        resetPassword(account, password, code);
+    }
+
+    @Override
+    public void onBack() {
+        goBack();
+    }
+
+    @Override
+    public void sendVerifyCode(String email, int type) {
+        sendCode(email, type);
+    }
+
+    @Override
+    public void onFailed(String code) {
+        activate(code);
+    }
+
+    @Override
+    public void onSuccess() {
+        onLoginSuccess();
     }
 
     public static void start(Activity context, boolean autoLogin) {

@@ -19,4 +19,12 @@ interface AccountActionView {
         nickName: String,
         area: String
     )
+
+    /** Guest login (LoginFragment's guest buttons). */
+    fun onGuestLogin() = onRetry()
+
+    /** Opens registration; hosts without it keep this no-op. */
+    fun showAccountPopup() {}
+
+    fun onRegister() = showAccountPopup()
 }

@@ -25,6 +25,7 @@ public class AppConfig {
     public boolean directAutoLogin;
     public boolean emailLoginDisabled;
     public boolean isSkipVerify;
+    public boolean loginV2;
 
     public static AppConfig getInstance() {
         return instance;

@@ -247,7 +247,7 @@ class CodeLoginForm(
             }
             // With mail verification turned off in the product config, a fixed code is returned
             // and no toast is shown.
-            if (SessionManager.getInitData().productConfig.closeBdMailVerify) {
+            if (SessionManager.initData.productConfig.closeBdMailVerify) {
                 return "000000"
             }
             // 为空或不合法时提示

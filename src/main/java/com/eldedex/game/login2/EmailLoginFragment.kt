@@ -174,8 +174,8 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun onLoginClicked(view: View) {
         if (blockIfAgreementUnchecked()) return
 
-        val email = loginForm?.email
-        val password = loginForm?.password
+        val email = loginForm?.getEmail()
+        val password = loginForm?.getPassword()
 
         // TextUtils.isEmpty treats null as empty, so when both checks pass the !! below cannot
         // throw.

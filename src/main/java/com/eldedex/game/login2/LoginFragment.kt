@@ -141,7 +141,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             titleText?.visibility = View.GONE
             // With more than two login types, Google drops to a small icon unless "8" is chosen
             // below.
-            if (SessionManager.getInitData().loginTypes.size > 2 && InitData.showGoogleLogin) {
+            if (SessionManager.initData.loginTypes.size > 2 && InitData.showGoogleLogin) {
                 googleButton?.visibility = View.VISIBLE
                 googleLayout?.visibility = View.GONE
             }
@@ -192,7 +192,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onForgotClick(view: View) {
         if (hasUncheckedAgreement()) return
-        presenter?.onRetry()
+        presenter?.hideLoading()
     }
 
     private fun onExitClick(view: View) {
@@ -235,7 +235,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }else if (openType == "6"){
                 LoginTracker.trackFacebookLoginSuccess()
             }
-            presenter?.onSubmitData(userId, userName,openAccessToken,openIdToken, openType)
+            presenter?.onSubmitData(userId, userName ?: "",openAccessToken,openIdToken, openType)
         }
 
         override fun onLoginCancel(openType: String) {
@@ -303,10 +303,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         if (facebookLayout?.visibility == View.VISIBLE){
             return
         }
-        val count = SessionManager.getInitData().loginTypes.size
+        val count = SessionManager.initData.loginTypes.size
         val isFacebookShow = InitData.showFBLogin
         val isGuestShow = InitData.showGuestLogin
-        val isLoginTypesContainspParams4 = SessionManager.getInitData().loginTypes.contains("13")
+        val isLoginTypesContainspParams4 = SessionManager.initData.loginTypes.contains("13")
         // The wide guest/Facebook row is used when there are at most 3 login types and guest or
         // Facebook is among them. It is also used for exactly 4 types when "13" (the email code)
         // is one of them and both guest and Facebook are shown. For example, 4 types with both
@@ -502,8 +502,8 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onLoginClick(view: View) {
         if (hasUncheckedAgreement()) return
-        val account = loginViewHelper?.email
-        val password = loginViewHelper?.password
+        val account = loginViewHelper?.getEmail()
+        val password = loginViewHelper?.getPassword()
         // A null or empty email or password does nothing, and no message is shown.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) return
         HWLoginActivity.failRedirectUrl = "13"

@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment() {
         val tvUserAgreement = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
         val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
 
-        val init = SessionManager.getInitData()
+        val init = SessionManager.initData
         val enableVerify: Boolean = init?.productConfig?.regMailVerify ?: false
         // The code row is visible when regMailVerify or isSkipVerify is true. The submit handler
         // checks the same two flags, so the code is required exactly when the row is shown.
@@ -119,22 +119,22 @@ class RegisterFragment : BaseFragment() {
             val email = codeHelper?.getEmail() ?: return@OnClickListener
             if (email.isEmpty())
                 return@OnClickListener
-            val pwd = codeHelper?.getPassword() ?: return@OnClickListener
+            val pwd = codeHelper?.password ?: return@OnClickListener
             if (pwd.isEmpty())
                 return@OnClickListener
 
             val enableVerify: Boolean = AppConfig.getInstance().isSkipVerify ||
-                    SessionManager.getInitData()?.productConfig?.regMailVerify ?: false
+                    SessionManager.initData.productConfig?.regMailVerify ?: false
             // With verification off, register receives a null code.
             val code = if (enableVerify) {
-                codeHelper?.getVerificationCode()
+                codeHelper?.verificationCode
             } else {
                 null
             }
             if (enableVerify && code.isNullOrEmpty()) {
                 return@OnClickListener
             }
-            val regInvite: regInvite? = SessionManager.getInitData()?.productConfig?.regInvite
+            val regInvite: regInvite? = SessionManager.initData.productConfig?.regInvite
             // The referral code is sent only while regInvite is open. Otherwise it is an empty
             // string.
             val invite = if (regInvite?.isOpen == true) referralCodeInput?.text.toString() else ""
@@ -144,7 +144,7 @@ class RegisterFragment : BaseFragment() {
 
 
         // Show/hide referral code layout based on productConfig.regInvite
-        val initData: InitData? = SessionManager.getInitData()
+        val initData: InitData? = SessionManager.initData
         val regInvite = initData?.productConfig?.regInvite
         if (regInvite?.isOpen == true) {
             referralCodeLayout?.visibility = View.VISIBLE

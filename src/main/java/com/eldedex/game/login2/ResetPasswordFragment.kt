@@ -77,7 +77,7 @@ internal class ResetPasswordFragment : BaseFragment() {
                 val confirmPassword = formHelper?.confirmPassword ?: ""
                 // Both passwords must be non-empty before submitting. Whether they match is not
                 // checked here; both go to onSubmit as entered.
-                if ("" != newPassword and ("" != confirmPassword)) {
+                if ("" != newPassword && "" != confirmPassword) {
                     listenerRef?.get()?.let {
                         it.onSubmit(account, newPassword, confirmPassword)
                     }

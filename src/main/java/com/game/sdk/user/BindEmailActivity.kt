@@ -42,7 +42,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
         val llCodeContainer=(findViewById<View>(R.id.ll_code))
         // When verification is turned off, the code row is hidden and keyboard focus jumps from
         // the email field straight to the password field.
-        if(SessionManager.getInitData().productConfig.closeBdMailVerify){
+        if(SessionManager.initData.productConfig.closeBdMailVerify){
             llCodeContainer.visibility=View.GONE
             findViewById<View>(R.id.et_email).nextFocusForwardId=R.id.et_password
         }
@@ -54,12 +54,12 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
                 return@OnClickListener
             }
 
-            val etCode = verifyPanel?.getVerificationCode()
+            val etCode = verifyPanel?.verificationCode
             if (TextUtils.isEmpty(etCode)) {
                 return@OnClickListener
             }
 
-            val password = verifyPanel?.getPassword()
+            val password = verifyPanel?.password
             if (TextUtils.isEmpty(password)) {
                 return@OnClickListener
             }
@@ -90,7 +90,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
         // Flagging the account is best effort. finishWithOK runs in finally, so the caller still
         // gets the OK result if setAccountFlagged throws.
         try{
-            SessionManager.setAccountFlagged(true)
+            SessionManager.accountFlagged = true
         }catch (e: java.lang.Exception){
             e.printStackTrace()
         }finally {

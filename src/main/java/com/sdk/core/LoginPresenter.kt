@@ -1,0 +1,109 @@
+package com.sdk.core
+
+import com.eldedex.game.GameSdk
+import com.eldedex.game.http.SDKHttpUtils
+import com.eldedex.game.login2.AccountApi
+import com.eldedex.game.login2.AccountStore
+import com.eldedex.game.login2.ActivityRouter
+import com.eldedex.game.login2.ApiCallback
+import com.eldedex.game.login2.ApiError
+import com.eldedex.game.login2.AutoLoginPresenter
+import com.eldedex.game.login2.BasePresenter
+import com.eldedex.game.login2.LoginFailedEvent
+import com.eldedex.game.login2.SessionManager
+import org.json.JSONObject
+
+/** The login screen's server calls; each login answer fills the session and saves its login type. */
+class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(view) {
+
+    fun login(email: String, password: String) =
+        loginRequest("/v1/user/login", mapOf("email" to email, "password" to password), 13)
+
+    fun quickLogin() = loginRequest("/v1/user/guestLogin", mapOf("deviceId" to GameSdk.getInstance().deviceId), 1)
+
+    fun thirdLogin(openType: String, uid: String, userName: String?, accessToken: String, appToken: String) =
+        loginRequest("/v1/user/thirdLogin", mapOf("openType" to openType, "openId" to uid, "userName" to userName,
+            "accessToken" to accessToken, "appToken" to appToken), openType.toIntOrNull() ?: 0)
+
+    fun register(email: String, password: String, code: String?, inviteCode: String) =
+        loginRequest("/v1/user/register", mapOf("email" to email, "password" to password, "code" to code, "inviteCode" to inviteCode), 13)
+
+    fun loginWithCode(verifyCode: String, username: String, email: String, pass: String, code: String) =
+        loginRequest("/v1/user/codeLogin", mapOf("email" to email, "code" to verifyCode), 13)
+
+    /** The saved token logs in again; a refused token is forgotten. */
+    fun loginWithToken(token: String) {
+        lateinit var auto: AutoLoginPresenter
+        auto = AutoLoginPresenter(object : AutoLoginPresenter.AutoLoginView {
+            override fun onAutoLoginSuccess() {
+                auto.persistLoginData()
+                if (SessionManager.isLoggedIn()) view?.onLoginComplete() else view?.onAutoLoginFailed("")
+            }
+
+            override fun onAutoLoginFailed(error: ApiError) {
+                AccountStore.getInstance().clear()
+                view?.onAutoLoginFailed(error.displayMessage())
+            }
+        })
+        auto.autoLogin(token)
+    }
+
+    fun sendCode(email: String, type: Int) = AccountApi.sendVerifyCode(email, type, object : ApiCallback<JSONObject> {
+        override fun onSuccess(result: JSONObject) {
+            view?.onSendCodeSuccess(email, type)
+        }
+
+        override fun onFailed(error: ApiError) {
+            view?.onSendCodeFailed(email, type, error.displayMessage())
+        }
+    })
+
+    /** A new password that the server takes logs the account in. */
+    fun resetPassword(email: String, password: String, code: String) =
+        SDKHttpUtils.post("/v1/user/resetPassword", mapOf("email" to email, "code" to code, "password" to password),
+            object : ApiCallback<JSONObject> {
+                override fun onSuccess(result: JSONObject) = login(email, password)
+
+                override fun onFailed(error: ApiError) {
+                    view?.onAccountLoginFailed(error.displayMessage())
+                }
+            })
+
+    fun activate(inviteCode: String) = SDKHttpUtils.post("/v1/auth/activate", mapOf("inviteCode" to inviteCode),
+        object : ApiCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                ActivityRouter.getInstance().post(LoginFailedEvent("action.active_invite_code", null, true))
+            }
+
+            override fun onFailed(error: ApiError) {
+                ActivityRouter.getInstance().post(LoginFailedEvent("action.active_invite_code", error.displayMessage()))
+            }
+        })
+
+    private fun loginRequest(path: String, params: Map<String, Any?>, loginType: Int) =
+        SDKHttpUtils.post(path, params, object : ApiCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                val data = result.optString("data")
+                if (SessionManager.parseLoginData(data, loginType) && SessionManager.isLoggedIn()) {
+                    view?.onAccountLoginSuccess()
+                } else {
+                    view?.onAccountLoginFailed(ApiError(-1, "").displayMessage())
+                }
+            }
+
+            override fun onFailed(error: ApiError) {
+                view?.onAccountLoginFailed(error.displayMessage())
+            }
+        })
+
+    interface LoginView {
+        fun onAccountLoginSuccess()
+        fun onAccountLoginFailed(error: String)
+        fun onLoginComplete()
+        fun onAutoLoginFailed(tip: String)
+        fun onSendCodeSuccess(account: String, vt: Int)
+        fun onSendCodeFailed(account: String, vt: Int, error: String)
+        fun postGuestBindCheck()
+        fun showToast(str: String)
+    }
+}
