@@ -1,6 +1,7 @@
 package com.eldedex.game;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -9,8 +10,10 @@ import android.util.Log;
 
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.firebase.HWFirebaseManager;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
+import com.eldedex.game.login2.AdMobInitializer;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
@@ -18,8 +21,17 @@ import com.eldedex.game.login2.GameServerClient;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.login2.HelpshiftHelper;
+import com.eldedex.game.login2.MetaAdHelper;
+import com.eldedex.game.login2.SingularHelper;
+import com.eldedex.game.login2.TapjoyHelper;
+import com.eldedex.game.login2.ThinkingDataInitializer;
+import com.eldedex.game.login2.TikTokEventTracker;
+import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.utils.log.QGLog;
 import com.qg.gson.Gson;
+import com.gamesdk.core.AppsFlyerHelper;
+import com.gamesdk.core.DataTowerManager;
 
 import org.json.JSONObject;
 
@@ -117,6 +129,22 @@ public class GameSdk {
                 SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, error.getMessage());
             }
         });
+        startServices(activity);
+    }
+
+    /** Analytics, support, ads and push, each from its manifest meta-data and silent without it. */
+    private void startServices(Activity activity) {
+        DataTowerManager.INSTANCE.init(context);
+        AppsFlyerHelper.getInstance().init(context);
+        TikTokEventTracker.INSTANCE.init(activity);
+        ThinkingDataInitializer.INSTANCE.initialize(context);
+        SingularHelper.INSTANCE.init(activity);
+        HelpshiftHelper.INSTANCE.install((Application) context);
+        TopOnHelper.INSTANCE.init(context);
+        AdMobInitializer.INSTANCE.initialize(context);
+        MetaAdHelper.INSTANCE.init(activity);
+        TapjoyHelper.INSTANCE.init(activity);
+        HWFirebaseManager.getInstance(context).fetchToken();
     }
 
     /** The device's id, or one made up once and kept. */

@@ -8,12 +8,16 @@ import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserBindInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.http.bean.UserData;
 import com.eldedex.game.login2.PaymentFlow;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
+import com.gamesdk.core.AppsFlyerHelper;
+import com.gamesdk.core.DataTowerManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -104,36 +108,63 @@ public class QuickGameManager {
         notJoined("bindUser");
     }
 
+    /** Attribution's level event (AppsFlyer) and the analytics event (DataTower). */
     public void logAchieveLevelEvent(String level) {
-        notJoined("logAchieveLevelEvent");
+        track("af_level_achieved", "af_level", level);
     }
 
     public void logCreateRoleEvent(String uid, String roleName) {
-        notJoined("logCreateRoleEvent");
+        track("create_role", "uid", uid, "role_name", roleName);
     }
 
+    /** AppsFlyer's tutorial event; logCompleteTutorialEvent is DataTower's. */
     public void completeTutorial(boolean success) {
-        notJoined("completeTutorial");
+        AppsFlyerHelper.getInstance().logEvent("af_tutorial_completion", values("af_success", success));
     }
 
     public void logCompleteTutorialEvent(boolean success) {
-        notJoined("logCompleteTutorialEvent");
+        DataTowerManager.INSTANCE.track("complete_tutorial", values("success", success));
     }
 
     public void logEvent(String event) {
-        notJoined("logEvent");
+        DataTowerManager.INSTANCE.track(event, values());
     }
 
     public void appsFlyerEvent(String event, Map<String, Object> values) {
-        notJoined("appsFlyerEvent");
+        Map<String, Object> all = values();
+        if (values != null) all.putAll(values);
+        AppsFlyerHelper.getInstance().logEvent(event, all);
     }
 
     public void logInitiateCheckoutEvent(String name, String productId, String count, int type, boolean success, String currency, double price) {
-        notJoined("logInitiateCheckoutEvent");
+        track("af_initiated_checkout", "af_content", name, "af_content_id", productId, "af_quantity", count,
+                "af_content_type", type, "af_success", success, "af_currency", currency, "af_price", price);
     }
 
     public void logPurchaseEvent(String productId, String currency, double price) {
-        notJoined("logPurchaseEvent");
+        track("af_purchase", "af_content_id", productId, "af_currency", currency, "af_revenue", price);
+    }
+
+    private static void track(String event, Object... pairs) {
+        Map<String, Object> values = values(pairs);
+        AppsFlyerHelper.getInstance().logEvent(event, values);
+        DataTowerManager.INSTANCE.track(event, values);
+    }
+
+    /** The name/value pairs given, with the session's user and role. */
+    private static Map<String, Object> values(Object... pairs) {
+        Map<String, Object> values = new HashMap<>();
+        UserData user = SessionManager.INSTANCE.getUserData();
+        if (user != null) values.put("uid", user.getUid());
+        QGRoleInfo role = SessionManager.INSTANCE.getRoleInfo();
+        if (role != null) {
+            values.put("role_id", role.getRoleId());
+            values.put("role_name", role.getRoleName());
+            values.put("role_level", role.getRoleLevel());
+            values.put("server_id", role.getServerId());
+        }
+        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], pairs[i + 1]);
+        return values;
     }
 
     public interface SDKCallback {

@@ -38,7 +38,7 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
                 HelpshiftHelper.INSTANCE.handlePush(pushData);
             }else{
                 //返回 FCM 推播資訊
-                SdkCallbackHolder.instance.getFirebaseCallback().onMessageReceived(remoteMessage);
+                SdkCallbackHolder.INSTANCE.getFirebaseCallback().onMessageReceived(remoteMessage);
             }
 
         }
@@ -54,7 +54,7 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
         HWFirebaseManager.getInstance(getApplicationContext()).onNewToken();
 
         //回调
-        SdkCallbackHolder.instance.getFirebaseCallback().onNewToken(token);
+        SdkCallbackHolder.INSTANCE.getFirebaseCallback().onNewToken(token);
     }
 
 

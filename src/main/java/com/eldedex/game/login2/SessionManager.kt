@@ -12,6 +12,7 @@ import com.eldedex.game.http.bean.NoticeBean
 import com.eldedex.game.http.bean.UserCenterData
 import com.eldedex.game.http.bean.UserData
 import com.eldedex.game.innerbean.BindInfo
+import com.gamesdk.core.DataTowerManager
 import com.qg.gson.Gson
 
 /**
@@ -79,6 +80,8 @@ object SessionManager {
         accountFlagged = false
         roleInfo = null
         tipsId = 0L
+        HelpshiftHelper.logout()
+        TikTokEventTracker.logout()
     }
 
     /**
@@ -110,6 +113,11 @@ object SessionManager {
                 if (GameSdk.getInstance().registerCallback != null) {
                     GameSdk.getInstance().registerCallback.succeed(uid, username)
                 }
+            }
+            if (ud != null) {
+                HelpshiftHelper.login(ud.uid ?: "", ud.username ?: "")
+                TikTokEventTracker.trackLogin(ud.uid ?: "", ud.username ?: "", "" + ud.openType)
+                DataTowerManager.setAccountId(ud.uid ?: "")
             }
             true
         } catch (e: Exception) {
