@@ -15,6 +15,7 @@ import com.eldedex.game.activity.NoticeActivity;
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.firebase.NotificationRequestActivity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
 import com.eldedex.game.login2.AdMobInitializer;
@@ -151,6 +152,7 @@ public class GameSdk {
         MetaAdHelper.INSTANCE.init(activity);
         TapjoyHelper.INSTANCE.init(activity);
         HWFirebaseManager.getInstance(context).fetchToken();
+        NotificationRequestActivity.checkNotificationPermission(activity);
     }
 
     /** The notices init brought, under the update prompt when the server's version is newer than the app's. */

@@ -4,12 +4,14 @@ import static com.eldedex.game.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.eldedex.game.firebase.HWFirebaseCallback;
 import com.eldedex.game.firebase.HWFirebaseMessagingService;
+import com.eldedex.game.firebase.NotificationRequestActivity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
@@ -135,6 +137,8 @@ public class AnalyticsTest {
         }
         assertEquals(1, conversions.size());
         assertEquals(List.of("get true true"), pushes);
+        Activity ask = Robolectric.buildActivity(NotificationRequestActivity.class, support.permissionScreen).setup().get();
+        assertEquals(2403, shadowOf(ask).getLastRequestedPermission().requestCode);
 
         DataTowerManager.track("facade_call");
         assertTrue(printed().contains("[StandIn DataTower] track facade_call"));

@@ -37,6 +37,8 @@ public final class SdkTestSupport {
     public final List<String> initResults = new ArrayList<>();
     public Activity splash;
     public MainActivity main;
+    /** The notification-permission screen the SDK start opened (API 33+). */
+    public Intent permissionScreen;
     /** The callback MainActivity registered with the SDK. */
     public QuickGameManager.SDKCallback gameCallback;
 
@@ -63,6 +65,7 @@ public final class SdkTestSupport {
         // the game's callback is wrapped.
         synchronized (server) {
             main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            permissionScreen = shadowOf(main).getNextStartedActivity();
             gameCallback = SdkCallbackHolder.INSTANCE.getSdkCallback();
             SdkCallbackHolder.INSTANCE.setSdkCallback(new QuickGameManager.SDKCallback() {
                 @Override

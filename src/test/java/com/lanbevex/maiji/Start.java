@@ -45,6 +45,7 @@ public class Start {
         MainActivity main = support.launch();
         save(support.splash);
         save(main);
+        if (support.permissionScreen != null) open(support.permissionScreen);
         System.out.println("[start] SDK init finished: " + support.initResults);
         settle();
         call(main, "Init", null);
