@@ -35,6 +35,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Events, analytics facades, push, customer support and in-app review, from the started program. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,14 @@ public class AnalyticsTest {
 
         DataTowerManager.track("facade_call");
         assertTrue(printed().contains("[StandIn DataTower] track facade_call"));
+        DataTowerManager.trackTimerStart("stage");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        DataTowerManager.trackTimerPause("stage");
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        DataTowerManager.trackTimerResume("stage");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        DataTowerManager.trackTimerEnd("stage");
+        assertTrue(printed().contains("[StandIn DataTower] timer stage 200ms"));
         String uid = loginGuest();
         String login = printed();
         assertTrue(login, login.contains("[StandIn Helpshift] login {") && login.contains("userId=" + uid));
