@@ -24,6 +24,7 @@ import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
+import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
@@ -35,6 +36,7 @@ import com.eldedex.game.login2.TapjoyHelper;
 import com.eldedex.game.login2.ThinkingDataInitializer;
 import com.eldedex.game.login2.TikTokEventTracker;
 import com.eldedex.game.login2.TopOnHelper;
+import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -226,6 +228,12 @@ public class GameSdk {
                 Log.w(TAG, "role report failed: " + error);
             }
         });
+    }
+
+    /** Tells the game how the login ended (state 1 success, 2 cancel); a success starts the heartbeat. */
+    public void loginFinishNotifyGame(QGUserHolder holder) {
+        if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
+        SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
     }
 
     /** Tells the game that a new account was registered. */
