@@ -170,7 +170,7 @@ public class MainActivity extends CommonBaseActivity {
 
         } else if (Type == 1)//创建角色
         {
-            String user_id = sdkInstance.getUser().getUid();
+            String user_id = sdkInstance.getUser() == null ? "" : sdkInstance.getUser().getUid();
             sdkInstance.logCreateRoleEvent(user_id, roleName);
             Print("Adjust log(createrole)," + "roleName:" + roleName);
             String firebase_tag = "Create_Role";
