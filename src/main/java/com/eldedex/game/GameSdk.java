@@ -1,6 +1,7 @@
 package com.eldedex.game;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,8 +16,11 @@ import com.eldedex.game.activity.NoticeActivity;
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.dma.DMAOptionUI2Activity;
+import com.eldedex.game.firebase.HWFirebaseManager;
+import com.eldedex.game.firebase.NotificationRequestActivity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
+import com.eldedex.game.login2.AdMobInitializer;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
@@ -27,10 +31,19 @@ import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.login2.HelpshiftHelper;
+import com.eldedex.game.login2.MetaAdHelper;
+import com.eldedex.game.login2.SingularHelper;
+import com.eldedex.game.login2.TapjoyHelper;
+import com.eldedex.game.login2.ThinkingDataInitializer;
+import com.eldedex.game.login2.TikTokEventTracker;
+import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
+import com.gamesdk.core.AppsFlyerHelper;
+import com.gamesdk.core.DataTowerManager;
 
 import org.json.JSONObject;
 
@@ -131,6 +144,23 @@ public class GameSdk {
                 SdkCallbackHolder.INSTANCE.getSdkCallback().onInitFinished(false, error.getMessage());
             }
         });
+        startServices(activity);
+    }
+
+    /** Analytics, support, ads and push, each from its manifest meta-data and silent without it. */
+    private void startServices(Activity activity) {
+        DataTowerManager.INSTANCE.init(context);
+        AppsFlyerHelper.getInstance().init(context);
+        TikTokEventTracker.INSTANCE.init(activity);
+        ThinkingDataInitializer.INSTANCE.initialize(context);
+        SingularHelper.INSTANCE.init(activity);
+        HelpshiftHelper.INSTANCE.install((Application) context);
+        TopOnHelper.INSTANCE.init(context);
+        AdMobInitializer.INSTANCE.initialize(context);
+        MetaAdHelper.INSTANCE.init(activity);
+        TapjoyHelper.INSTANCE.init(activity);
+        HWFirebaseManager.getInstance(context).fetchToken();
+        NotificationRequestActivity.checkNotificationPermission(activity);
     }
 
     /** The DMA prompt until answered (supported countries) and the notices init brought, under the update prompt when the server's version is newer than the app's. */

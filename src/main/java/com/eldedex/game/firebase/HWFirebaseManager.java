@@ -5,19 +5,23 @@ import android.os.Bundle;
 
 import com.eldedex.game.GameSdk;
 import com.eldedex.game.login2.AgreementPrefs;
+import com.eldedex.game.login2.HelpshiftHelper;
+import com.eldedex.game.login2.SdkCallbackHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus;
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * The SDK's Firebase entry: custom events and the DMA consent to Firebase Analytics.
+ * The SDK's Firebase entry: custom events, the DMA consent to Firebase Analytics, the messaging token.
  */
 public class HWFirebaseManager {
     private static HWFirebaseManager instance;
     private final Context context;
+    private String token;
 
     private HWFirebaseManager(Context context) {
         this.context = context.getApplicationContext();
@@ -57,5 +61,26 @@ public class HWFirebaseManager {
 
     private static ConsentStatus status(boolean granted) {
         return granted ? ConsentStatus.GRANTED : ConsentStatus.DENIED;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /** Customer support's push gets the current messaging token. */
+    public void onNewToken() {
+        HelpshiftHelper.INSTANCE.registerPushToken(token);
+    }
+
+    /** Asks Firebase Messaging for the token; the game's callback gets it through onGetToken. */
+    public void fetchToken() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            boolean ok = task.isSuccessful();
+            if (ok) {
+                setToken(task.getResult());
+                onNewToken();
+            }
+            SdkCallbackHolder.INSTANCE.getFirebaseCallback().onGetToken(ok, ok ? token : null);
+        });
     }
 }
