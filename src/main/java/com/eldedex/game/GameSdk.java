@@ -39,6 +39,7 @@ import com.eldedex.game.login2.ThinkingDataInitializer;
 import com.eldedex.game.login2.TikTokEventTracker;
 import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.model.QGUserHolder;
+import com.eldedex.game.user.activity.TrashAccountActivity;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -241,6 +242,20 @@ public class GameSdk {
     public void loginFinishNotifyGame(QGUserHolder holder) {
         if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
         SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
+    }
+
+    /** The session ends and the game hears SDKCallback.onLogout. */
+    public void logout(Activity activity) {
+        QuickGameManager.getInstance().logout(activity);
+    }
+
+    /** After a delete without screens: the deleted account's session ends as a logout. */
+    public void notifyAccountTrashed(Activity activity) {
+        logout(activity);
+    }
+
+    public void openTrashPage(Activity activity) {
+        TrashAccountActivity.start(activity);
     }
 
     /** Tells the game that a new account was registered. */

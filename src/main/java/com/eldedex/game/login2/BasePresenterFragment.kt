@@ -43,7 +43,7 @@ abstract class BasePresenterFragment<V, P : BasePresenter<V>> : BaseFragment2() 
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The presenter is assigned before super.onCreateView, so it is already set during that
         // call. Each view recreation builds a new presenter, and the previous one gets no
         // onDestroy from here.

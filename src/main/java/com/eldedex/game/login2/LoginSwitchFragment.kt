@@ -225,7 +225,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         // config all allow it. Otherwise the guest and Facebook rows are rearranged instead.
         if (AgreementTextHelper.isAgreementEnabled(requireContext()) &&InitData.showEmailLogin && !AppConfig.instance.emailLoginDisabled) {
             // A missing type list counts as empty, so neither condition below holds.
-            val loginTypes = SessionManager.getInitData()?.loginTypes ?: emptyList()
+            val loginTypes = SessionManager.initData.loginTypes ?: emptyList()
             // Example: ["6", "8"] gives allGuest true. ["13", "6"] gives false for both allGuest
             // and allButton.
             val allGuest = !loginTypes.contains("13") && loginTypes.size > 1
@@ -259,11 +259,11 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         if (fbLoginLayout?.isVisible == true)
             return
 
-        var loginNumber = SessionManager.getInitData().loginTypes.size
+        var loginNumber = SessionManager.initData.loginTypes.size
         val showFBLogin = initData2.showFBLogin
         val showGuestLogin = initData2.showGuestLogin
 
-        val showGoogleBtn = SessionManager.getInitData().loginTypes.contains("13")
+        val showGoogleBtn = SessionManager.initData.loginTypes.contains("13")
         // Example: 3 types with guest enabled shows the row. 4 types need "13", guest and Facebook
         // all enabled. 5 or more types never show it.
         if ((loginNumber <=3 && (showFBLogin || showGuestLogin)) || (loginNumber == 4 && showGoogleBtn && showGuestLogin && showFBLogin)) {

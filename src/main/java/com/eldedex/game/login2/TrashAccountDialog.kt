@@ -46,11 +46,11 @@ class TrashAccountDialog(private val listener: TrashAccountListener) : BaseFragm
         val sessionManager: SessionManager = SessionManager
         // A positive trashTime adds a second confirmation that shows the delay. Zero or less
         // confirms at once.
-        if (sessionManager.getInitData().productConfig.trashTime > 0) {
+        if (sessionManager.initData.productConfig.trashTime > 0) {
             // Hides the fragment's own content so that only the dialog stays visible.
             containerView?.setVisibility(View.GONE)
             val mContext = requireActivity()
-            showTrashDialog(mContext, sessionManager.getInitData().productConfig.trashTime)
+            showTrashDialog(mContext, sessionManager.initData.productConfig.trashTime)
         } else {
             listener.onConfirm()
         }

@@ -164,7 +164,8 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Results are forwarded to whichever step fragment is in the container at the time.
-        getCurrentFragment().onActivityResult(i, i2, intent);
+        Fragment fragment = getCurrentFragment();
+        if (fragment != null) fragment.onActivityResult(i, i2, intent);
     }
 
     @Override
@@ -181,6 +182,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         // The flow only starts from a logged-in session. Otherwise no step is shown.
         if (!sessionManager.isLoggedIn()) {
             Log.w("GSSwitchAccountAct", "now is not logged in");
+            finish();
             return;
         }
         setLoginBackground();
@@ -195,7 +197,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void onError(String str) {
+    public void showError(String str) {
         ToastHelper.INSTANCE.showToast(this, str);
     }
 
@@ -203,7 +205,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         activity.startActivity(new Intent(activity, SwitchAccountActivity.class));
     }
 
-    @Override
     public void onEmailCodeLogin(String str, int i) {
         showLoading(getString(R.string.hw_msg_email_code));
         presenter.loginWithEmailCode(str, i);
@@ -252,11 +253,11 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
                         // Already on step two means this was a resend, so only the confirmation is
                         // shown.
                         if (getCurrentFragment() instanceof ResetPasswordFragment) {
-                            AutoDismissDialogFragment.newInstance().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+                            AutoDismissDialogFragment.create().show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
                             return;
                         }
                         dismissLoading();
-                        AutoDismissDialogFragment autoDismissDialogFragment = AutoDismissDialogFragment.newInstance();
+                        AutoDismissDialogFragment autoDismissDialogFragment = AutoDismissDialogFragment.create();
                         autoDismissDialogFragment.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
                             @Override
                             public void onDismissed() {
@@ -280,7 +281,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         }
         try {
             dismissLoading();
-            AutoDismissDialogFragment autoDismissDialogFragment2 = AutoDismissDialogFragment.newInstance();
+            AutoDismissDialogFragment autoDismissDialogFragment2 = AutoDismissDialogFragment.create();
             autoDismissDialogFragment2.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
                 @Override
                 public void onDismissed() {
@@ -293,7 +294,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         }
     }
 
-    @Override
     public void onCommit(String str, String str2, String str3) {
         showLoading(getString(R.string.hw_msg_committing));
         presenter.commitFormData(str, str2, str3);
@@ -325,6 +325,22 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     public void onMessage(String str, String str2) {
         showLoading(getString(R.string.hw_msg_login));
         presenter.loginWithAccount(str, str2);
+    }
+
+    // ResetPasswordCallback, mapped as on HWLoginActivity.
+    @Override
+    public void onSubmit(String email, int type) {
+        onEmailCodeLogin(email, type);
+    }
+
+    @Override
+    public void onResendCode(String email, int type) {
+        onEmailCodeLogin(email, type);
+    }
+
+    @Override
+    public void onSubmit(String account, String password, String code) {
+        onCommit(account, password, code);
     }
 
 }

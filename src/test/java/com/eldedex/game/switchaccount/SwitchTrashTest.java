@@ -1,0 +1,219 @@
+package com.eldedex.game.switchaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.eldedex.game.GameSdk;
+import com.eldedex.game.QuickGameManager;
+import com.eldedex.game.R;
+import com.eldedex.game.SdkTestSupport;
+import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.listener.SwitchAccountListener;
+import com.eldedex.game.login.HWLoginActivity;
+import com.eldedex.game.login2.AgreementPrefs;
+import com.eldedex.game.login2.HeartBeatHelper;
+import com.eldedex.game.login2.LoginSwitchFragment;
+import com.eldedex.game.login2.SdkCallbackHolder;
+import com.eldedex.game.login2.TrashAccountFragment;
+import com.eldedex.game.user.activity.TrashAccountActivity;
+import com.lanbevex.maiji.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Switch account (J32) and delete account (J33) against the account-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchTrashTest {
+    private SdkTestSupport support;
+    private MainActivity main;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        UnityPlayer.sent.clear();
+        support = new SdkTestSupport();
+        support.server.settings.trashTime = 7;
+        main = support.launch();
+        AgreementPrefs.INSTANCE.saveAgreed(main);
+        SdkCallbackHolder.INSTANCE.setSwitchAccountEventTraceListener((event, msg) -> heard.add(event.name()));
+        SdkCallbackHolder.INSTANCE.setSwitchAccountListener(new SwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(QGUserData userData) {
+                heard.add("success:" + userData.getUid());
+            }
+
+            @Override
+            public void onSwitchFailure(int code, String message) {
+                heard.add("failure");
+            }
+
+            @Override
+            public void onSwitchCancelled() {
+                heard.add("cancelled");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        SdkCallbackHolder.INSTANCE.setSwitchAccountListener(null);
+        SdkCallbackHolder.INSTANCE.setSwitchAccountEventTraceListener(null);
+        HeartBeatHelper.INSTANCE.stop();
+        support.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Types the account and taps login (a second after any earlier tap). */
+    private static void login(Activity a, String email, String password) {
+        ((EditText) a.findViewById(R.id.et_email)).setText(email);
+        ((EditText) a.findViewById(R.id.et_password)).setText(password);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.findViewById(R.id.btn_login).performClick();
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static long unity(String type) {
+        return new ArrayList<>(UnityPlayer.sent).stream().filter(l -> l.contains("(" + type + ";")).count();
+    }
+
+    /** Unity's Login() with an e-mail account, until the game hears ON_LOGIN. */
+    private void gameLogin(String email, String password) {
+        main.Login();
+        login(open(HWLoginActivity.class), email, password);
+        waitFor(() -> unity("ON_LOGIN") == 1);
+        UnityPlayer.sent.clear();
+    }
+
+    @Test
+    public void switchToAnotherAccountThenToTheSameOne() {
+        support.server.addAccount("ann@example.com", "secret1");
+        String bob = support.server.addAccount("bob@example.com", "secret2");
+        gameLogin("ann@example.com", "secret1");
+        String annToken = GameSdk.getInstance().getUserInfo().getToken();
+
+        SwitchAccountActivity.start(main);
+        SwitchAccountActivity sw = open(SwitchAccountActivity.class);
+        assertTrue(sw.getSupportFragmentManager().findFragmentById(R.id.qg_main_content) instanceof LoginSwitchFragment);
+        login(sw, "bob@example.com", "secret2");
+        waitFor(() -> heard.contains("success:" + bob));
+        assertEquals(bob, QuickGameManager.getInstance().getUser().getUid());
+        assertTrue(sw.isFinishing());
+        assertEquals(List.of("SHOW_LOGIN_VIEW", "EMAIL_LOGIN_START", "EMAIL_LOGIN_END_WITH_SUCCESS", "SWITCH_END_WITH_SUCCESS",
+                "success:" + bob), heard);
+        waitFor(() -> support.server.requestLog.contains("/v1/auth/logout"));
+        assertFalse(annToken.equals(GameSdk.getInstance().getUserInfo().getToken()));
+
+        // The account already in session: a toast, the session kept; closing the screen cancels.
+        heard.clear();
+        SwitchAccountActivity.start(main);
+        sw = open(SwitchAccountActivity.class);
+        login(sw, "bob@example.com", "secret2");
+        waitFor(() -> heard.contains("failure"));
+        assertEquals(sw.getString(R.string.hw_user_has_logged), toast());
+        assertFalse(sw.isFinishing());
+        sw.findViewById(R.id.ib_exit).performClick();
+        assertTrue(sw.isFinishing());
+        assertTrue(heard.contains("cancelled"));
+        assertEquals(bob, QuickGameManager.getInstance().getUser().getUid());
+    }
+
+    @Test
+    public void deleteNeedsTheTypedConfirmationAndTheAccountCannotLogInAgain() {
+        support.server.addAccount("ann@example.com", "secret1");
+        gameLogin("ann@example.com", "secret1");
+
+        GameSdk.getInstance().openTrashPage(main);
+        TrashAccountActivity trash = open(TrashAccountActivity.class);
+        trash.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals(trash.getString(R.string.trash_time_tips, 7), ((TextView) second.findViewById(R.id.tv_content)).getText().toString());
+        second.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
+        ShadowLooper.idleMainLooper();
+        TrashAccountFragment confirm = (TrashAccountFragment) trash.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TrashAccountFragment).findFirst().get();
+        TextView yes = confirm.requireView().findViewById(R.id.hw_btn_destroy_account_yes);
+        EditText input = confirm.requireView().findViewById(R.id.et_input);
+        assertFalse(yes.isEnabled());
+        input.setText("delete");
+        assertFalse(yes.isEnabled());
+        input.setText(trash.getString(R.string.hw_account_trash_content_confirm_input));
+        assertTrue(yes.isEnabled());
+        yes.performClick();
+        waitFor(() -> unity("ON_LOGOUT") == 1);
+        assertEquals(trash.getString(R.string.hw_account_trash_success_content_1), toast());
+        assertTrue(trash.isFinishing());
+        assertTrue(support.server.requestLog.contains("/v1/auth/trashAccount"));
+
+        main.Login();
+        HWLoginActivity host = open(HWLoginActivity.class);
+        login(host, "ann@example.com", "secret1");
+        waitFor(() -> "this account has been deleted".equals(toast()));
+        assertEquals(0, unity("ON_LOGIN"));
+    }
+
+    @Test
+    public void silentDeleteTellsTheGameWithoutScreens() {
+        main.Login();
+        open(HWLoginActivity.class).findViewById(R.id.ib_guest).performClick();
+        waitFor(() -> unity("ON_LOGIN") == 1);
+
+        TrashAccountActivity.startSilently(main);
+        TrashAccountActivity trash = open(TrashAccountActivity.class);
+        assertTrue(trash.getSupportFragmentManager().getFragments().isEmpty());
+        waitFor(() -> unity("ON_LOGOUT") == 1);
+        assertTrue(trash.isFinishing());
+        assertEquals(null, QuickGameManager.getInstance().getUser());
+
+        main.Login();
+        open(HWLoginActivity.class).findViewById(R.id.ib_guest).performClick();
+        waitFor(() -> "this account has been deleted".equals(toast()));
+    }
+}
