@@ -19,7 +19,10 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
     fun login(email: String, password: String) =
         loginRequest("/v1/user/login", mapOf("email" to email, "password" to password), 13)
 
-    fun quickLogin() = loginRequest("/v1/user/guestLogin", mapOf("deviceId" to GameSdk.getInstance().deviceId), 1)
+    /** A guest who needs no activation goes on to the bind suggestion. */
+    fun quickLogin() = loginRequest("/v1/user/guestLogin", mapOf("deviceId" to GameSdk.getInstance().deviceId), 1) {
+        if (SessionManager.userData?.needActive == true) onAccountLoginSuccess() else postGuestBindCheck()
+    }
 
     fun thirdLogin(openType: String, uid: String, userName: String?, accessToken: String, appToken: String) =
         loginRequest("/v1/user/thirdLogin", mapOf("openType" to openType, "openId" to uid, "userName" to userName,
@@ -80,12 +83,13 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
             }
         })
 
-    private fun loginRequest(path: String, params: Map<String, Any?>, loginType: Int) =
+    private fun loginRequest(path: String, params: Map<String, Any?>, loginType: Int,
+                             done: LoginView.() -> Unit = { onAccountLoginSuccess() }) =
         SDKHttpUtils.post(path, params, object : ApiCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 val data = result.optString("data")
                 if (SessionManager.parseLoginData(data, loginType) && SessionManager.isLoggedIn()) {
-                    view?.onAccountLoginSuccess()
+                    view?.done()
                 } else {
                     view?.onAccountLoginFailed(ApiError(-1, "").displayMessage())
                 }

@@ -84,6 +84,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                dismissLoading();
                 checkGuestBindSuggest();
             }
         });

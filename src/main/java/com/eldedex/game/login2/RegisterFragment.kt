@@ -169,7 +169,7 @@ class RegisterFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSendEmailCodeResult(event: LoginFailedEvent) {
         Log.d("GSRegisterFragment", "onSendEmailCodeResult: ${event.message}")
-        when (event.message) {
+        when (event.action) {
             "send_code.success" -> {
                 codeHelper?.startCountdown(60)
             }

@@ -74,12 +74,11 @@ internal class ResetPasswordFragment : BaseFragment() {
         submitButton?.apply {
             this.setOnClickListener {
                 val newPassword = formHelper?.newPassword ?: ""
-                val confirmPassword = formHelper?.confirmPassword ?: ""
-                // Both passwords must be non-empty before submitting. Whether they match is not
-                // checked here; both go to onSubmit as entered.
-                if ("" != newPassword && "" != confirmPassword) {
+                val code = if ("" != newPassword) formHelper?.code ?: "" else ""
+                // The new password (typed twice alike) and the emailed code go to onSubmit.
+                if ("" != newPassword && "" != code) {
                     listenerRef?.get()?.let {
-                        it.onSubmit(account, newPassword, confirmPassword)
+                        it.onSubmit(account, newPassword, code)
                     }
                 }
             }
