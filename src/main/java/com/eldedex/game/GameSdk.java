@@ -39,6 +39,7 @@ import com.eldedex.game.login2.ThinkingDataInitializer;
 import com.eldedex.game.login2.TikTokEventTracker;
 import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.model.QGUserHolder;
+import com.eldedex.game.refund.RefundRePayActivity;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -239,6 +240,11 @@ public class GameSdk {
 
     /** Tells the game how the login ended (state 1 success, 2 cancel); a success starts the heartbeat. */
     public void loginFinishNotifyGame(QGUserHolder holder) {
+        // An account owing refunded orders re-pays them first; RefundCompletedFragment then tells the game.
+        if (holder.getStateCode() == 1 && (SessionManager.INSTANCE.getTipsId() != 0 || !TextUtils.isEmpty(SessionManager.INSTANCE.getTips()))) {
+            RefundRePayActivity.start(activity);
+            return;
+        }
         if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
         SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
     }

@@ -20,7 +20,7 @@ class RefundOrderAdapter(
     private val listener: OnRefundPayListener
 ) : ArrayAdapter<RefundOrderBean>(context, 0, itemList) {
 
-    interface OnRefundPayListener {
+    fun interface OnRefundPayListener {
         fun onPay(item: RefundOrderBean)
     }
 

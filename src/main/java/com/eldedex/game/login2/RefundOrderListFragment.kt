@@ -12,13 +12,12 @@ import com.eldedex.game.R
 import com.eldedex.game.http.bean.RefundOrderBean
 import com.eldedex.game.refund.RefundRePayActivity
 import com.eldedex.game.refund.presenter.RefundListPresenter
-import java.lang.ref.WeakReference
 
 /**
  * 退款订单列表 Fragment
  */
 class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.RefundListView, RefundListPresenter>(),
-    RefundListPresenter.RefundListView, BillingManager.BillingListener {
+    RefundListPresenter.RefundListView, BillingClientHelper.BillingListener {
 
     companion object {
     }
@@ -63,8 +62,8 @@ class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.Refund
         orderAdapter?.notifyDataSetChanged()
         // An empty list clears the session tips and switches the activity to fragment 3.
         if (orderList.isEmpty()) {
-            SessionManager.setTipsId(0)
-            SessionManager.setTips(null)
+            SessionManager.tipsId = 0L
+            SessionManager.tips = null
             (requireActivity() as RefundRePayActivity).showFragment(3)
         }
     }
@@ -80,7 +79,7 @@ class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.Refund
             billingManager = BillingManager()
         }
         billingManager?.let {
-            it.connect(requireContext(), object : BillingManager.BillingConnectCallback {
+            it.connect(requireContext(), object : BillingClientHelper.BillingConnectListener {
                 override fun onConnectSuccess() {
                     queryProductAndLaunch(orderId, goodsId)
                 }
@@ -153,7 +152,7 @@ class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.Refund
             billingManager = BillingManager()
         }
         billingManager?.let {
-            it.connect(requireContext(), object : BillingManager.BillingConnectCallback {
+            it.connect(requireContext(), object : BillingClientHelper.BillingConnectListener {
                 override fun onConnectSuccess() {
                     queryRefundPurchases(orderInfo)
                 }
@@ -172,14 +171,14 @@ class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.Refund
         // Handles the owned-purchase query. A purchase whose first product id equals the order's
         // goods id and is PURCHASED is verified instead of starting a new payment. Otherwise a
         // bujiao order is submitted.
-        val backgroundThread = WeakReference { isSuccess: Boolean, purchases: List<Purchase>, errorMsg: String ->
+        val backgroundThread = query@{ isSuccess: Boolean, purchases: List<Purchase>, errorMsg: String ->
             if (isSuccess) {
                 for (purchase in purchases) {
                     if (purchase.products[0] == orderInfo.orderGoodsId && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         presenter.verifyPurchase(purchase)
                         // Leaves the lambda after the first match, so at most one purchase is
                         // verified and no bujiao order is submitted.
-                        return@WeakReference
+                        return@query
                     }
                 }
                 presenter.submitBujiaoOrder(orderInfo.orderNo)
@@ -196,7 +195,7 @@ class RefundOrderListFragment : BasePresenterFragment<RefundListPresenter.Refund
      * 请求商品详情
      */
     private fun queryProductAndLaunch(orderId: String, goodsId: String) {
-        val uid = SessionManager.getUserData()?.uid ?: ""
+        val uid = SessionManager.userData?.uid ?: ""
         billingManager?.queryProductDetails(goodsId, true) { isSuccess, productDetails, errorMsg ->
             if (isSuccess) {
                 // This fragment is passed as the BillingListener, so onPurchaseQueried sends the
