@@ -22,6 +22,7 @@ import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
+import com.eldedex.game.login2.PlayGamesManager;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.utils.log.QGLog;
@@ -100,6 +101,7 @@ public class GameSdk {
         QGLog.setDebugMod(AppConfig.getInstance().debugEnabled);
         KakaoLoginManager.INSTANCE.initKakaoSdk(context);
         TapTapLoginManager.init(context);
+        PlayGamesManager.INSTANCE.start();
         SessionManager session = SessionManager.INSTANCE;
         session.setSessionKey(productCode);
         GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");

@@ -13,6 +13,7 @@ import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
+import com.google.android.gms.games.SnapshotsClient;
 
 import java.util.Map;
 
@@ -55,7 +56,14 @@ public class QuickGameManager {
     public void onDestroy(Activity activity) {
     }
 
+    /** The saved-games selector (9009) answers with the save picked or a request for a new one. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 9009 || data == null) return;
+        if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA)) {
+            SnapshotsManager.savedGameUIListener.onLoadSnapshot(data.getParcelableExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA));
+        } else if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW)) {
+            SnapshotsManager.savedGameUIListener.onCreateNew();
+        }
     }
 
     public HWFirebaseManager getFirebaseManager(Activity activity) {

@@ -12,7 +12,7 @@ import com.eldedex.game.innerbean.DataCallBack;
 import com.eldedex.game.listener.SavedGameUIListener;
 
 /**
- * Static entry points for saved games; every call goes to PlayGamesManager.instance.
+ * Static entry points for saved games; every call goes to PlayGamesManager.INSTANCE.
  */
 public class SnapshotsManager {
 
@@ -22,27 +22,27 @@ public class SnapshotsManager {
      */
     public static void loadSnapshot( final Activity activity, final String fileName, final int conflictPolicy,
                                     final DataCallBack<SnapshotsClient.DataOrConflict<Snapshot>> callBack){
-        PlayGamesManager.instance.loadSnapshot(activity,fileName, conflictPolicy, callBack);
+        PlayGamesManager.INSTANCE.loadSnapshot(activity,fileName, conflictPolicy, callBack);
     }
 
     public static void loadSnapshotByteArray( final Activity activity, final String fileName,int conflictPolicy, DataCallBack<byte[]> callBack){
-        PlayGamesManager.instance.loadSnapshotBytes(activity,fileName, conflictPolicy,callBack);
+        PlayGamesManager.INSTANCE.loadSnapshotBytes(activity,fileName, conflictPolicy,callBack);
     }
 
     public static void processSnapshotOpenResult(final Activity activity,
                                     SnapshotsClient.DataOrConflict<Snapshot> result, DataCallBack<Snapshot> callBack){
-        PlayGamesManager.instance.resolveSnapshotConflict(activity,result,callBack);
+        PlayGamesManager.INSTANCE.resolveSnapshotConflict(activity,result,callBack);
     }
 
     /**
      * Returns the Task so the caller can see when the write finishes and read the metadata.
      */
     public static Task<SnapshotMetadata> writeSnapshot(Activity activity, String fileName, byte[] bytes, Bitmap coverIcon, String desc){
-        return PlayGamesManager.instance.writeSnapshot(activity,fileName,bytes,coverIcon,desc);
+        return PlayGamesManager.INSTANCE.writeSnapshot(activity,fileName,bytes,coverIcon,desc);
     }
 
     public static void showSavedGamesUI(Activity activity, String title, boolean allowAdd, boolean allowDelete, int maxNumberOfSavedGamesToShow) {
-        PlayGamesManager.instance.showSnapshotSelector(activity,title,allowAdd,allowDelete,maxNumberOfSavedGamesToShow);
+        PlayGamesManager.INSTANCE.showSnapshotSelector(activity,title,allowAdd,allowDelete,maxNumberOfSavedGamesToShow);
     }
 
     public static void setSavedGameUIListener(SavedGameUIListener listener){

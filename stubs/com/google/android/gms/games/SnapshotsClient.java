@@ -1,6 +1,7 @@
 // Stand-in for Play Games Services v2: saved games kept in memory per player and name. Committing a snapshot
 // opened before another commit of the same name leaves a conflict, which the next open reports (or, under an
 // automatic policy, settles: last-known-good keeps the stored one, the others the most recently modified).
+// Commit times are strictly increasing, so the later of two racing writes is the newer.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -22,15 +23,18 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 public class SnapshotsClient {
-    private static final int POLICY_MANUAL = -1;
+    public static final int RESOLUTION_POLICY_MANUAL = -1;
     private static final int POLICY_LAST_KNOWN_GOOD = 2;
+    public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
+    public static final String EXTRA_SNAPSHOT_NEW = "com.google.android.gms.games.SNAPSHOT_NEW";
+    private static long lastCommit;
     private static final Map<String, Snapshot> stored = new TreeMap<>();
     private static final Map<String, Integer> versions = new HashMap<>();
     private static final Map<String, SnapshotConflict> conflicts = new HashMap<>();
     private static final Map<Snapshot, Integer> openedAt = new IdentityHashMap<>();
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound) {
-        return open(name, createIfNotFound, POLICY_MANUAL);
+        return open(name, createIfNotFound, RESOLUTION_POLICY_MANUAL);
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int policy) {
@@ -38,7 +42,7 @@ public class SnapshotsClient {
         String key = PlayGames.player + "/" + name;
         SnapshotConflict conflict = conflicts.get(key);
         if (conflict != null) {
-            if (policy == POLICY_MANUAL) return Tasks.forResult(new DataOrConflict<>(null, conflict));
+            if (policy == RESOLUTION_POLICY_MANUAL) return Tasks.forResult(new DataOrConflict<>(null, conflict));
             Snapshot a = conflict.snapshot, b = conflict.conflictingSnapshot;
             store(key, policy == POLICY_LAST_KNOWN_GOOD || a.getMetadata().getLastModifiedTimestamp() >= b.getMetadata().getLastModifiedTimestamp() ? a : b);
         }
@@ -71,8 +75,9 @@ public class SnapshotsClient {
         if (PlayGames.player == null || base == null) return Tasks.forException(new ApiException(new Status(4003, "snapshot is not open")));
         SnapshotMetadata old = snapshot.getMetadata();
         String key = PlayGames.player + "/" + old.getUniqueName();
+        lastCommit = Math.max(System.currentTimeMillis(), lastCommit + 1);
         SnapshotMetadata meta = new SnapshotMetadata(old.getUniqueName(),
-                change.getDescription() != null ? change.getDescription() : old.getDescription(), System.currentTimeMillis());
+                change.getDescription() != null ? change.getDescription() : old.getDescription(), lastCommit);
         Snapshot committed = copy(new Snapshot(meta, snapshot.getSnapshotContents()));
         if (base.equals(versions.get(key))) {
             store(key, committed);

@@ -43,7 +43,7 @@ object PlayGamesManager {
      * SDK off for good. While it fails, every public method below returns early without calling its
      * callback, except signIn, which reports the failure; writeSnapshot returns a failed task.
      */
-    private fun start(): Boolean {
+    fun start(): Boolean {
         try {
             // Fails with ClassNotFoundException when the Play Games SDK is not on the classpath,
             // so initialize is never reached.
@@ -388,7 +388,9 @@ object PlayGamesManager {
     private fun onConflictResolved(retryCount: Int, activity: Activity, callBack: DataCallBack<Snapshot>, task: Task<SnapshotsClient.DataOrConflict<Snapshot>>) {
         // retryCount starts at 0. Resolve calls made at counts 0 through 10 are allowed, 11 in
         // all. After the one at 10, failure is reported whatever its result.
-        if (retryCount < 10) {
+        if (!task.isSuccessful) {
+            callBack.onFailure("" + task.exception?.message)
+        } else if (retryCount < 10) {
             // Recursively attempt again
             resolveConflictRecursive(activity, task.result, retryCount + 1, callBack)
         }
