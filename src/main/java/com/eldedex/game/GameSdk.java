@@ -10,9 +10,11 @@ import android.util.Log;
 
 import com.eldedex.game.activity.AgreementActivity;
 import com.eldedex.game.activity.CheckActivity;
+import com.eldedex.game.activity.DMAOptionActivity;
 import com.eldedex.game.activity.NoticeActivity;
 import com.eldedex.game.bean.QGRoleInfo;
 import com.eldedex.game.bean.QGUserData;
+import com.eldedex.game.dma.DMAOptionUI2Activity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
 import com.eldedex.game.login2.AgreementPrefs;
@@ -20,11 +22,13 @@ import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
+import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.PlayGamesManager;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
+import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -131,8 +135,13 @@ public class GameSdk {
         });
     }
 
-    /** The notices init brought, under the update prompt when the server's version is newer than the app's. */
+    /** The DMA prompt until answered (supported countries) and the notices init brought, under the update prompt when the server's version is newer than the app's. */
     private void showInitScreens(Activity activity, InitData data) {
+        if (MetaDataReader.INSTANCE.isCountrySupported(data.getCountryCode())
+                && !AgreementPrefs.INSTANCE.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) {
+            if (AppConfig.getInstance().dmaEnabled) DMAOptionActivity.start(activity);
+            else if (AppConfig.getInstance().comoBannerEnabled && data.getProductConfig().getComoBanner()) DMAOptionUI2Activity.start(activity);
+        }
         if (!SessionManager.INSTANCE.getNotices().isEmpty()) {
             activity.startActivity(new Intent(activity, NoticeActivity.class));
         }
@@ -198,6 +207,12 @@ public class GameSdk {
                 Log.w(TAG, "role report failed: " + error);
             }
         });
+    }
+
+    /** Tells the game how the login ended (state 1 success, 2 cancel); a success starts the heartbeat. */
+    public void loginFinishNotifyGame(QGUserHolder holder) {
+        if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
+        SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
     }
 
     /** Tells the game that a new account was registered. */
