@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.eldedex.game.LoginWayManager;
 import com.eldedex.game.QuickGameManager;
 import com.eldedex.game.R;
 import com.eldedex.game.SdkTestSupport;
 import com.eldedex.game.activity.AgreementActivity;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.AppConfig;
+import com.eldedex.game.login2.BooleanFlagStore;
 import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.LoginFragment;
 import com.eldedex.game.login2.SessionManager;
@@ -265,5 +268,17 @@ public class LoginTest {
         // The saved token is gone: the next Login() shows the login screen.
         main.Login();
         assertTrue(screen(open(HWLoginActivity.class)) instanceof LoginFragment);
+    }
+
+    @Test
+    public void loginWayToggleHidesItsButton() {
+        LoginWayManager.hideLTwitterLogin();
+        try {
+            HWLoginActivity host = loginScreen();
+            assertEquals(View.GONE, host.findViewById(R.id.ib_twitter).getVisibility());
+            assertEquals(View.VISIBLE, host.findViewById(R.id.ib_line).getVisibility());
+        } finally {
+            BooleanFlagStore.INSTANCE.setFirstFlag(null);
+        }
     }
 }

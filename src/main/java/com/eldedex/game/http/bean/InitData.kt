@@ -1,5 +1,6 @@
 package com.eldedex.game.http.bean
 
+import com.eldedex.game.login2.BooleanFlagStore
 import com.eldedex.game.login2.IZA
 
 /** The init answer: version, product config, login types, notices and agreement texts. */
@@ -35,12 +36,18 @@ class InitData {
         showCDKeyLogin = productConfig.regInvite?.isOpen == true
     }
 
+    /** The login buttons shown; the game's LoginWayManager toggles, once set, override the server's choice for their six. */
     companion object {
         var showEmailLogin = false
+            get() = BooleanFlagStore.secondFlag ?: field
         var showGoogleLogin = false
+            get() = BooleanFlagStore.sixthFlag ?: field
         var showFBLogin = false
+            get() = BooleanFlagStore.fourthFlag ?: field
         var showTwitterLogin = false
+            get() = BooleanFlagStore.firstFlag ?: field
         var showLineLogin = false
+            get() = BooleanFlagStore.thirdFlag ?: field
         var showAppleLogin = false
         var showEpicLogin = false
         var showTiktok = false
@@ -52,6 +59,7 @@ class InitData {
         var showPlayGameLogin = false
         var showTapTapLogin = false
         var showGuestLogin = false
+            get() = BooleanFlagStore.fifthFlag ?: field
         var showQooLogin = false
     }
 }
