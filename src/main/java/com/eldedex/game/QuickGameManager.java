@@ -90,17 +90,19 @@ public class QuickGameManager {
         activity.runOnUiThread(() -> {
             HeartBeatHelper.INSTANCE.stop();
             SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
-            SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
-                @Override
-                public void onSuccess(JSONObject result) {
-                    QGLog.d(TAG, "logout done");
-                }
+            if (SessionManager.INSTANCE.isLoggedIn()) {
+                SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        QGLog.d(TAG, "logout done");
+                    }
 
-                @Override
-                public void onFailed(ApiError error) {
-                    QGLog.d(TAG, "logout: " + error);
-                }
-            });
+                    @Override
+                    public void onFailed(ApiError error) {
+                        QGLog.d(TAG, "logout: " + error);
+                    }
+                });
+            }
             SessionManager.INSTANCE.logout();
             AccountStore.getInstance().clear();
         });

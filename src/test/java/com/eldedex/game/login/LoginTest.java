@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.eldedex.game.QuickGameManager;
 import com.eldedex.game.R;
 import com.eldedex.game.SdkTestSupport;
 import com.eldedex.game.activity.AgreementActivity;
+import com.eldedex.game.login2.AccountStore;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.HeartBeatHelper;
@@ -180,6 +182,31 @@ public class LoginTest {
         assertEquals("13", data.getString("logintype"));
         assertEquals(SessionManager.INSTANCE.getAuthToken(), data.getString("token"));
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void savedAccountsFillTheEmailFieldFromTheDropDown() throws Exception {
+        support.server.addAccount("ann@example.com", "secret1");
+        support.server.addAccount("bob@example.com", "secret2");
+        for (String[] account : new String[][]{{"ann@example.com", "secret1"}, {"bob@example.com", "secret2"}}) {
+            HWLoginActivity host = loginScreen();
+            type(host, R.id.et_email, account[0]);
+            type(host, R.id.et_password, account[1]);
+            click(host, R.id.btn_login);
+            onLogin();
+            main.LoginOut();
+        }
+        HWLoginActivity host = loginScreen();
+        EditText email = host.findViewById(R.id.et_email);
+        assertEquals("bob@example.com", email.getText().toString());
+        host.findViewById(R.id.fl_email_more).performClick();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.qg_img_login_info_delete).performClick();
+        assertEquals("", email.getText().toString());
+        assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getSavedTokens().getTokens());
+        rows.getChildAt(0).findViewById(R.id.qg_txt_login_item).performClick();
+        assertEquals("ann@example.com", email.getText().toString());
     }
 
     @Test
