@@ -24,7 +24,9 @@ import com.eldedex.game.login2.AccountStore;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.HeartBeatHelper;
+import com.eldedex.game.login2.EmailLoginFragment;
 import com.eldedex.game.login2.LoginFragment;
+import com.eldedex.game.login2.LoginFragment2;
 import com.eldedex.game.login2.SessionManager;
 import com.lanbevex.maiji.MainActivity;
 import com.sdk.core.AutoLoginDialog;
@@ -63,6 +65,7 @@ public class LoginTest {
     public void tearDown() {
         HeartBeatHelper.INSTANCE.stop();
         AppConfig.getInstance().directAutoLogin = false;
+        AppConfig.getInstance().loginV2 = false;
         support.stop();
     }
 
@@ -207,6 +210,21 @@ public class LoginTest {
         assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getSavedTokens().getTokens());
         rows.getChildAt(0).findViewById(R.id.qg_txt_login_item).performClick();
         assertEquals("ann@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void secondLoginStyleReachesEmailLoginThroughItsButton() throws Exception {
+        String uid = support.server.addAccount("ann@example.com", "secret1");
+        AppConfig.getInstance().loginV2 = true;
+        HWLoginActivity host = loginScreen();
+        assertTrue(screen(host) instanceof LoginFragment2);
+        host.findViewById(R.id.ll_email).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen(host) instanceof EmailLoginFragment);
+        type(host, R.id.et_email, "ann@example.com");
+        type(host, R.id.et_password, "secret1");
+        click(host, R.id.btn_login);
+        assertEquals(uid, onLogin().getString("uid"));
     }
 
     @Test
