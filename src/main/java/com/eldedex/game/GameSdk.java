@@ -29,6 +29,7 @@ import com.eldedex.game.login2.GameServerClient;
 import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.MetaDataReader;
+import com.eldedex.game.login2.PlayGamesManager;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.login2.HelpshiftHelper;
@@ -39,6 +40,7 @@ import com.eldedex.game.login2.ThinkingDataInitializer;
 import com.eldedex.game.login2.TikTokEventTracker;
 import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.model.QGUserHolder;
+import com.eldedex.game.refund.RefundRePayActivity;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.qg.gson.Gson;
@@ -117,6 +119,7 @@ public class GameSdk {
         QGLog.setDebugMod(AppConfig.getInstance().debugEnabled);
         KakaoLoginManager.INSTANCE.initKakaoSdk(context);
         TapTapLoginManager.init(context);
+        PlayGamesManager.INSTANCE.start();
         SessionManager session = SessionManager.INSTANCE;
         session.setSessionKey(productCode);
         GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");
@@ -239,6 +242,11 @@ public class GameSdk {
 
     /** Tells the game how the login ended (state 1 success, 2 cancel); a success starts the heartbeat. */
     public void loginFinishNotifyGame(QGUserHolder holder) {
+        // An account owing refunded orders re-pays them first; RefundCompletedFragment then tells the game.
+        if (holder.getStateCode() == 1 && (SessionManager.INSTANCE.getTipsId() != 0 || !TextUtils.isEmpty(SessionManager.INSTANCE.getTips()))) {
+            RefundRePayActivity.start(activity);
+            return;
+        }
         if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
         SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
     }

@@ -22,6 +22,7 @@ import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.gamesdk.core.AppsFlyerHelper;
 import com.gamesdk.core.DataTowerManager;
+import com.google.android.gms.games.SnapshotsClient;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,14 @@ public class QuickGameManager {
     public void onDestroy(Activity activity) {
     }
 
+    /** The saved-games selector (9009) answers with the save picked or a request for a new one. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 9009 || data == null) return;
+        if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA)) {
+            SnapshotsManager.savedGameUIListener.onLoadSnapshot(data.getParcelableExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA));
+        } else if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW)) {
+            SnapshotsManager.savedGameUIListener.onCreateNew();
+        }
     }
 
     public HWFirebaseManager getFirebaseManager(Activity activity) {
@@ -95,17 +103,19 @@ public class QuickGameManager {
         activity.runOnUiThread(() -> {
             HeartBeatHelper.INSTANCE.stop();
             SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
-            SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
-                @Override
-                public void onSuccess(JSONObject result) {
-                    QGLog.d(TAG, "logout done");
-                }
+            if (SessionManager.INSTANCE.isLoggedIn()) {
+                SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        QGLog.d(TAG, "logout done");
+                    }
 
-                @Override
-                public void onFailed(ApiError error) {
-                    QGLog.d(TAG, "logout: " + error);
-                }
-            });
+                    @Override
+                    public void onFailed(ApiError error) {
+                        QGLog.d(TAG, "logout: " + error);
+                    }
+                });
+            }
             SessionManager.INSTANCE.logout();
             AccountStore.getInstance().clear();
         });

@@ -9,20 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.eldedex.game.LoginWayManager;
 import com.eldedex.game.QuickGameManager;
 import com.eldedex.game.R;
 import com.eldedex.game.SdkTestSupport;
 import com.eldedex.game.activity.AgreementActivity;
+import com.eldedex.game.login2.AccountStore;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.AppConfig;
+import com.eldedex.game.login2.BooleanFlagStore;
 import com.eldedex.game.login2.HeartBeatHelper;
+import com.eldedex.game.login2.EmailLoginFragment;
 import com.eldedex.game.login2.LoginFragment;
+import com.eldedex.game.login2.LoginFragment2;
 import com.eldedex.game.login2.SessionManager;
 import com.lanbevex.maiji.MainActivity;
 import com.sdk.core.AutoLoginDialog;
@@ -61,6 +68,7 @@ public class LoginTest {
     public void tearDown() {
         HeartBeatHelper.INSTANCE.stop();
         AppConfig.getInstance().directAutoLogin = false;
+        AppConfig.getInstance().loginV2 = false;
         support.stop();
     }
 
@@ -183,6 +191,46 @@ public class LoginTest {
     }
 
     @Test
+    public void savedAccountsFillTheEmailFieldFromTheDropDown() throws Exception {
+        support.server.addAccount("ann@example.com", "secret1");
+        support.server.addAccount("bob@example.com", "secret2");
+        for (String[] account : new String[][]{{"ann@example.com", "secret1"}, {"bob@example.com", "secret2"}}) {
+            HWLoginActivity host = loginScreen();
+            type(host, R.id.et_email, account[0]);
+            type(host, R.id.et_password, account[1]);
+            click(host, R.id.btn_login);
+            onLogin();
+            main.LoginOut();
+        }
+        HWLoginActivity host = loginScreen();
+        EditText email = host.findViewById(R.id.et_email);
+        assertEquals("bob@example.com", email.getText().toString());
+        host.findViewById(R.id.fl_email_more).performClick();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.qg_img_login_info_delete).performClick();
+        assertEquals("", email.getText().toString());
+        assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getSavedTokens().getTokens());
+        rows.getChildAt(0).findViewById(R.id.qg_txt_login_item).performClick();
+        assertEquals("ann@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void secondLoginStyleReachesEmailLoginThroughItsButton() throws Exception {
+        String uid = support.server.addAccount("ann@example.com", "secret1");
+        AppConfig.getInstance().loginV2 = true;
+        HWLoginActivity host = loginScreen();
+        assertTrue(screen(host) instanceof LoginFragment2);
+        host.findViewById(R.id.ll_email).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen(host) instanceof EmailLoginFragment);
+        type(host, R.id.et_email, "ann@example.com");
+        type(host, R.id.et_password, "secret1");
+        click(host, R.id.btn_login);
+        assertEquals(uid, onLogin().getString("uid"));
+    }
+
+    @Test
     public void accountFormRulesKeepBadInputFromTheServer() {
         HWLoginActivity host = loginScreen();
         TextView emailTip = host.findViewById(R.id.tv_tips_email);
@@ -265,5 +313,17 @@ public class LoginTest {
         // The saved token is gone: the next Login() shows the login screen.
         main.Login();
         assertTrue(screen(open(HWLoginActivity.class)) instanceof LoginFragment);
+    }
+
+    @Test
+    public void loginWayToggleHidesItsButton() {
+        LoginWayManager.hideLTwitterLogin();
+        try {
+            HWLoginActivity host = loginScreen();
+            assertEquals(View.GONE, host.findViewById(R.id.ib_twitter).getVisibility());
+            assertEquals(View.VISIBLE, host.findViewById(R.id.ib_line).getVisibility());
+        } finally {
+            BooleanFlagStore.INSTANCE.setFirstFlag(null);
+        }
     }
 }
