@@ -124,7 +124,7 @@ class TrashAccountFragment(private val listener: FinishListener) :
         // Loading is shown before the request; both onTrashSuccess and onTrashFailed dismiss it.
         fragment.showLoading()
         Log.d("GSTrashAccountConfirm", "request api")
-        fragment.mPresenter.trashAccount()
+        fragment.presenter.trashAccount()
     }
 
     private fun onCancelClicked(fragment: TrashAccountFragment, v: View?) {

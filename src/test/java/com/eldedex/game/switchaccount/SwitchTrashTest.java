@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.eldedex.game.GameSdk;
 import com.eldedex.game.QuickGameManager;
 import com.eldedex.game.R;
@@ -23,6 +25,7 @@ import com.eldedex.game.login.HWLoginActivity;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.LoginSwitchFragment;
+import com.eldedex.game.login2.ResetPasswordFragment;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.TrashAccountFragment;
 import com.eldedex.game.user.activity.TrashAccountActivity;
@@ -115,6 +118,10 @@ public class SwitchTrashTest {
         a.findViewById(R.id.btn_login).performClick();
     }
 
+    private static Fragment screen(SwitchAccountActivity sw) {
+        return sw.getSupportFragmentManager().findFragmentById(R.id.qg_main_content);
+    }
+
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
@@ -141,13 +148,23 @@ public class SwitchTrashTest {
 
         SwitchAccountActivity.start(main);
         SwitchAccountActivity sw = open(SwitchAccountActivity.class);
-        assertTrue(sw.getSupportFragmentManager().findFragmentById(R.id.qg_main_content) instanceof LoginSwitchFragment);
-        login(sw, "bob@example.com", "secret2");
+        assertTrue(screen(sw) instanceof LoginSwitchFragment);
+        // Bob forgot his password: the reset steps inside the switch screen log him in.
+        sw.findViewById(R.id.tv_forgot).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) sw.findViewById(R.id.et_email)).setText("bob@example.com");
+        sw.findViewById(R.id.tv_submit).performClick();
+        SwitchAccountActivity host = sw;
+        waitFor(() -> screen(host) instanceof ResetPasswordFragment);
+        ((EditText) sw.findViewById(R.id.et_code)).setText(support.server.lastMailCode("bob@example.com", 4));
+        ((EditText) sw.findViewById(R.id.et_password)).setText("newpass2");
+        ((EditText) sw.findViewById(R.id.et_password_confirm)).setText("newpass2");
+        sw.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> heard.contains("success:" + bob));
         assertEquals(bob, QuickGameManager.getInstance().getUser().getUid());
         assertTrue(sw.isFinishing());
-        assertEquals(List.of("SHOW_LOGIN_VIEW", "EMAIL_LOGIN_START", "EMAIL_LOGIN_END_WITH_SUCCESS", "SWITCH_END_WITH_SUCCESS",
-                "success:" + bob), heard);
+        assertEquals(List.of("SHOW_LOGIN_VIEW", "RESET_PASSWORD_START", "RESET_PASSWORD_END_WITH_SUCCESS", "EMAIL_LOGIN_START",
+                "EMAIL_LOGIN_END_WITH_SUCCESS", "SWITCH_END_WITH_SUCCESS", "success:" + bob), heard);
         waitFor(() -> support.server.requestLog.contains("/v1/auth/logout"));
         assertFalse(annToken.equals(GameSdk.getInstance().getUserInfo().getToken()));
 
@@ -155,7 +172,7 @@ public class SwitchTrashTest {
         heard.clear();
         SwitchAccountActivity.start(main);
         sw = open(SwitchAccountActivity.class);
-        login(sw, "bob@example.com", "secret2");
+        login(sw, "bob@example.com", "newpass2");
         waitFor(() -> heard.contains("failure"));
         assertEquals(sw.getString(R.string.hw_user_has_logged), toast());
         assertFalse(sw.isFinishing());
