@@ -188,7 +188,9 @@ public class SwitchTrashTest {
         gameLogin("ann@example.com", "secret1");
 
         GameSdk.getInstance().openTrashPage(main);
-        TrashAccountActivity trash = open(TrashAccountActivity.class);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // A rotation starts the steps anew.
+        TrashAccountActivity trash = Robolectric.buildActivity(TrashAccountActivity.class, page).setup().recreate().get();
         trash.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
         assertEquals(trash.getString(R.string.trash_time_tips, 7), ((TextView) second.findViewById(R.id.tv_content)).getText().toString());

@@ -55,7 +55,8 @@ public class TrashAccountActivity extends MvpBaseActivity<TrashAccountPresenter>
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Not restored: the steps take their listeners in their constructors, so they start anew.
+        super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
         boolean noUI = getIntent().getBooleanExtra("NO_UI", false);
         if (noUI) {
