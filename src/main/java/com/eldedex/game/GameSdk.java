@@ -20,6 +20,7 @@ import com.eldedex.game.firebase.HWFirebaseManager;
 import com.eldedex.game.firebase.NotificationRequestActivity;
 import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.InitData;
+import com.eldedex.game.login2.ActionMenu;
 import com.eldedex.game.login2.AdMobInitializer;
 import com.eldedex.game.login2.AgreementPrefs;
 import com.eldedex.game.login2.ApiCallback;
@@ -28,6 +29,7 @@ import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.GameServerClient;
 import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
+import com.eldedex.game.login2.LoginManager;
 import com.eldedex.game.login2.MetaDataReader;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
@@ -41,6 +43,7 @@ import com.eldedex.game.login2.TopOnHelper;
 import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
+import com.game.sdk.user.BindEmailActivity;
 import com.qg.gson.Gson;
 import com.gamesdk.core.AppsFlyerHelper;
 import com.gamesdk.core.DataTowerManager;
@@ -120,6 +123,7 @@ public class GameSdk {
         SessionManager session = SessionManager.INSTANCE;
         session.setSessionKey(productCode);
         GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");
+        helpUrl = MetaDataReader.INSTANCE.getString(context, "QG_HELP_URL");
         Map<String, Object> params = new HashMap<>();
         params.put("deviceId", getDeviceId());
         params.put("versionName", MetaDataReader.INSTANCE.getVersionName(context));
@@ -241,6 +245,41 @@ public class GameSdk {
     public void loginFinishNotifyGame(QGUserHolder holder) {
         if (holder.getStateCode() == 1) HeartBeatHelper.INSTANCE.start();
         SdkCallbackHolder.INSTANCE.getSdkCallback().onLoginFinished(SessionManager.INSTANCE.toQGUserData(), holder);
+    }
+
+    /** The user center opened: the float ball hides while it is up. */
+    public void openAccountCenter(Activity activity) {
+        ActionMenu.setBallVisible(false);
+    }
+
+    /** The user center closed: the float ball is back. */
+    public void notifyUserCenterClosed(Activity activity) {
+        ActionMenu.setBallVisible(true);
+    }
+
+    /** Account bind: the email bind screen while no email is bound, else the user center with its bind rows. */
+    public void openAccountBind(Activity activity) {
+        if (SessionManager.INSTANCE.toBindInfo().isBindEmail()) {
+            LoginManager.LoginActions.openUserCenter(QuickGameManager.getInstance(), activity);
+        } else {
+            BindEmailActivity.start(activity);
+        }
+    }
+
+    public void openTrashPage(Activity activity) {
+        QGLog.d(TAG, "openTrashPage: not joined yet");
+    }
+
+    /** The session's login as the game heard it (state 1), or null while nobody is logged in. */
+    public QGUserHolder getLastLoginResult() {
+        if (!SessionManager.INSTANCE.isLoggedIn()) return null;
+        QGUserHolder holder = new QGUserHolder();
+        holder.setStateCode(1);
+        return holder;
+    }
+
+    public void notifyLoginSucceeded(QGUserHolder holder) {
+        loginFinishNotifyGame(holder);
     }
 
     /** Tells the game that a new account was registered. */

@@ -13,9 +13,12 @@ import com.eldedex.game.http.SDKHttpUtils;
 import com.eldedex.game.http.bean.UserData;
 import com.eldedex.game.login.HWLoginActivity;
 import com.eldedex.game.login2.AccountStore;
+import com.eldedex.game.login2.ActionMenu;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.HeartBeatHelper;
+import com.eldedex.game.login2.LoginBindChecker;
+import com.eldedex.game.login2.LoginManager;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.model.QGUserHolder;
@@ -31,16 +34,12 @@ import java.util.Map;
 /**
  * The game's entry to the SDK: init, login, role reports, payment, user center and events.
  */
-public class QuickGameManager {
+public class QuickGameManager implements LoginManager {
     private static final String TAG = "QuickGameManager";
     private static final QuickGameManager INSTANCE = new QuickGameManager();
 
     public static QuickGameManager getInstance() {
         return INSTANCE;
-    }
-
-    private static void notJoined(String member) {
-        QGLog.d(TAG, member + ": not joined yet");
     }
 
     public void init(Activity activity, String productCode, SDKCallback callback) {
@@ -67,7 +66,12 @@ public class QuickGameManager {
     public void onDestroy(Activity activity) {
     }
 
+    /** A bind the game started (bindUser, the float menu) came back done: the game hears the account's binds. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 507 || resultCode != Activity.RESULT_OK) return;
+        UserData user = SessionManager.INSTANCE.getUserData();
+        SdkCallbackHolder.INSTANCE.getUserBindCallback().onBindInfoChanged(user == null ? null : user.getUid(),
+                SessionManager.INSTANCE.isAccountFlagged(), SessionManager.INSTANCE.toBindInfo());
     }
 
     public HWFirebaseManager getFirebaseManager(Activity activity) {
@@ -94,6 +98,7 @@ public class QuickGameManager {
     public void logout(Activity activity) {
         activity.runOnUiThread(() -> {
             HeartBeatHelper.INSTANCE.stop();
+            ActionMenu.detach();
             SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
             SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
                 @Override
@@ -124,21 +129,22 @@ public class QuickGameManager {
         new PaymentFlow(activity, orderInfo).start(roleInfo);
     }
 
+    /** The float ball over the game; a tap opens the account menu. */
     public void showFloatView(Activity activity) {
-        notJoined("showFloatView");
+        ActionMenu.attach(activity, () -> LoginManager.LoginActions.showAccountMenu(this, activity));
     }
 
     public void enterUserCenter(Activity activity) {
-        notJoined("enterUserCenter");
+        LoginManager.LoginActions.openUserCenter(this, activity);
     }
 
     public QGUserBindInfo getUserBindInfo() {
-        notJoined("getUserBindInfo");
-        return null;
+        return SessionManager.INSTANCE.toBindInfo();
     }
 
+    /** The bind for that open type (email: its screen; providers: their sign-in, then the server); its end reaches onActivityResult. */
     public void bindUser(String openType) {
-        notJoined("bindUser");
+        LoginBindChecker.INSTANCE.checkBindState(openType);
     }
 
     /** Attribution's level event (AppsFlyer) and the analytics event (DataTower). */

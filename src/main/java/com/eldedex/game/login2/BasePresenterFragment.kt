@@ -27,7 +27,7 @@ abstract class BasePresenterFragment<V, P : BasePresenter<V>> : BaseFragment2() 
      * 延迟初始化，在onCreateView中创建。
      * 子类可以直接使用此属性访问Presenter方法。
      */
-    protected lateinit var mPresenter: P
+    protected lateinit var presenter: P
     
     /**
      * 创建视图
@@ -43,11 +43,11 @@ abstract class BasePresenterFragment<V, P : BasePresenter<V>> : BaseFragment2() 
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The presenter is assigned before super.onCreateView, so it is already set during that
         // call. Each view recreation builds a new presenter, and the previous one gets no
         // onDestroy from here.
-        mPresenter = createPresenter()
+        presenter = createPresenter()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
     
@@ -69,6 +69,6 @@ abstract class BasePresenterFragment<V, P : BasePresenter<V>> : BaseFragment2() 
         super.onDestroy()
         // If onCreateView never ran, mPresenter is uninitialized and this access throws
         // UninitializedPropertyAccessException.
-        mPresenter.onDestroy()
+        presenter.onDestroy()
     }
 }

@@ -42,17 +42,17 @@ class EmailBindChangeFragment : BasePresenterFragment<EmailBindChangePresenter.E
             if (TextUtils.isEmpty(newEmail)) {
                 return@SafeClickListener
             }
-            val newCode: String? = mnn.getVerificationCode()
+            val newCode: String? = mnn.verificationCode
             if (TextUtils.isEmpty(newCode)) {
                 return@SafeClickListener
             }
-            showLoading("")
             // Without the old email and code, only a toast is shown and rebindEmail is never
             // called.
             if (TextUtils.isEmpty(email) || TextUtils.isEmpty(code)) {
                 ToastHelper.showToast(requireActivity(), "params error")
                 return@SafeClickListener
             }
+            showLoading("")
             presenter.rebindEmail(email, code, newEmail!!, newCode!!)
         })
         this.codeHelper = mnn

@@ -31,7 +31,7 @@ class EmailBindChangeOneFragment : BasePresenterFragment<EmailCodePresenter.Emai
     override fun initView(view: View) {
         // The email is read once when the view is created and reused for both sending and
         // verifying the code.
-        val rawEmail = SessionManager.currentUser().emailAccountName
+        val rawEmail = SessionManager.toBindInfo().emailAccountName
         val form = CodeLoginForm(activity, view)
         form.setSendCodeListener(SafeClickListener { onSendCodeClicked(rawEmail, it) })
         form.setSubmitListener(SafeClickListener { onVerifyClicked(form, rawEmail, it) })
@@ -88,7 +88,7 @@ class EmailBindChangeOneFragment : BasePresenterFragment<EmailCodePresenter.Emai
         dismissLoading()
         // The cast throws unless the host is EmailBindChangeActivity.
         val activity = activity as EmailBindChangeActivity
-        val rawEmail = SessionManager.currentUser().emailAccountName
+        val rawEmail = SessionManager.toBindInfo().emailAccountName
         // The code is read from the form again and passed to step 2 together with the email.
         activity.showStep(2, rawEmail, codeSender?.verificationCode)
     }

@@ -63,7 +63,7 @@ object FloatWindowManager {
     internal fun setVisible(
         isShow: Boolean,
         floatTag: String? = null,
-        animation: Boolean = windows[floatTag]?.config?.needShow ?: true
+        animation: Boolean = windows[normalizeTag(floatTag)]?.config?.needShow ?: true
     ) = get(floatTag)?.run { setVisibility(if (isShow) View.VISIBLE else View.GONE, animation) }
 
     private class WindowRegisterCallback(

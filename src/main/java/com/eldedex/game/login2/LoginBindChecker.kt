@@ -34,7 +34,7 @@ object LoginBindChecker {
                 val uid = GameSdk.getInstance().userInfo.uid
                 // Bind info is read again so the callback reports the current state.
                 val bindInfo = SessionManager.toBindInfo()
-                SdkCallbackHolder.userBindCallback.onBindInfoChanged(uid, true, bindInfo)
+                SdkCallbackHolder.getUserBindCallback().onBindInfoChanged(uid, true, bindInfo)
             } else {
                 // When unbound, the bind screen opens and no bind callback fires here.
                 BindEmailActivity.start(activity)

@@ -23,7 +23,7 @@ interface LoginManager {
                 isUnbind: Boolean,
                 loginOpenType: String
             ) {
-                SessionManager.isAccountFlagged(false)
+                SessionManager.accountFlagged = false
                 val intent = Intent(activity, ThirdBindHelpActivity::class.java)
                 // Only the "type" extra differs between the branches; openType is passed unchanged
                 // either way.
@@ -63,8 +63,8 @@ interface LoginManager {
                             // Guests get the confirm dialog only when the product config allows
                             // it; everyone else, including when there is no user data, goes
                             // straight to account bind.
-                            if (SessionManager.getUserData() != null && SessionManager.getUserData()!!
-                                    .isGuest() && SessionManager.getInitData().productConfig.guestShowBind
+                            if (SessionManager.userData != null && SessionManager.userData!!
+                                    .isGuest && SessionManager.initData.productConfig.guestShowBind
                             ) {
                                 BindDialog(
                                     GameSdk.getInstance().currentActivity,
@@ -84,17 +84,17 @@ interface LoginManager {
             @JvmStatic
             fun openUserCenter(s: LoginManager, activity: Activity?) {
                 // Without an activity or a ready session this only logs a warning and returns.
-                if (activity == null || !SessionManager.isReady()) {
+                if (activity == null || !SessionManager.ready) {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
                     return
                 }
-                UserCenterActivity.LAUNCHER.start(activity)
+                UserCenterActivity.start(activity)
                 GameSdk.getInstance().openAccountCenter(activity)
             }
 
             @JvmStatic
             fun routeToUserCenter(s: LoginManager, activity: Activity?) {
-                if (activity == null || !SessionManager.isReady()) {
+                if (activity == null || !SessionManager.ready) {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
                     return
                 }

@@ -41,4 +41,11 @@ object MetaDataReader {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
     fun isCountrySupported(countryCode: String?): Boolean = countryCode?.uppercase() in DMA_COUNTRIES
+
+    /** The language the SDK's web pages are asked for: the device's, as a BCP 47 tag. */
+    val clientLang: String
+        get() = java.util.Locale.getDefault().toLanguageTag()
+
+    fun md5(text: String): String =
+        java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 }

@@ -15,7 +15,7 @@ interface ViewEventListener {
     /**
      * 响应结果
      */
-    fun onResult(isCreated: Boolean, msg: String, view: View)
+    fun onResult(isCreated: Boolean, msg: String, view: View?)
 
     fun onViewClick(view: View)
     fun onViewDrag(view: View, motionEvent: MotionEvent)

@@ -24,13 +24,13 @@ class ParentFrameLayout(
     var layoutListener: LayoutListener? = null
 
     /**
-     * Runs before the input method sees the key. When the option is on, a Back press calls
-     * showSoftKeyboard with the focused edit text, and the event is still passed on.
+     * Runs before the input method sees the key. When the option is on, a Back press makes the
+     * window not focusable again, which closes the keyboard, and the event is still passed on.
      */
     override fun dispatchKeyEventPreIme(event: KeyEvent?): Boolean {
         if (config.isKeyboardDismissOnBack) {
             if (null != event && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_BACK) {
-                KeyboardHelper.showSoftKeyboard(config.focusedEditText)
+                KeyboardHelper.makeWindowNotFocusable(config.tag)
             }
         }
         return super.dispatchKeyEventPreIme(event)

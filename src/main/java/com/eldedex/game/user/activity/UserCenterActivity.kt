@@ -96,7 +96,6 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
     companion object {
         fun start(activity: Activity) {
             activity.startActivity(Intent(activity, UserCenterActivity::class.java))
-            GameSdk.instance.notifyUserCenterClosed(activity)
         }
     }
 
@@ -109,10 +108,10 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
             if (requestCode == 507 && resultCode == RESULT_OK) {
                 // After a successful 507 result, the current guest flag, uid and bind info are
                 // pushed to the bind callback before the screen is refreshed.
-                val isGuestMode = SessionManager.isAccountFlagged
+                val isGuestMode = SessionManager.accountFlagged
                 val uid = SessionManager.userData?.uid
-                val bindInfo = SessionManager.bindInfo
-                SdkCallbackHolder.instance.userBindCallback.onBindInfoChanged(uid, isGuestMode, bindInfo)
+                val bindInfo = SessionManager.toBindInfo()
+                SdkCallbackHolder.getUserBindCallback().onBindInfoChanged(uid, isGuestMode, bindInfo)
             }
             refreshUi()
             return
@@ -133,7 +132,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
         // The exit callback fires after the default back handling. onBackClick routes the close
         // button through here, so it reports the exit too.
         super.onBackPressed()
-        SdkCallbackHolder.instance.userBindCallback.onexitUserCenter()
+        SdkCallbackHolder.getUserBindCallback().onexitUserCenter()
     }
 
     /**
@@ -158,6 +157,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
         bindViews()
         setupSideMenu()
         refreshUi()
+        presenter.loadUserInfo()
     }
 
     override fun onPause() {
@@ -440,7 +440,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
     }
 
     private fun launchCustomerService() {
-        val callback = SdkCallbackHolder.instance.customerServiceCallback
+        val callback = SdkCallbackHolder.getCustomerServiceCallback()
         callback.onCustomerServiceClicked()
     }
 
@@ -482,7 +482,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
         // With switching enabled the click opens SwitchAccountActivity. Otherwise a BindDialog is
         // shown over the hidden panel.
         if (AppConfig.instance.switchAccountEnabled) {
-            SwitchAccountEventReporter.instance.reportSwitchClick()
+            SwitchAccountEventReporter.reportSwitchClick()
             SwitchAccountActivity.start(activity)
             return
         }
