@@ -233,7 +233,9 @@ public class GameServer {
                 return login(live(accounts.get(tokens.get(t))), t, false);
             }
             case "/v1/user/thirdLogin" -> {
+                // Providers that give only a token ("null" uid: Kakao, TapTap, Naver, Apple, TikTok) are known by it.
                 String type = third(p), id = need(p, "openId"), name = p.getOrDefault("userName", "");
+                if (id.equals("null")) id = need(p, "accessToken");
                 Account x = byBind(type, id);
                 if (x != null) return login(live(x), null, false);
                 x = create(type, name.isEmpty() ? type + "_" + id : name);

@@ -27,8 +27,9 @@ public class TapLoginHelper {
         callback = cb;
     }
 
+    /** The session of the last sign-in, kept while the setting still names that account. */
     public static AccessToken getCurrentAccessToken() {
-        return token;
+        return token != null && token.access_token.equals("token-" + System.getProperty("standin.taptap.account")) ? token : null;
     }
 
     public static Profile getCurrentProfile() {

@@ -141,8 +141,7 @@ public class QuickGameManager {
     }
 
     public QGUserBindInfo getUserBindInfo() {
-        notJoined("getUserBindInfo");
-        return null;
+        return SessionManager.INSTANCE.toBindInfo();
     }
 
     public void bindUser(String openType) {

@@ -17,6 +17,8 @@ import com.lanbevex.maiji.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ public final class SdkTestSupport {
     public MainActivity main;
     /** The notification-permission screen the SDK start opened (API 33+). */
     public Intent permissionScreen;
+    /** The state code of each login result the game got (1 ok, 2 cancel, 3 error). */
+    public final List<Integer> loginStates = new ArrayList<>();
     /** The callback MainActivity registered with the SDK. */
     public QuickGameManager.SDKCallback gameCallback;
 
@@ -76,6 +80,7 @@ public final class SdkTestSupport {
 
                 @Override
                 public void onLoginFinished(QGUserData userData, QGUserHolder holder) {
+                    loginStates.add(holder.getStateCode());
                     gameCallback.onLoginFinished(userData, holder);
                 }
 
@@ -105,6 +110,37 @@ public final class SdkTestSupport {
             }
         }
         assertTrue("condition not reached in 5 s", condition.getAsBoolean());
+    }
+
+    /** Runs an activity started for result as Android would (its own results and redirects too); returns {requestCode, resultCode, data}. */
+    @SuppressWarnings("unchecked")
+    public static Object[] answer(IntentForResult started) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started.intent).setup();
+        Activity a = c.get();
+        while (!a.isFinishing()) {
+            IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            if (next.requestCode < 0) {
+                c.newIntent(next.intent);
+            } else {
+                Object[] r = answer(next);
+                shadowOf(a).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
+            }
+        }
+        return new Object[] {started.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()};
+    }
+
+    /** Answers the screen the host last started for result, if any, back to the host. */
+    public static void answerFor(Activity host) {
+        IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+        if (next == null || next.requestCode < 0) return;
+        Object[] r = answer(next);
+        shadowOf(host).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
     }
 
     public void stop() {

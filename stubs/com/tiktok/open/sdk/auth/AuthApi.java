@@ -18,7 +18,7 @@ public class AuthApi {
         System.out.println("[StandIn TikTok] authorize client=" + request.clientKey + " scope=" + request.scope + " account=" + account);
         Uri.Builder redirect = Uri.parse(request.redirectUri).buildUpon();
         if (account == null || account.isEmpty()) redirect.appendQueryParameter("error", "access_denied");
-        else redirect.appendQueryParameter("code", "ttcode-" + account + "-" + request.codeVerifier.hashCode());
+        else redirect.appendQueryParameter("code", "ttcode-" + account + "-" + Integer.toHexString(request.clientKey.hashCode()));
         activity.startActivity(new Intent(Intent.ACTION_VIEW, redirect.build()).setPackage(activity.getPackageName()));
         return true;
     }

@@ -114,6 +114,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
                 holder.setStateCode(2)
             } else {
                 holder.setStateCode(3)
+                holder.setMsg(message)
             }
             GameSdk.getInstance().loginFinishNotifyGame(holder)
         } else {

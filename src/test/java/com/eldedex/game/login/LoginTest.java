@@ -68,7 +68,7 @@ public class LoginTest {
     }
 
     /** Lets time pass on the main looper (dialogs close themselves) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -80,7 +80,7 @@ public class LoginTest {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
+    static <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class LoginTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static List<String> unity(String type) {
+    static List<String> unity(String type) {
         List<String> found = new ArrayList<>();
         for (String line : new ArrayList<>(UnityPlayer.sent)) {
             int i = line.indexOf("(" + type + ";");
@@ -124,7 +124,7 @@ public class LoginTest {
     }
 
     /** Waits for the game's ON_LOGIN and returns its data. */
-    private static JSONObject onLogin() throws Exception {
+    static JSONObject onLogin() throws Exception {
         waitFor(() -> !unity("ON_LOGIN").isEmpty());
         List<String> got = unity("ON_LOGIN");
         assertEquals(1, got.size());

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -67,31 +65,8 @@ public class ThirdLoginTest {
         else System.setProperty("standin." + provider + ".account", account);
     }
 
-    /** Runs the activity started for result as Android would (its own results and redirects too); returns its answer. */
-    @SuppressWarnings("unchecked")
-    private static Object[] answer(IntentForResult started) {
-        Class<? extends Activity> cls;
-        try {
-            cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started.intent).setup();
-        Activity a = c.get();
-        while (!a.isFinishing()) {
-            IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-            if (next.requestCode < 0) {
-                c.newIntent(next.intent);
-            } else {
-                Object[] r = answer(next);
-                shadowOf(a).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
-            }
-        }
-        return new Object[] {started.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()};
-    }
-
     private Object[] answer() {
-        return answer(shadowOf(host).getNextStartedActivityForResult());
+        return SdkTestSupport.answer(shadowOf(host).getNextStartedActivityForResult());
     }
 
     private String last() {
