@@ -57,9 +57,11 @@ public class QuickGameManager {
 
     public void onResume(Activity activity) {
         GameSdk.getInstance().setCurrentActivity(activity);
+        HeartBeatHelper.INSTANCE.resume();
     }
 
     public void onPause(Activity activity) {
+        HeartBeatHelper.INSTANCE.pause();
     }
 
     public void onStop(Activity activity) {

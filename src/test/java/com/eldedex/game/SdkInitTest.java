@@ -105,8 +105,8 @@ public class SdkInitTest {
     }
 
     @Test
-    public void heartbeatBeatsOncePerMinuteUntilStopped() {
-        support.launch();
+    public void heartbeatBeatsOncePerMinuteWhileInFrontUntilStopped() {
+        MainActivity main = support.launch();
         String uid = loginGuest();
         HeartBeatHelper.INSTANCE.start();
         HeartBeatHelper.INSTANCE.start();
@@ -114,10 +114,15 @@ public class SdkInitTest {
         idleUntil(() -> support.server.heartbeats(uid) == 1);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         idleUntil(() -> support.server.heartbeats(uid) == 2);
+        QuickGameManager.getInstance().onPause(main);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        QuickGameManager.getInstance().onResume(main);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        idleUntil(() -> support.server.heartbeats(uid) == 3);
         HeartBeatHelper.INSTANCE.stop();
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         post("/v1/sdk/agreement", Map.of());
-        assertEquals(2, support.server.heartbeats(uid));
+        assertEquals(3, support.server.heartbeats(uid));
     }
 
     @Test
