@@ -25,6 +25,7 @@ import com.eldedex.game.model.QGUserHolder;
 import com.eldedex.game.utils.log.QGLog;
 import com.gamesdk.core.AppsFlyerHelper;
 import com.gamesdk.core.DataTowerManager;
+import com.google.android.gms.games.SnapshotsClient;
 
 import org.json.JSONObject;
 
@@ -55,9 +56,11 @@ public class QuickGameManager implements LoginManager {
 
     public void onResume(Activity activity) {
         GameSdk.getInstance().setCurrentActivity(activity);
+        HeartBeatHelper.INSTANCE.resume();
     }
 
     public void onPause(Activity activity) {
+        HeartBeatHelper.INSTANCE.pause();
     }
 
     public void onStop(Activity activity) {
@@ -66,12 +69,23 @@ public class QuickGameManager implements LoginManager {
     public void onDestroy(Activity activity) {
     }
 
-    /** A bind the game started (bindUser, the float menu) came back done: the game hears the account's binds. */
+    /**
+     * A bind the game started (bindUser, the float menu) came back done: the game hears the
+     * account's binds. The saved-games selector (9009) answers with the save picked or a request
+     * for a new one.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 507 || resultCode != Activity.RESULT_OK) return;
-        UserData user = SessionManager.INSTANCE.getUserData();
-        SdkCallbackHolder.INSTANCE.getUserBindCallback().onBindInfoChanged(user == null ? null : user.getUid(),
-                SessionManager.INSTANCE.isAccountFlagged(), SessionManager.INSTANCE.toBindInfo());
+        if (requestCode == 507 && resultCode == Activity.RESULT_OK) {
+            UserData user = SessionManager.INSTANCE.getUserData();
+            SdkCallbackHolder.INSTANCE.getUserBindCallback().onBindInfoChanged(user == null ? null : user.getUid(),
+                    SessionManager.INSTANCE.isAccountFlagged(), SessionManager.INSTANCE.toBindInfo());
+        }
+        if (requestCode != 9009 || data == null) return;
+        if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA)) {
+            SnapshotsManager.savedGameUIListener.onLoadSnapshot(data.getParcelableExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA));
+        } else if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW)) {
+            SnapshotsManager.savedGameUIListener.onCreateNew();
+        }
     }
 
     public HWFirebaseManager getFirebaseManager(Activity activity) {
@@ -100,17 +114,19 @@ public class QuickGameManager implements LoginManager {
             HeartBeatHelper.INSTANCE.stop();
             ActionMenu.detach();
             SdkCallbackHolder.INSTANCE.getSdkCallback().onLogout();
-            SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
-                @Override
-                public void onSuccess(JSONObject result) {
-                    QGLog.d(TAG, "logout done");
-                }
+            if (SessionManager.INSTANCE.isLoggedIn()) {
+                SDKHttpUtils.INSTANCE.post("/v1/auth/logout", null, new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        QGLog.d(TAG, "logout done");
+                    }
 
-                @Override
-                public void onFailed(ApiError error) {
-                    QGLog.d(TAG, "logout: " + error);
-                }
-            });
+                    @Override
+                    public void onFailed(ApiError error) {
+                        QGLog.d(TAG, "logout: " + error);
+                    }
+                });
+            }
             SessionManager.INSTANCE.logout();
             AccountStore.getInstance().clear();
         });

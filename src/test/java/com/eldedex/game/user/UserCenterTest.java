@@ -160,13 +160,15 @@ public class UserCenterTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Logs in through the login screen; the game's ON_LOGIN puts the float ball up. */
+    /** Logs in through the login screen (a guest past the bind tips); the game's ON_LOGIN puts the float ball up. */
     private void login(String email, String password) {
         AgreementPrefs.INSTANCE.saveAgreed(main);
         main.Login();
         HWLoginActivity host = open(HWLoginActivity.class);
         if (email == null) {
             host.findViewById(R.id.ib_guest).performClick();
+            waitFor(() -> host.findViewById(R.id.tv_continue) != null);
+            click(host, R.id.tv_continue);
         } else {
             type(host, R.id.et_email, email);
             type(host, R.id.et_password, password);
