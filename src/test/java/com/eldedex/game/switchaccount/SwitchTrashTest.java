@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,12 +25,14 @@ import com.eldedex.game.bean.QGUserData;
 import com.eldedex.game.listener.SwitchAccountListener;
 import com.eldedex.game.login.HWLoginActivity;
 import com.eldedex.game.login2.AgreementPrefs;
+import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.LoginSwitchFragment;
 import com.eldedex.game.login2.ResetPasswordFragment;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.TrashAccountFragment;
 import com.eldedex.game.user.activity.TrashAccountActivity;
+import com.eldedex.game.user.activity.UserCenterActivity;
 import com.lanbevex.maiji.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -85,6 +89,7 @@ public class SwitchTrashTest {
     public void tearDown() {
         SdkCallbackHolder.INSTANCE.setSwitchAccountListener(null);
         SdkCallbackHolder.INSTANCE.setSwitchAccountEventTraceListener(null);
+        AppConfig.getInstance().switchAccountEnabled = true;
         HeartBeatHelper.INSTANCE.stop();
         support.stop();
     }
@@ -108,6 +113,13 @@ public class SwitchTrashTest {
         T activity = Robolectric.buildActivity(type, next).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Taps the row in the user center; returns the screen it opened, if a type is given. */
+    private <T extends Activity> T fromUserCenter(int row, Class<T> opens) {
+        QuickGameManager.getInstance().enterUserCenter(main);
+        open(UserCenterActivity.class).findViewById(row).performClick();
+        return opens == null ? null : open(opens);
     }
 
     /** Types the account and taps login (a second after any earlier tap). */
@@ -146,8 +158,7 @@ public class SwitchTrashTest {
         gameLogin("ann@example.com", "secret1");
         String annToken = GameSdk.getInstance().getUserInfo().getToken();
 
-        SwitchAccountActivity.start(main);
-        SwitchAccountActivity sw = open(SwitchAccountActivity.class);
+        SwitchAccountActivity sw = fromUserCenter(R.id.tv_logoutAccount, SwitchAccountActivity.class);
         assertTrue(screen(sw) instanceof LoginSwitchFragment);
         // Bob forgot his password: the reset steps inside the switch screen log him in.
         sw.findViewById(R.id.tv_forgot).performClick();
@@ -163,15 +174,14 @@ public class SwitchTrashTest {
         waitFor(() -> heard.contains("success:" + bob));
         assertEquals(bob, QuickGameManager.getInstance().getUser().getUid());
         assertTrue(sw.isFinishing());
-        assertEquals(List.of("SHOW_LOGIN_VIEW", "RESET_PASSWORD_START", "RESET_PASSWORD_END_WITH_SUCCESS", "EMAIL_LOGIN_START",
+        assertEquals(List.of("CLICK_SWITCH", "SHOW_LOGIN_VIEW", "RESET_PASSWORD_START", "RESET_PASSWORD_END_WITH_SUCCESS", "EMAIL_LOGIN_START",
                 "EMAIL_LOGIN_END_WITH_SUCCESS", "SWITCH_END_WITH_SUCCESS", "success:" + bob), heard);
         waitFor(() -> support.server.requestLog.contains("/v1/auth/logout"));
         assertFalse(annToken.equals(GameSdk.getInstance().getUserInfo().getToken()));
 
         // The account already in session: a toast, the session kept; closing the screen cancels.
         heard.clear();
-        SwitchAccountActivity.start(main);
-        sw = open(SwitchAccountActivity.class);
+        sw = fromUserCenter(R.id.tv_logoutAccount, SwitchAccountActivity.class);
         login(sw, "bob@example.com", "newpass2");
         waitFor(() -> heard.contains("failure"));
         assertEquals(sw.getString(R.string.hw_user_has_logged), toast());
@@ -180,6 +190,13 @@ public class SwitchTrashTest {
         assertTrue(sw.isFinishing());
         assertTrue(heard.contains("cancelled"));
         assertEquals(bob, QuickGameManager.getInstance().getUser().getUid());
+
+        // Switching off: the row's dialog hands the session's login to the game again.
+        AppConfig.getInstance().switchAccountEnabled = false;
+        fromUserCenter(R.id.tv_logoutAccount, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> unity("ON_LOGIN") == 1);
+        assertTrue(UnityPlayer.sent.stream().anyMatch(l -> l.contains("\"uid\":\"" + bob + "\"")));
     }
 
     @Test
@@ -187,8 +204,9 @@ public class SwitchTrashTest {
         support.server.addAccount("ann@example.com", "secret1");
         gameLogin("ann@example.com", "secret1");
 
-        GameSdk.getInstance().openTrashPage(main);
+        fromUserCenter(R.id.ll_trash, null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TrashAccountActivity.class.getName(), page.getComponent().getClassName());
         // A rotation starts the steps anew.
         TrashAccountActivity trash = Robolectric.buildActivity(TrashAccountActivity.class, page).setup().recreate().get();
         trash.findViewById(R.id.hw_btn_destroy_account_yes).performClick();
