@@ -2,7 +2,6 @@
 # Android resource step of the Maven build (run by exec-maven-plugin in generate-sources,
 # after maven-dependency-plugin copied every AAR to target/aar/{main,test}/).
 #
-#  0. copies src/main/java to target/filtered-src, less the files listed in tools/not-built.txt;
 #  1. unpacks each AAR; puts its classes.jar (and libs/*.jar) on the class path by unpacking it into
 #     target/classes (main AARs) or target/test-classes (test-only AARs, e.g. androidx.test:monitor);
 #  2. builds target/framework-extra.apk: the framework attrs newer than Debian's framework-res.apk
@@ -33,13 +32,6 @@ AAR_DIR=$BUILD_DIR/aar
 GEN=$BUILD_DIR/generated-sources/r
 APK=$BUILD_DIR/app-resources.ap_
 mkdir -p "$BUILD_DIR/classes" "$BUILD_DIR/test-classes" "$GEN"
-
-# --- 0. the given sources, less the files not built yet (tools/not-built.txt) ------------------
-SRC=$BUILD_DIR/filtered-src
-rm -rf "$SRC"; cp -r src/main/java "$SRC"
-if [ -f tools/not-built.txt ]; then
-  while read -r f; do [ -n "$f" ] && rm -f "$SRC/$f"; done < tools/not-built.txt
-fi
 
 # --- 1. AAR classes onto the class path -------------------------------------------------------
 # target/aar/main holds the compile/runtime AARs, target/aar/test ALL AARs (the dependency
