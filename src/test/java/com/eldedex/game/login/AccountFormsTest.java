@@ -1,5 +1,7 @@
 package com.eldedex.game.login;
 
+import static com.eldedex.game.SdkTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Register, password reset, code login, invite code and guest bind tips from Unity's Login() against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +67,6 @@ public class AccountFormsTest {
         support.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     /** Unity's Login() (the program launched the first time, consent given): the login screen. */
     private void loginScreen() {

@@ -1,9 +1,9 @@
 package com.eldedex.game.login;
 
 import static com.eldedex.game.login.LoginTest.onLogin;
-import static com.eldedex.game.login.LoginTest.open;
+import static com.eldedex.game.SdkTestSupport.open;
 import static com.eldedex.game.login.LoginTest.unity;
-import static com.eldedex.game.login.LoginTest.waitFor;
+import static com.eldedex.game.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

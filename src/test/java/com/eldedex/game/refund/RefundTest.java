@@ -1,5 +1,7 @@
 package com.eldedex.game.refund;
 
+import static com.eldedex.game.SdkTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J34: a login that owes refunded orders waits at the re-pay screens until every order is paid again. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,17 +65,6 @@ public class RefundTest {
         support.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     private static boolean gameTold(String type) {
         return UnityPlayer.sent.stream().anyMatch(line -> line.contains("(" + type + ";"));

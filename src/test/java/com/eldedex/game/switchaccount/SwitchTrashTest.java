@@ -1,8 +1,10 @@
 package com.eldedex.game.switchaccount;
 
+import static com.eldedex.game.SdkTestSupport.waitFor;
+import static com.eldedex.game.SdkTestSupport.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Switch account (J32) and delete account (J33) against the account-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,26 +95,7 @@ public class SwitchTrashTest {
         support.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
-    private static <T extends Activity> T open(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     /** Taps the row in the user center; returns the screen it opened, if a type is given. */
     private <T extends Activity> T fromUserCenter(int row, Class<T> opens) {

@@ -1,5 +1,7 @@
 package com.eldedex.game.user;
 
+import static com.eldedex.game.SdkTestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The float menu, the user center and its bind, password and email pages, from the game's calls against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,18 +90,6 @@ public class UserCenterTest {
         support.stop();
     }
 
-    /** Lets time pass on the main looper (answers arrive, dialogs close themselves) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     private static <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
