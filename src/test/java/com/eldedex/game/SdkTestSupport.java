@@ -1,5 +1,9 @@
 package com.eldedex.game;
 
+import com.eldedex.game.http.SDKHttpUtils;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
 import static org.junit.Assert.assertNotNull;
 
 import static org.junit.Assert.assertEquals;
@@ -167,7 +171,15 @@ public final class SdkTestSupport {
         shadowOf(host).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
     }
 
+    /** Lets the SDK's queued requests finish against this server first, so none reaches the next test's. */
     public void stop() {
+        try {
+            Field worker = SDKHttpUtils.class.getDeclaredField("worker");
+            worker.setAccessible(true);
+            ((ExecutorService) worker.get(null)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 }
