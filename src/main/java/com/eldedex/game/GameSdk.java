@@ -31,7 +31,6 @@ import com.eldedex.game.login2.HeartBeatHelper;
 import com.eldedex.game.login2.KakaoLoginManager;
 import com.eldedex.game.login2.LoginManager;
 import com.eldedex.game.login2.MetaDataReader;
-import com.eldedex.game.login2.PlayGamesManager;
 import com.eldedex.game.login2.SdkCallbackHolder;
 import com.eldedex.game.login2.SessionManager;
 import com.eldedex.game.login2.HelpshiftHelper;
@@ -123,7 +122,6 @@ public class GameSdk {
         QGLog.setDebugMod(AppConfig.getInstance().debugEnabled);
         KakaoLoginManager.INSTANCE.initKakaoSdk(context);
         TapTapLoginManager.init(context);
-        PlayGamesManager.INSTANCE.start();
         SessionManager session = SessionManager.INSTANCE;
         session.setSessionKey(productCode);
         GameServerClient.baseUrl = MetaDataReader.INSTANCE.readString(context, "QG_SERVER_URL");

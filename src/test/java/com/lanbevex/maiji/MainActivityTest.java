@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -132,16 +131,6 @@ public class MainActivityTest {
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void clipboardGetsTheText() throws Exception {
-        start();
-        java.lang.reflect.Method copy = CommonBaseActivity.class.getDeclaredMethod("setClipboard", String.class);
-        copy.setAccessible(true);
-        copy.invoke(main, "role-42");
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("role-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

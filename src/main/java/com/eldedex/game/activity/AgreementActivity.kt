@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.eldedex.game.R
 import com.eldedex.game.base.BaseActivity
-import com.eldedex.game.QuickGameManager
+import com.eldedex.game.login.HWLoginActivity
 import com.eldedex.game.login2.AccountApi
 import com.eldedex.game.login2.AgreementLinkSpan
 import com.eldedex.game.login2.AgreementPrefs
@@ -158,7 +158,7 @@ class AgreementActivity : BaseActivity() {
             AgreementPrefs.saveAgreed(activity)
 
 
-            QuickGameManager.getInstance().login(activity)
+            HWLoginActivity.start(activity,false)
             activity.finish()
         }
 

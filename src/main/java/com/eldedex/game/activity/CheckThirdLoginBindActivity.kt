@@ -29,7 +29,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             "8" -> {
                 GoogleSdkHelper.login(this, callback)
             }
-            else -> callback.onError(intent.getStringExtra("type").orEmpty(), "unsupported type")
+            else->finish()
         }
 
     }

@@ -27,9 +27,7 @@ import java.io.IOException
  * google登录管理类
  */
 object PlayGamesManager {
-    private var sdkStarted = false
-    private val initialized: Boolean
-        get() = sdkStarted || start()
+    private var initialized:Boolean = false;
 
     /**
      * Request codes for startActivityForResult, so the activity's result handler can tell these
@@ -39,22 +37,21 @@ object PlayGamesManager {
     private const val LEADERBOARD_REQUEST_CODE = 9004
 
     /**
-     * Runs on each use until it succeeds, so a use before GameSdk has its context does not leave the
-     * SDK off for good. While it fails, every public method below returns early without calling its
-     * callback, except signIn, which reports the failure; writeSnapshot returns a failed task.
+     * Runs once, on the first access to this object. Any exception here is logged and leaves
+     * initialized false, so every public method below returns early without calling its callback.
+     * writeSnapshot is the exception: it returns a failed task.
      */
-    fun start(): Boolean {
+    init {
         try {
             // Fails with ClassNotFoundException when the Play Games SDK is not on the classpath,
             // so initialize is never reached.
             Class.forName("com.google.android.gms.games.PlayGamesSdk")
             PlayGamesSdk.initialize(GameSdk.getInstance().getContext())
-            sdkStarted = true
+            initialized = true
             Log.w("GSPlayGameV2Manager", "init finish")
         } catch (e: Exception) {
             Log.w("GSPlayGameV2Manager", "init ex " + e.message)
         }
-        return sdkStarted
     }
 
     /**
@@ -62,7 +59,6 @@ object PlayGamesManager {
      */
     fun signIn(activity : Activity, loginCallback: LoginCallback?) {
         if (!initialized) {
-            loginCallback?.onLoginFailure("17", "Play Games is not available")
             return
         }
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity);
@@ -96,10 +92,6 @@ object PlayGamesManager {
     private fun loadPlayer(activity: Activity, gamesSignInClient: GamesSignInClient,  loginCallback: LoginCallback?) {
         val playersClient = PlayGames.getPlayersClient(activity);
         playersClient.currentPlayer.addOnCompleteListener {  currentPlayerTask->
-            if (!currentPlayerTask.isSuccessful) {
-                loginCallback?.onLoginFailure("17", currentPlayerTask.exception?.message)
-                return@addOnCompleteListener
-            }
             Log.d("GSPlayGameV2Manager", "login success "+currentPlayerTask.result.playerId);
             val player = currentPlayerTask.result
             loginCallback?.onLoginSuccess(player.playerId, player.displayName,"null","","17")

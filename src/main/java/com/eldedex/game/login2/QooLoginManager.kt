@@ -27,7 +27,7 @@ object QooLoginManager {
             Class.forName("com.qooapp.opensdk.QooAppOpenSDK")
         } catch (e: Exception) {
             Log.w("GSQooLoginManager", "ex ${e.message}")
-            listener.onLoginError("24", e.message)
+            // Without the SDK, login returns without notifying the listener.
             return
         }
 

@@ -182,7 +182,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         // The flow only starts from a logged-in session. Otherwise no step is shown.
         if (!sessionManager.isLoggedIn()) {
             Log.w("GSSwitchAccountAct", "now is not logged in");
-            finish();
             return;
         }
         setLoginBackground();

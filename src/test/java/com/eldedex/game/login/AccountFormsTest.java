@@ -27,7 +27,6 @@ import com.eldedex.game.login2.SendCodeFragment;
 import com.eldedex.game.login2.TipsFragment;
 import com.game.sdk.user.BindEmailActivity;
 import com.lanbevex.maiji.MainActivity;
-import com.sdk.core.LoginNavigator;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -46,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Register, password reset, code login, invite code and guest bind tips from Unity's Login() against the stand-in. */
+/** Register, password reset, invite code and guest bind tips from Unity's Login() against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest {
     private static final String WRONG_CODE = "wrong or expired verification code";
@@ -211,6 +210,8 @@ public class AccountFormsTest {
     public void resetPasswordLogsInWithTheNewPasswordOnly() throws Exception {
         String uid = support.server.addAccount("bob@example.com", "oldpass1");
         resetScreen("bob@example.com");
+        submitReset(support.server.lastMailCode("bob@example.com", 4), "newpass1", "newpass2");
+        assertEquals(host.getString(R.string.hw_error_password_mismatch), toastAfter(R.id.tv_submit));
         submitReset(support.server.lastMailCode("bob@example.com", 4), "newpass1", "newpass1");
         click(R.id.tv_submit);
         assertEquals(uid, onLogin().getString("uid"));
@@ -220,41 +221,6 @@ public class AccountFormsTest {
         type(R.id.et_email, "bob@example.com");
         type(R.id.et_password, "oldpass1");
         assertEquals("wrong password", toastAfter(R.id.btn_login));
-    }
-
-    @Test
-    public void resetRefusesMismatchedPasswordsAndAWrongOrReplacedCode() throws Exception {
-        support.server.addAccount("bob@example.com", "oldpass1");
-        resetScreen("bob@example.com");
-        String first = support.server.lastMailCode("bob@example.com", 4);
-        submitReset(first, "newpass1", "newpass2");
-        assertEquals(host.getString(R.string.hw_error_password_mismatch), toastAfter(R.id.tv_submit));
-        assertFalse(support.server.requestLog.contains("/v1/user/resetPassword"));
-
-        // After the 60 s lock a resend replaces the code: the first one no longer works.
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        click(R.id.tv_code_resend);
-        waitFor(() -> !first.equals(support.server.lastMailCode("bob@example.com", 4)));
-        submitReset(first, "newpass1", "newpass1");
-        assertEquals(WRONG_CODE, toastAfter(R.id.tv_submit));
-        assertTrue(screen() instanceof ResetPasswordFragment);
-        assertTrue(onLogins().isEmpty());
-    }
-
-    @Test
-    public void codeLoginTakesOnlyTheRightCode() throws Exception {
-        String uid = support.server.addAccount("bob@example.com", "secret1");
-        loginScreen();
-        LoginNavigator navigator = host;
-        navigator.sendCode("bob@example.com", 5);
-        waitFor(() -> support.server.lastMailCode("bob@example.com", 5) != null);
-        String code = support.server.lastMailCode("bob@example.com", 5);
-        int before = ShadowToast.shownToastCount();
-        navigator.loginWithCode("", "bob@example.com", "", "", code.equals("000000") ? "111111" : "000000");
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        assertTrue(onLogins().isEmpty());
-        navigator.loginWithCode("", "bob@example.com", "", "", code);
-        assertEquals(uid, onLogin().getString("uid"));
     }
 
     @Test

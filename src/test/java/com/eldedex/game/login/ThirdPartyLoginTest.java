@@ -100,10 +100,10 @@ public class ThirdPartyLoginTest {
     @Test
     public void eachProviderButtonLogsInWithItsOpenTypeAndCancelStaysOnTheScreen() throws Exception {
         HWLoginActivity host = loginScreen();
-        tap(host, 0, null);
-        tap(host, 11, null);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("cancel", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        for (int i = 0; i < PROVIDERS.length; i++) tap(host, i, null);
+        // Qoo and Play Games tell their cancel as an error, which the screen shows.
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("cancel", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0).getView().findViewById(android.R.id.message)).getText().toString());
         assertFalse(host.isFinishing());
         assertFalse(WaitingDialog.INSTANCE.isShowing(host));
         assertFalse(support.server.requestLog.contains("/v1/user/thirdLogin"));
