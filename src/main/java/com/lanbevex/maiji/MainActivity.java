@@ -366,8 +366,8 @@ public class MainActivity extends CommonBaseActivity {
         //发起支付
         sdkInstance.pay(MainActivity.this, orderInfo, roleInfo, payCallback);
 
-        sdkInstance.logInitiateCheckoutEvent(orderGoodsname, orderProductid, ordorCount, 1, true,  "USD",Double.parseDouble(orderMoney));
-        sdkInstance.logPurchaseEvent(orderProductid, "USD", Double.parseDouble(orderMoney));
+        sdkInstance.logInitiateCheckoutEvent(orderGoodsname, orderProductid, ordorCount, 1, true,  "USD",orderInfo.getAmount());
+        sdkInstance.logPurchaseEvent(orderProductid, "USD", orderInfo.getAmount());
     }
 
     @Override

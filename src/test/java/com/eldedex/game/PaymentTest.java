@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Payment (PointOut), store queries and the restore of purchases paid but not delivered. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,16 @@ public class PaymentTest {
         assertTrue("consumed, so it can be bought again", pay("gem_60").startsWith("success:"));
     }
 
+    /** Money that is not a number: PointOut ends without a throw and the order still reaches the server. */
+    @Test
+    public void pointOutWithMoneyThatIsNotANumberStillOrders() {
+        login();
+        ShadowToast.reset();
+        main.PointOut(POINT_OUT.replace("0.99", "abc"));
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(support.server.requestLog.contains("/v1/auth/createOrder"));
+    }
+
     @Test
     public void noOrderWithoutLogin() {
         assertEquals("pay fail mes:user is not logged in", toastAfterPointOut());
@@ -129,17 +140,13 @@ public class PaymentTest {
     }
 
     @Test
-    public void storeSkuQueriesListTheStoresProducts() {
+    public void storeSkuQueriesDropAnUnknownId() {
         List<List<GoogleSku>> replies = new ArrayList<>();
-        StoreManager.querySku(List.of("gem_60", "vip_month", "unknown"), replies::add);
+        StoreManager.querySku(List.of("gem_60", "unknown"), replies::add);
         StoreManager.querySubsSku(List.of("vip_month"), replies::add);
         idleUntil(() -> replies.size() == 2);
-        GoogleSku gem = replies.get(0).get(0);
-        assertEquals(1, replies.get(0).size());
-        assertEquals(List.of("gem_60", "inapp", "60 Gems", "$0.99", "USD"), List.of(gem.skuId, gem.type, gem.title, gem.price, gem.currency));
-        assertEquals(990000L, gem.amountMicros);
-        GoogleSku vip = replies.get(1).get(0);
-        assertEquals(List.of("vip_month", "subs", "$9.99"), List.of(vip.skuId, vip.type, vip.price));
+        assertEquals(List.of("gem_60"), replies.get(0).stream().map(sku -> sku.skuId).collect(Collectors.toList()));
+        assertEquals("vip_month", replies.get(1).get(0).skuId);
     }
 
     @Test

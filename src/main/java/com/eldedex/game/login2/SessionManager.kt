@@ -79,6 +79,7 @@ object SessionManager {
         userCenterData = null
         accountFlagged = false
         roleInfo = null
+        GameSdk.roleId = null
         tipsId = 0L
         HelpshiftHelper.logout()
         TikTokEventTracker.logout()

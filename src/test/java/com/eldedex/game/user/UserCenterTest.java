@@ -233,7 +233,7 @@ public class UserCenterTest {
         back(center, bind);
         assertEquals(List.of(uid + " email=true google=false"), heard);
         assertEquals("Email ( bo@example.com )", text(center, R.id.tv_email));
-        assertEquals("Change password", text(center, R.id.tv_email_bind));
+        assertEquals("Change", text(center, R.id.tv_email_bind));
         assertTrue(QuickGameManager.getInstance().getUserBindInfo().isBindEmail());
 
         click(center, R.id.fl_finish);
@@ -291,6 +291,23 @@ public class UserCenterTest {
         assertEquals(uid + " email=false google=false", heard.get(1));
     }
 
+    /** The role id shown is the logged-in account's: LoginOut and another login leave the row hidden. */
+    @Test
+    public void anotherAccountSeesNoRoleOfTheOneBefore() {
+        support.server.addAccount("ed@example.com", "secret1");
+        support.server.addAccount("fay@example.com", "secret2");
+        login("ed@example.com", "secret1");
+        QGRoleInfo role = new QGRoleInfo();
+        role.setRoleId("r7");
+        QuickGameManager.getInstance().submitRoleInfo(role);
+        main.LoginOut();
+        UnityPlayer.sent.clear();
+        login("fay@example.com", "secret2");
+        QuickGameManager.getInstance().enterUserCenter(main);
+        UserCenterActivity center = open(UserCenterActivity.class);
+        assertEquals(View.GONE, center.findViewById(R.id.accountCenter_role_id).getVisibility());
+    }
+
     /** J30 and a bound account's menu path: bind opens the user center at once; a wrong old password is refused. */
     @Test
     public void anEmailAccountChangesItsPassword() {
@@ -298,7 +315,7 @@ public class UserCenterTest {
         login("cy@example.com", "secret1");
         menu(R.id.tv_menu_bind);
         UserCenterActivity center = open(UserCenterActivity.class);
-        click(center, R.id.tv_email_bind);
+        click(center, R.id.tv_change_pwd);
         HWModifyPwActivity page = open(HWModifyPwActivity.class);
         type(page, R.id.et_old_password, "wrong12");
         type(page, R.id.et_new_password, "secret2");
@@ -315,8 +332,6 @@ public class UserCenterTest {
     /** J31: the old address's code (a wrong one refused), then the new address's, and the center shows the new one. */
     @Test
     public void anEmailAccountChangesItsBoundAddress() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
-                .applicationInfo.metaData.putString("ChangeBindEmail", "true");
         support.server.addAccount("dee@example.com", "secret1");
         login("dee@example.com", "secret1");
         QuickGameManager.getInstance().enterUserCenter(main);
