@@ -71,9 +71,9 @@ public class PaymentTest {
         return SessionManager.INSTANCE.getUserData().getUid();
     }
 
-    private String toastAfterPointOut() {
+    private String toastAfterPointOut(String payInfo) {
         ShadowToast.reset();
-        main.PointOut(POINT_OUT);
+        main.PointOut(payInfo);
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -111,10 +111,10 @@ public class PaymentTest {
     @Test
     public void pointOutEndsUnpaidUnlessTheStorePaysThenTheOrderIsVerified() {
         login();
-        assertEquals("pay cancel", toastAfterPointOut());
+        assertEquals("pay cancel", toastAfterPointOut(POINT_OUT));
         assertTrue(delivered.isEmpty());
         BillingClient.payNextFlow();
-        assertEquals("pay success", toastAfterPointOut());
+        assertEquals("pay success", toastAfterPointOut(POINT_OUT));
         assertEquals(1, delivered.size());
         String[] purchase = delivered.get(0).split(":");
         assertEquals("gem_60", purchase[0]);
@@ -127,15 +127,13 @@ public class PaymentTest {
     @Test
     public void pointOutWithMoneyThatIsNotANumberStillOrders() {
         login();
-        ShadowToast.reset();
-        main.PointOut(POINT_OUT.replace("0.99", "abc"));
-        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        toastAfterPointOut(POINT_OUT.replace("0.99", "abc"));
         assertTrue(support.server.requestLog.contains("/v1/auth/createOrder"));
     }
 
     @Test
     public void noOrderWithoutLogin() {
-        assertEquals("pay fail mes:user is not logged in", toastAfterPointOut());
+        assertEquals("pay fail mes:user is not logged in", toastAfterPointOut(POINT_OUT));
         assertFalse(support.server.requestLog.contains("/v1/auth/createOrder"));
     }
 
