@@ -310,6 +310,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             // The copy keeps only the last path segment. For example, ".../DCIM/a.jpg" becomes
             // "<pictures dir>/a.jpg", and a later pick with the same name overwrites it.
             String toPath = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + picturePath.split("\\/")[picturePath.split("\\/").length - 1];
@@ -329,21 +330,19 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
     }
 
     /**
-     * On success this closes the given input stream. Any exception returns false.
+     * This closes the given input stream, whether or not the copy succeeds. Any exception returns
+     * false.
      */
     public boolean copyFile(String oldPath, String newPath, FileInputStream inputStream) {
-        try {
+        try (inputStream; FileOutputStream fs = new FileOutputStream(newPath)) {
             int byteread = 0; // 读取的字节数
 
-            FileOutputStream fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[63];
             while ((byteread = inputStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteread);
             }
 
-            inputStream.close();
             fs.flush();
-            fs.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -807,7 +806,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
     public String getTOtelId(Context context) {
         String androidId = getAndroidId(context);
         String result = "s|";
-        if (androidId.equals("null") || androidId.equals("")) {
+        // getAndroidId gives "0" for a device without one.
+        if (androidId.equals("0")) {
             result += getDeviceSerial();
         } else {
             result = "a|" + androidId;

@@ -42,6 +42,11 @@ public class SdkHttpTest {
         http.createContext("/", ex -> {
             hits.incrementAndGet();
             String path = ex.getRequestURI().getPath();
+            if (path.equals("/503")) {
+                ex.sendResponseHeaders(503, -1);
+                ex.close();
+                return;
+            }
             String body = switch (path) {
                 case "/500" -> "boom";
                 case "/bad" -> "not json";
@@ -67,6 +72,8 @@ public class SdkHttpTest {
     public void serverClientRetriesOnlyUnreadableAnswers() throws Exception {
         GameServerClient client = GameServerClient.getInstance();
         assertEquals("http 500 boom", client.requestWithRetry("/500", Map.of("a", "b")).getString("error"));
+        assertEquals(1, hits.getAndSet(0));
+        assertEquals("http 503 ", client.requestWithRetry("/503", Map.of()).getString("error"));
         assertEquals(1, hits.getAndSet(0));
         JSONObject bad = client.requestWithRetry("/bad", Map.of());
         assertFalse(bad.getBoolean("result"));

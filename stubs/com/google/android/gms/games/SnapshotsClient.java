@@ -87,6 +87,11 @@ public class SnapshotsClient {
         return Tasks.forResult(meta);
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        openedAt.remove(snapshot);
+        return Tasks.forResult(null);
+    }
+
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         for (Map.Entry<String, SnapshotConflict> e : conflicts.entrySet()) {
             if (e.getValue().conflictId.equals(conflictId)) {

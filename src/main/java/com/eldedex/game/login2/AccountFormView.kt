@@ -444,6 +444,10 @@ class AccountFormView(activity: Activity, parentView: View) {
         return this.validityListener
     }
 
+    fun setValidityListener(listener: OnValidityChangedListener?) {
+        this.validityListener = listener
+    }
+
     /**
      * 输入有效性变化回调。
      */

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 
 abstract class BaseFragment2 : BaseFragment() {
     fun showLoading(message: String? = null) {
-        // Returns early so a second call never stacks another dialog over a visible one.
-        if (WaitingDialog.isShowing(requireActivity())) return
         // requireActivity() throws when the fragment is detached. The failure is logged instead of
         // crashing the caller.
         try {
+            // Returns early so a second call never stacks another dialog over a visible one.
+            if (WaitingDialog.isShowing(requireActivity())) return
             WaitingDialog.showWaiting(requireActivity(), message)
         } catch (e: Throwable) {
             Log.e("BaseFragmentV2", "showLoading " + e.message);

@@ -150,6 +150,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         // Alpha-dim touch feedback
         val alphaTouchListener = View.OnTouchListener { v, event -> applyTouchAlpha(v, event) }
+        loginButton?.setOnTouchListener(alphaTouchListener)
     }
 
     // ── Click handlers ────────────────────────────────────────────────────────

@@ -218,18 +218,19 @@ public class GameServerClient {
     }
 
     /**
-     * Lines of the error body are joined without separators.
+     * Lines of the error body are joined without separators. An answer without a body gives "".
      */
     public static String readErrorStream(HttpURLConnection connection) {
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

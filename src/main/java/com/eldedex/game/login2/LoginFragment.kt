@@ -384,7 +384,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
                 Activity.RESULT_OK -> {
                     val uid = data?.getLongExtra("uid", -1)
                     val accessToken = data?.getStringExtra("token")
-                    Log.d("GSLoginFragment", "vk login success uid=$uid token=$accessToken")
+                    Log.d("GSLoginFragment", "vk login success uid=$uid")
                     loginCallback.onLoginSuccess(
                         uid.toString(),
                         "",

@@ -472,7 +472,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
                     // passed on as the string "null".
                     val uid = data?.getLongExtra("uid", -1L)
                     val token = data?.getStringExtra("token")
-                    Log.d("GSLoginFragment", "vk login success uid=$uid token=$token")
+                    Log.d("GSLoginFragment", "vk login success uid=$uid")
                     // On RESULT_OK a missing token throws here rather than reporting an error.
                     loginCallback.onLoginSuccess(uid.toString(), "", token!!, "", "14");
                 }

@@ -92,6 +92,11 @@ object PlayGamesManager {
     private fun loadPlayer(activity: Activity, gamesSignInClient: GamesSignInClient,  loginCallback: LoginCallback?) {
         val playersClient = PlayGames.getPlayersClient(activity);
         playersClient.currentPlayer.addOnCompleteListener {  currentPlayerTask->
+            if (!currentPlayerTask.isSuccessful) {
+                Log.e("GSPlayGameV2Manager", "load player failed: " + currentPlayerTask.exception?.message)
+                loginCallback?.onLoginFailure("17", currentPlayerTask.exception?.message)
+                return@addOnCompleteListener
+            }
             Log.d("GSPlayGameV2Manager", "login success "+currentPlayerTask.result.playerId);
             val player = currentPlayerTask.result
             loginCallback?.onLoginSuccess(player.playerId, player.displayName,"null","","17")
@@ -131,7 +136,7 @@ object PlayGamesManager {
         snapshotsClient
             .open(fileName, true, conflictPolicy)
             .addOnFailureListener(SnapshotBytesFailureListener())
-            .continueWith<ByteArray?>(SnapshotBytesReader())
+            .continueWith<ByteArray?>(SnapshotBytesReader(snapshotsClient))
             .addOnCompleteListener(SnapshotBytesCallback(callBack));
     }
 
@@ -148,7 +153,7 @@ object PlayGamesManager {
     * Returns null when open produced a conflict (data is null), when there are no contents, or
     * when reading throws IOException.
     */
-   class SnapshotBytesReader: Continuation<SnapshotsClient.DataOrConflict<Snapshot>, ByteArray?>{
+   class SnapshotBytesReader(private val snapshotsClient: SnapshotsClient): Continuation<SnapshotsClient.DataOrConflict<Snapshot>, ByteArray?>{
 
        override fun then(task: Task<SnapshotsClient.DataOrConflict<Snapshot>>): ByteArray? {
            // Extract the raw data from the snapshot.
@@ -160,6 +165,9 @@ object PlayGamesManager {
                } catch (e: IOException) {
                    Log.e("GSPlayGameV2Manager", "Error while reading Snapshot.", e)
                    return snapshotData
+               } finally {
+                   // Only read: the snapshot is closed again so that later opens of the save succeed.
+                   snapshotsClient.discardAndClose(data)
                }
            }
 

@@ -57,10 +57,11 @@ public class TaskHandler extends Handler implements TaskSink {
                 Task2 task = queue.poll();
                 if (task == null) {
                     // Polling again under the lock catches a task enqueued just before the handler
-                    // stops.
+                    // stops; clearing the flag under the same lock makes any later enqueue post.
                     synchronized (this) {
                         task = queue.poll();
                         if (task == null) {
+                            scheduled = false;
                             return;
                         }
                     }

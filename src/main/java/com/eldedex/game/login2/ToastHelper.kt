@@ -1,6 +1,8 @@
 package com.eldedex.game.login2
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.text.Html
 import android.text.TextUtils
 import android.view.Gravity
@@ -15,7 +17,8 @@ object ToastHelper {
         // Falls back to the SDK context when no live activity exists. Null or empty text, or a
         // missing context, shows nothing.
         if (text == null || TextUtils.isEmpty(text) || GameSdk.getInstance().getContext() == null) return
-        Toast.makeText(GameSdk.getInstance().getContext(), text, Toast.LENGTH_SHORT).show()
+        // A toast needs a looper, so one asked for from another thread is shown on the main one.
+        Handler(Looper.getMainLooper()).post { Toast.makeText(GameSdk.getInstance().getContext(), text, Toast.LENGTH_SHORT).show() }
     }
 
     private fun showCustomToast(activity: Activity, text: String?) {

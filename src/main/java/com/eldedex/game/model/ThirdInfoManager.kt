@@ -19,7 +19,7 @@ object ThirdInfoManager {
 
     private fun saveThirdLoginInfoList(list: List<ThirdLoginInfo>) {
         val json = Gson().toJson(list)
-        Log.d("GSThirdLoginInfoManager", "saveThirdLoginInfo: $json")
+        Log.d("GSThirdLoginInfoManager", "saveThirdLoginInfo: ${list.map { it.uid }}")
         AgreementPrefs.put(GameSdk.instance.context, "gs_common_prefs", THIRD_LOGIN_INFO_SP_KEY, json)
     }
 
@@ -76,7 +76,7 @@ object ThirdInfoManager {
         json.put("otherAccountName", otherAccountName)
         json.put("accessToken", accessToken)
         json.put("appToken", appToken)
-        Log.d("GSThirdLoginInfoManager", "saveThirdBindInfo: $json")
+        Log.d("GSThirdLoginInfoManager", "saveThirdBindInfo: $openType $userOpenId")
         AgreementPrefs.put(GameSdk.instance.context, "gs_common_prefs", BIND_THIRD_INFO_SP_KEY, json.toString())
     }
 }

@@ -65,7 +65,8 @@ class RefundRePayActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Not restored: the cache above would miss restored screens, so the gate starts anew.
+        super.onCreate(null)
         setContentView(R.layout.qg_activity_main)
         showFragment(1)
     }

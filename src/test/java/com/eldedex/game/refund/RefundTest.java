@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -119,6 +120,10 @@ public class RefundTest {
     @Test
     public void aDebtorPaysTheRefundedOrderAgainBeforeTheGameHearsOfTheLogin() throws Exception {
         RefundRePayActivity gate = logIn(true);
+        // A rotation starts the gate anew, on its ban tips alone.
+        ActivityController<RefundRePayActivity> turned = Robolectric.buildActivity(RefundRePayActivity.class, gate.getIntent()).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+        turned.pause().stop().destroy();
         BillingClient.payNextFlow();
         rePay(owed(gate, 1), 0);
         // The list reloaded from the server is empty: the debt is cleared there.

@@ -35,6 +35,8 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
                 return reader.nextLong();
             case STRING: //字符串转数字
                 return toLong(reader.nextString());
+            case NULL:
+                reader.nextNull();
         }
         // Null and any other token read as 0, so read never returns null.
         return 0L;

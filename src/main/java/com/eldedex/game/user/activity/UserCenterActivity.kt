@@ -40,6 +40,7 @@ import com.eldedex.game.switchaccount.SwitchAccountActivity
 import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPresenter.View {
 
@@ -470,9 +471,10 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
         // The signature is the MD5 of the plain parameters followed by the salt
         val signSource = "productCode=" + SessionManager.sessionKey + "&uid=" + (SessionManager.userData?.uid ?: "null")
         val sign = MetaDataReader.md5(signSource + "&" + "YOUR_SIGN_SALT")
-        // NO_WRAP keeps the Base64 text on one line so it can be placed in the query string.
+        // NO_WRAP keeps the Base64 text on one line; URL-encoding keeps its '+', '/' and '=' intact
+        // in the query string.
         val data = Base64.encode(params.toString().toByteArray(Charsets.UTF_8), Base64.NO_WRAP).toString(Charsets.UTF_8)
-        return GameServerClient.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.clientLang + "&data=" + data + "&sign=" + sign
+        return GameServerClient.baseUrl + "/secent/uorderCent" + "?clientLang=" + MetaDataReader.clientLang + "&data=" + URLEncoder.encode(data, "UTF-8") + "&sign=" + sign
     }
 
     private fun onSwitchAccountClick(activity: UserCenterActivity, view: View) {

@@ -18,7 +18,7 @@ public class QGLog {
 
     public static void LogException(Throwable e) {
         if (debugMod) {
-            e.getLocalizedMessage();
+            Log.e("QGLog-Debug", e.getLocalizedMessage(), e);
         }
     }
 
