@@ -24,6 +24,9 @@ class RefundCompletedFragment : BaseFragment2() {
         })
     }
 
+    /** Back stays here, as on the ban tips: only Start game tells the game of the login. */
+    override fun isBackEnabled() = true
+
     override fun setupViews() {
     }
 

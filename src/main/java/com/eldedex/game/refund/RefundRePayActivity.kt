@@ -61,7 +61,9 @@ class RefundRePayActivity : BaseActivity() {
                 }
             }
         }
-        transaction.commit()
+        // A server answer can switch screens while the gate is stopped (e.g. Home during a payment
+        // check); the gate does not restore its screens, so nothing is lost.
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -71,11 +71,16 @@ public class RefundTest {
         return UnityPlayer.sent.stream().anyMatch(line -> line.contains("(" + type + ";"));
     }
 
+    /** The last screen opened, to take it through its lifecycle. */
+    private static ActivityController<?> opened;
+
     private static <T extends android.app.Activity> T open(Class<T> type) {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        opened = controller;
+        return controller.get();
     }
 
     /** Unity's Login() with the account typed in, or with the saved token; the login stops at the ban tips. */
@@ -125,9 +130,15 @@ public class RefundTest {
         assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
         turned.pause().stop().destroy();
         BillingClient.payNextFlow();
+        ActivityController<?> gateLife = opened;
         rePay(owed(gate, 1), 0);
-        // The list reloaded from the server is empty: the debt is cleared there.
+        // Home while the payment is checked; the list reloaded from the server is empty: the debt is
+        // cleared there.
+        gateLife.pause().stop();
         waitFor(() -> shown(gate) instanceof RefundCompletedFragment);
+        gateLife.start().resume();
+        gate.onBackPressed();
+        assertFalse("only Start game leaves the gate", gate.isFinishing());
         assertTrue(support.server.requestLog.contains("/v1/auth/verifyPurchase"));
         assertEquals(0L, SessionManager.INSTANCE.getTipsId());
         assertFalse(gameTold("ON_LOGIN"));
