@@ -61,8 +61,12 @@ public class AccountStore {
         LocalToken saved = getSavedTokens();
         if (saved == null) return;
         ArrayList<String> names = saved.getTokens();
+        // The saved token is the first account's: deleting that account forgets its session too.
+        boolean current = !names.isEmpty() && names.get(0).equals(name);
         names.remove(name);
-        prefs().edit().putString("accounts", new JSONArray(names).toString()).apply();
+        SharedPreferences.Editor editor = prefs().edit().putString("accounts", new JSONArray(names).toString());
+        if (current) editor.remove("token").remove("loginType");
+        editor.apply();
     }
 
     /** Forgets the saved session (the account names stay for the drop-down). */

@@ -179,9 +179,12 @@ public class LoginTest {
             type(host, R.id.et_password, account[1]);
             click(host, R.id.btn_login);
             onLogin();
-            main.LoginOut();
+            if (account[0].startsWith("ann")) main.LoginOut();
         }
+        // Bob's session stays saved; "switch account" on the auto-login dialog opens the login screen.
         HWLoginActivity host = loginScreen();
+        ((AutoLoginDialog) host.getSupportFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.qg_btn_switch_account).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         EditText email = host.findViewById(R.id.et_email);
         assertEquals("bob@example.com", email.getText().toString());
         host.findViewById(R.id.fl_email_more).performClick();
@@ -192,6 +195,10 @@ public class LoginTest {
         assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getSavedTokens().getTokens());
         rows.getChildAt(0).findViewById(R.id.qg_txt_login_item).performClick();
         assertEquals("ann@example.com", email.getText().toString());
+        // Bob's session went with his row: the next login does not log him in again.
+        main.Login();
+        host = open(HWLoginActivity.class);
+        assertTrue(host.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AutoLoginDialog));
     }
 
     @Test
