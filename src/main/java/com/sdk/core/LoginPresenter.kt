@@ -3,11 +3,9 @@ package com.sdk.core
 import com.eldedex.game.GameSdk
 import com.eldedex.game.http.SDKHttpUtils
 import com.eldedex.game.login2.AccountApi
-import com.eldedex.game.login2.AccountStore
 import com.eldedex.game.login2.ActivityRouter
 import com.eldedex.game.login2.ApiCallback
 import com.eldedex.game.login2.ApiError
-import com.eldedex.game.login2.AutoLoginPresenter
 import com.eldedex.game.login2.BasePresenter
 import com.eldedex.game.login2.LoginFailedEvent
 import com.eldedex.game.login2.SessionManager
@@ -35,21 +33,8 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
         loginRequest("/v1/user/codeLogin", mapOf("email" to email, "code" to verifyCode), 13)
 
     /** The saved token logs in again; a refused token is forgotten. */
-    fun loginWithToken(token: String) {
-        lateinit var auto: AutoLoginPresenter
-        auto = AutoLoginPresenter(object : AutoLoginPresenter.AutoLoginView {
-            override fun onAutoLoginSuccess() {
-                auto.persistLoginData()
-                if (SessionManager.isLoggedIn()) view?.onLoginComplete() else view?.onAutoLoginFailed("")
-            }
-
-            override fun onAutoLoginFailed(error: ApiError) {
-                AccountStore.getInstance().clear()
-                view?.onAutoLoginFailed(error.displayMessage())
-            }
-        })
-        auto.autoLogin(token)
-    }
+    fun loginWithToken(token: String) =
+        AccountApi.loginWithToken(token, { view?.onLoginComplete() }, { view?.onAutoLoginFailed(it) })
 
     fun sendCode(email: String, type: Int) = AccountApi.sendVerifyCode(email, type, object : ApiCallback<JSONObject> {
         override fun onSuccess(result: JSONObject) {
@@ -85,20 +70,7 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
 
     private fun loginRequest(path: String, params: Map<String, Any?>, loginType: Int,
                              done: LoginView.() -> Unit = { onAccountLoginSuccess() }) =
-        SDKHttpUtils.post(path, params, object : ApiCallback<JSONObject> {
-            override fun onSuccess(result: JSONObject) {
-                val data = result.optString("data")
-                if (SessionManager.parseLoginData(data, loginType) && SessionManager.isLoggedIn()) {
-                    view?.done()
-                } else {
-                    view?.onAccountLoginFailed(ApiError(-1, "").displayMessage())
-                }
-            }
-
-            override fun onFailed(error: ApiError) {
-                view?.onAccountLoginFailed(error.displayMessage())
-            }
-        })
+        AccountApi.login(path, params, loginType, { view?.done() }, { view?.onAccountLoginFailed(it) })
 
     interface LoginView {
         fun onAccountLoginSuccess()

@@ -46,6 +46,43 @@ object AccountApi {
             override fun onFailed(error: ApiError) = callback.onFailed(error)
         })
 
+    /**
+     * A login call: its answer fills the session under loginType, then loggedIn runs; failed gets
+     * the message to show, also for an answer that holds no session.
+     */
+    fun login(path: String, params: Map<String, Any?>, loginType: Int, loggedIn: () -> Unit, failed: (String) -> Unit) =
+        SDKHttpUtils.post(path, params, object : ApiCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                if (SessionManager.parseLoginData(result.optString("data"), loginType) && SessionManager.isLoggedIn()) {
+                    loggedIn()
+                } else {
+                    failed(ApiError(-1, "").displayMessage())
+                }
+            }
+
+            override fun onFailed(error: ApiError) = failed(error.displayMessage())
+        })
+
+    /**
+     * The saved token logs in again; a refused token is forgotten. failed gets the refusal's message,
+     * or "" when the answer holds no session.
+     */
+    fun loginWithToken(token: String, loggedIn: () -> Unit, failed: (String) -> Unit) {
+        lateinit var auto: AutoLoginPresenter
+        auto = AutoLoginPresenter(object : AutoLoginPresenter.AutoLoginView {
+            override fun onAutoLoginSuccess() {
+                auto.persistLoginData()
+                if (SessionManager.isLoggedIn()) loggedIn() else failed("")
+            }
+
+            override fun onAutoLoginFailed(error: ApiError) {
+                AccountStore.getInstance().clear()
+                failed(error.displayMessage())
+            }
+        })
+        auto.autoLogin(token)
+    }
+
     fun bindAccount(token: String, callback: ApiCallback<JSONObject>) =
         SDKHttpUtils.post("/v1/auth/bindAccount", mapOf("token" to token), callback)
 }

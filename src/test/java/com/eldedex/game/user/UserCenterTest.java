@@ -141,6 +141,15 @@ public class UserCenterTest {
         a.findViewById(id).performClick();
     }
 
+    /** Types the address, has its code mailed (bind, type 2), types that code and submits. */
+    private void submitWithMailedCode(Activity a, String email) {
+        type(a, R.id.et_email, email);
+        click(a, R.id.btn_send_code);
+        waitFor(() -> support.server.lastMailCode(email, 2) != null);
+        type(a, R.id.et_code, support.server.lastMailCode(email, 2));
+        click(a, R.id.btn_submit);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -224,12 +233,8 @@ public class UserCenterTest {
 
         click(center, R.id.tv_email_bind);
         BindEmailActivity bind = openFor(center, BindEmailActivity.class, 507);
-        type(bind, R.id.et_email, "bo@example.com");
         type(bind, R.id.et_password, "secret9");
-        click(bind, R.id.btn_send_code);
-        waitFor(() -> support.server.lastMailCode("bo@example.com", 2) != null);
-        type(bind, R.id.et_code, support.server.lastMailCode("bo@example.com", 2));
-        click(bind, R.id.btn_submit);
+        submitWithMailedCode(bind, "bo@example.com");
         back(center, bind);
         assertEquals(List.of(uid + " email=true google=false"), heard);
         assertEquals("Email ( bo@example.com )", text(center, R.id.tv_email));
@@ -260,11 +265,7 @@ public class UserCenterTest {
         waitFor(() -> failed.size() == 1);
         assertEquals("wrong or expired verification code", toast());
 
-        type(bind, R.id.et_email, "ann@example.com");
-        click(bind, R.id.btn_send_code);
-        waitFor(() -> support.server.lastMailCode("ann@example.com", 2) != null);
-        type(bind, R.id.et_code, support.server.lastMailCode("ann@example.com", 2));
-        click(bind, R.id.btn_submit);
+        submitWithMailedCode(bind, "ann@example.com");
         waitFor(() -> failed.size() == 2);
         assertEquals(List.of(20005, 40045), failed);
         assertEquals(bind.getString(R.string.hw_accountCenter_email_band), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -353,11 +354,7 @@ public class UserCenterTest {
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.qg_main_content) instanceof EmailBindChangeFragment);
         ShadowLooper.idleMainLooper();
 
-        type(page, R.id.et_email, "di@example.com");
-        click(page, R.id.btn_send_code);
-        waitFor(() -> support.server.lastMailCode("di@example.com", 2) != null);
-        type(page, R.id.et_code, support.server.lastMailCode("di@example.com", 2));
-        click(page, R.id.btn_submit);
+        submitWithMailedCode(page, "di@example.com");
         back(center, page);
         assertEquals("Email ( di@example.com )", text(center, R.id.tv_email));
     }
