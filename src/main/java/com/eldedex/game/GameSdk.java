@@ -46,7 +46,7 @@ import com.eldedex.game.user.activity.TrashAccountActivity;
 import com.eldedex.game.utils.log.QGLog;
 import com.game.login.TapTapLoginManager;
 import com.game.sdk.user.BindEmailActivity;
-import com.qg.gson.Gson;
+import com.google.gson.Gson;
 import com.gamesdk.core.AppsFlyerHelper;
 import com.gamesdk.core.DataTowerManager;
 

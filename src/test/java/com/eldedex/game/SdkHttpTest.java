@@ -13,7 +13,7 @@ import com.eldedex.game.http.bean.LoginData;
 import com.eldedex.game.login2.ApiCallback;
 import com.eldedex.game.login2.ApiError;
 import com.eldedex.game.login2.GameServerClient;
-import com.qg.gson.Gson;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.eldedex.game.login2
 import android.util.Log
 import com.eldedex.game.http.SDKHttpUtils
 import com.eldedex.game.http.bean.Agreement
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /** The account calls on the server that the screens' presenters make. */

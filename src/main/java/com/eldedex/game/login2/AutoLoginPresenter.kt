@@ -2,7 +2,7 @@ package com.eldedex.game.login2
 
 import com.eldedex.game.http.SDKHttpUtils
 import com.eldedex.game.http.bean.LoginData
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import org.json.JSONObject
 
 class AutoLoginPresenter(view: AutoLoginView) : BasePresenter<AutoLoginPresenter.AutoLoginView>(view) {

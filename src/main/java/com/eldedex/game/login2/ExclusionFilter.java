@@ -1,5 +1,7 @@
 package com.eldedex.game.login2;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * 排除过滤器接口
  * <p>Exclusion filter interface.
@@ -11,7 +13,7 @@ public interface ExclusionFilter {
      * @param f 字段描述符
      *          The field descriptor
      */
-    boolean shouldSkipField(FieldDescriptor f);
+    boolean shouldSkipField(FieldAttributes f);
 
     /**
      * 判断类是否应该被跳过

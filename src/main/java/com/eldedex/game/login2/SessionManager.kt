@@ -13,7 +13,7 @@ import com.eldedex.game.http.bean.UserCenterData
 import com.eldedex.game.http.bean.UserData
 import com.eldedex.game.innerbean.BindInfo
 import com.gamesdk.core.DataTowerManager
-import com.qg.gson.Gson
+import com.google.gson.Gson
 
 /**
  * Process-wide session state. Every field is a shared mutable global, so values set by one screen

@@ -5,14 +5,14 @@ import com.eldedex.game.GameSdk
 import com.eldedex.game.innerbean.ThirdLoginInfo
 import com.eldedex.game.login2.AgreementPrefs
 import com.eldedex.game.utils.log.QGLog
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
  * The anonymous TypeToken subclass keeps the List<ThirdLoginInfo> element type at runtime, so Gson
  * builds ThirdLoginInfo objects and not generic maps.
  */
-private typealias ThirdLoginInfoListType = com.qg.gson.reflect.TypeToken<List<ThirdLoginInfo>>
+private typealias ThirdLoginInfoListType = com.google.gson.reflect.TypeToken<List<ThirdLoginInfo>>
 private const val THIRD_LOGIN_INFO_SP_KEY = "thirdLoginInfoV2"
 private const val BIND_THIRD_INFO_SP_KEY = "bindThirdInfo"
 object ThirdInfoManager {

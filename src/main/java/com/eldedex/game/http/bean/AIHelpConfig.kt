@@ -1,16 +1,16 @@
 package com.eldedex.game.http.bean
 
-import com.eldedex.game.login2.X3Q
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable, so callers must handle missing values.
  */
 data class AIHelpConfig(
 
-    @X3Q("appkey")
+    @SerializedName("appkey")
     val appkey: String?,
-    @X3Q("domain")
+    @SerializedName("domain")
     val domain: String?,
-    @X3Q("appid")
+    @SerializedName("appid")
     val appid: String?
 )

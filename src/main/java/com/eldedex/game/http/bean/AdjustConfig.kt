@@ -1,15 +1,15 @@
 package com.eldedex.game.http.bean
 
-import com.eldedex.game.login2.IZA
-import com.eldedex.game.login2.X3Q
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * production is read from the "environment" key through BooleanTypeAdapter.
  */
 data class AdjustConfig(
-    @X3Q("appToken")
+    @SerializedName("appToken")
     val appToken: String?,
-    @X3Q("environment")
-    @IZA(BooleanTypeAdapter::class)
+    @SerializedName("environment")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val production: Boolean,
 )

@@ -1,21 +1,21 @@
 package com.eldedex.game.http.bean
 
-import com.eldedex.game.login2.X3Q
+import com.google.gson.annotations.SerializedName
 
 /**
  * agreement and privacy are non-null. The other four texts may be null.
  */
 data class Agreement(
-    @X3Q("agreement")
+    @SerializedName("agreement")
     val agreement: String,
-    @X3Q("privacy")
+    @SerializedName("privacy")
     val privacy: String,
-    @X3Q("tsNotAgree")
+    @SerializedName("tsNotAgree")
     val thirdAgreement: String?,
-    @X3Q("unRegAgree")
+    @SerializedName("unRegAgree")
     val unRegAgreement: String?,
-    @X3Q("prototalSBCM")
+    @SerializedName("prototalSBCM")
     val prototalSBCM: String?,
-    @X3Q("prototalFDML")
+    @SerializedName("prototalFDML")
     val prototalFDML: String?
 )

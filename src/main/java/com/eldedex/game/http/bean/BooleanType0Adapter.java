@@ -2,10 +2,10 @@ package com.eldedex.game.http.bean;
 
 import android.text.TextUtils;
 
-import com.qg.gson.TypeAdapter;
-import com.sdk.core.JsonReader;
-import com.sdk.core.JsonToken;
-import com.sdk.core.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 

@@ -1,14 +1,14 @@
 package com.eldedex.game.http.bean
 
 import com.eldedex.game.login2.BooleanFlagStore
-import com.eldedex.game.login2.IZA
+import com.google.gson.annotations.JsonAdapter
 
 /** The init answer: version, product config, login types, notices and agreement texts. */
 class InitData {
     var version: Version = Version()
     var countryCode: String = ""
     var loginTypes: List<String> = emptyList()
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var showDiscount: Boolean = false
     var productConfig: ProductConfig = ProductConfig()
     var notices: List<NoticeBean>? = null
@@ -66,31 +66,31 @@ class InitData {
 
 class Version {
     var versionName: String = ""
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var isForceUpdate: Boolean = false
 }
 
 class ProductConfig {
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var closeBdMailVerify: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var comoBanner: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var czPtb: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var initCZurl: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var useServiceCenter: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var guestShowBind: Boolean = false
     var trashTime: Int = 0
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var regMailVerify: Boolean = false
     var regInvite: regInvite? = null
 }
 
 @Suppress("ClassName")
 class regInvite {
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var isOpen: Boolean = false
 }

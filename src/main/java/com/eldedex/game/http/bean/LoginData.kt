@@ -1,14 +1,14 @@
 package com.eldedex.game.http.bean
 
 import com.eldedex.game.innerbean.BindInfo
-import com.eldedex.game.login2.IZA
+import com.google.gson.annotations.JsonAdapter
 
 /** A login answer; tips/tipsId are set while the account owes refunded orders. */
 class LoginData {
     var authToken: String? = null
     var userData: UserData? = null
     var tips: String? = null
-    @IZA(LongTypeAdapter::class)
+    @JsonAdapter(LongTypeAdapter::class)
     var tipsId: Long? = null
 }
 
@@ -17,21 +17,21 @@ class UserData {
     var displayUid: String? = null
     var username: String? = null
     var token: String? = null
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var isGuest: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var isNewUser: Boolean = false
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var isPreRegister: Boolean = false
     var openType: String? = null
     var bindInfo: BindInfo? = null
     var mobile: String? = null
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var needActive: Boolean = false
 }
 
 class UserCenterData {
-    @IZA(BooleanTypeAdapter::class)
+    @JsonAdapter(BooleanTypeAdapter::class)
     var showWallet: Boolean = false
     var currency: String? = null
     var amountBalance: String? = null

@@ -8,14 +8,14 @@ import com.eldedex.game.login2.ApiCallback
 import com.eldedex.game.login2.ApiError
 import com.eldedex.game.login2.BasePresenter
 import com.eldedex.game.login2.PaymentApi
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
  * The anonymous subclass of this TypeToken keeps the element type so Gson builds RefundOrderBean
  * items.
  */
-typealias RefundOrderListType = com.qg.gson.reflect.TypeToken<List<RefundOrderBean>>
+typealias RefundOrderListType = com.google.gson.reflect.TypeToken<List<RefundOrderBean>>
 
 class RefundListPresenter(view: RefundListView) : BasePresenter<RefundListPresenter.RefundListView>(view) {
 
