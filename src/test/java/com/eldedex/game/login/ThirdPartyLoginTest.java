@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Third-party logins (J19), the stand-alone Google/Facebook screens (J20) and the bind check (J21), each provider's stand-in signing in. */
+/** Third-party logins, the stand-alone Google/Facebook screens and the bind check, each provider's stand-in signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     private static final String[] PROVIDERS = {"google", "facebook", "naver", "twitter", "line", "vk", "apple",

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J34: a login that owes refunded orders waits at the re-pay screens until every order is paid again. */
+/** A login that owes refunded orders waits at the re-pay screens until every order is paid again. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private SdkTestSupport support;

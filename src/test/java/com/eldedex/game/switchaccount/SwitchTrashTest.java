@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Switch account (J32) and delete account (J33) against the account-server stand-in. */
+/** Switch account and delete account against the account-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTrashTest {
     private SdkTestSupport support;

@@ -189,7 +189,7 @@ public class UserCenterTest {
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
-    /** J26 and a guest's menu path: help page, the game's customer service, bind through the dialog, the user center. */
+    /** The float window menu on a guest's login: help page, the game's customer service, bind through the dialog, the user center. */
     @Test
     public void floatMenuAfterAGuestLogin() {
         String uid = guestLogin();
@@ -212,7 +212,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, center.findViewById(R.id.iv_red_tips).getVisibility());
     }
 
-    /** J27 and J28: the center from the game's call shows the guest, wallet and role; an email bound with the stand-in's code shows there and in getUserBindInfo. */
+    /** The center from the game's call shows the guest, wallet and role; an email bound with the stand-in's code shows there and in getUserBindInfo. */
     @Test
     public void userCenterShowsTheGuestAndBindsAnEmail() {
         support.server.settings.showWallet = true;
@@ -273,7 +273,7 @@ public class UserCenterTest {
         assertFalse(QuickGameManager.getInstance().getUserBindInfo().isBindEmail());
     }
 
-    /** J29: the game's bindUser signs in with the provider and binds it; the center's row unbinds it. */
+    /** The game's bindUser signs in with the provider and binds it; the center's row unbinds it. */
     @Test
     public void bindUserBindsAProviderAndTheCenterUnbindsIt() {
         String uid = guestLogin();
@@ -309,7 +309,7 @@ public class UserCenterTest {
         assertEquals(View.GONE, center.findViewById(R.id.accountCenter_role_id).getVisibility());
     }
 
-    /** J30 and a bound account's menu path: bind opens the user center at once; a wrong old password is refused. */
+    /** Change password, and a bound account's menu path: bind opens the user center at once; a wrong old password is refused. */
     @Test
     public void anEmailAccountChangesItsPassword() {
         support.server.addAccount("cy@example.com", "secret1");
@@ -330,7 +330,7 @@ public class UserCenterTest {
         assertEquals(page.getString(R.string.qg_password_changed), toast());
     }
 
-    /** J31: the old address's code (a wrong one refused), then the new address's, and the center shows the new one. */
+    /** Change the bound address: the old address's code (a wrong one refused), then the new address's, and the center shows the new one. */
     @Test
     public void anEmailAccountChangesItsBoundAddress() {
         support.server.addAccount("dee@example.com", "secret1");
