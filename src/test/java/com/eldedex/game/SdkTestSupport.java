@@ -143,32 +143,32 @@ public final class SdkTestSupport {
     /** Runs an activity started for result as Android would (its own results and redirects too); returns {requestCode, resultCode, data}. */
     @SuppressWarnings("unchecked")
     public static Object[] answer(IntentForResult started) {
-        Class<? extends Activity> cls;
+        Class<? extends Activity> type;
         try {
-            cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+            type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started.intent).setup();
-        Activity a = c.get();
-        while (!a.isFinishing()) {
-            IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started.intent).setup();
+        Activity activity = controller.get();
+        while (!activity.isFinishing()) {
+            IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next.requestCode < 0) {
-                c.newIntent(next.intent);
+                controller.newIntent(next.intent);
             } else {
-                Object[] r = answer(next);
-                shadowOf(a).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
+                Object[] result = answer(next);
+                shadowOf(activity).receiveResult(next.intent, (int) result[1], (Intent) result[2]);
             }
         }
-        return new Object[] {started.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent()};
+        return new Object[] {started.requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent()};
     }
 
     /** Answers the screen the host last started for result, if any, back to the host. */
     public static void answerFor(Activity host) {
         IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
         if (next == null || next.requestCode < 0) return;
-        Object[] r = answer(next);
-        shadowOf(host).receiveResult(next.intent, (int) r[1], (Intent) r[2]);
+        Object[] result = answer(next);
+        shadowOf(host).receiveResult(next.intent, (int) result[1], (Intent) result[2]);
     }
 
     /** Lets the SDK's queued requests finish against this server first, so none reaches the next test's. */

@@ -117,19 +117,19 @@ public class UserCenterTest {
 
     /** A screen without UI run to its end as Android would, with the screens it starts for a result (provider sign-in). */
     private static Activity run(Activity from, Class<? extends Activity> type, int requestCode) {
-        Activity a = openFor(from, type, requestCode);
-        IntentForResult inner = shadowOf(a).peekNextStartedActivityForResult();
-        if (inner.intent != a.getIntent()) {
-            shadowOf(a).getNextStartedActivityForResult();
+        Activity screen = openFor(from, type, requestCode);
+        IntentForResult inner = shadowOf(screen).peekNextStartedActivityForResult();
+        if (inner.intent != screen.getIntent()) {
+            shadowOf(screen).getNextStartedActivityForResult();
             try {
-                Activity b = Robolectric.buildActivity(Class.forName(inner.intent.getComponent().getClassName()).asSubclass(Activity.class), inner.intent).setup().get();
-                shadowOf(a).receiveResult(inner.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+                Activity signIn = Robolectric.buildActivity(Class.forName(inner.intent.getComponent().getClassName()).asSubclass(Activity.class), inner.intent).setup().get();
+                shadowOf(screen).receiveResult(inner.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
-        back(from, a);
-        return a;
+        back(from, screen);
+        return screen;
     }
 
     private static void type(Activity a, int id, String text) {
