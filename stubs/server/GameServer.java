@@ -39,10 +39,10 @@ public class GameServer {
     private static final Map<String, String> BIND_KEYS = new LinkedHashMap<>();
 
     static {
-        String[] k = {"6", "bindFB", "8", "bindGoogle", "13", "bindEmail", "14", "bindVK", "17", "bindPlay",
+        String[] pairs = {"6", "bindFB", "8", "bindGoogle", "13", "bindEmail", "14", "bindVK", "17", "bindPlay",
                 "11", "bindLine", "10", "bindTwitter", "9", "bindNaver", "21", "bdTapTap", "16", "signApple",
                 "27", "bdTiktok", "31", "bdKakao", "32", "bdTelegram", "33", "bdEpic", "24", "bdPPID"};
-        for (int i = 0; i < k.length; i += 2) BIND_KEYS.put(k[i], k[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) BIND_KEYS.put(pairs[i], pairs[i + 1]);
     }
 
     public final Settings settings = new Settings();
@@ -122,10 +122,10 @@ public class GameServer {
     }
 
     public synchronized String addAccount(String email, String password) {
-        Account a = create("13", email.toLowerCase(Locale.ROOT));
-        a.password = password;
-        a.binds.put("13", new String[]{a.username, a.username});
-        return a.uid;
+        Account account = create("13", email.toLowerCase(Locale.ROOT));
+        account.password = password;
+        account.binds.put("13", new String[]{account.username, account.username});
+        return account.uid;
     }
 
     public synchronized void addRefundDebt(String uidOrEmail, String orderNo, String goodsId, String subject, String usdAmount) {
@@ -180,9 +180,9 @@ public class GameServer {
         }
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) into.put(URLDecoder.decode(pair.substring(0, i), UTF_8), URLDecoder.decode(pair.substring(i + 1), UTF_8));
         }
@@ -214,18 +214,18 @@ public class GameServer {
                 return agreement();
             }
             case "/v1/user/login" -> {
-                Account x = found(byBind("13", email(p, "email")));
-                if (!need(p, "password").equals(x.password)) throw new Fail(20002, "wrong password");
-                return login(x, null, false);
+                Account account = found(byBind("13", email(p, "email")));
+                if (!need(p, "password").equals(account.password)) throw new Fail(20002, "wrong password");
+                return login(account, null, false);
             }
             case "/v1/user/guestLogin" -> {
                 String device = need(p, "deviceId");
-                Account x = accounts.get(guests.get(device));
-                if (x != null) return login(live(x), null, false);
-                x = create("1", null);
-                x.username = "Guest" + x.uid;
-                guests.put(device, x.uid);
-                return login(x, null, true);
+                Account account = accounts.get(guests.get(device));
+                if (account != null) return login(live(account), null, false);
+                account = create("1", null);
+                account.username = "Guest" + account.uid;
+                guests.put(device, account.uid);
+                return login(account, null, true);
             }
             case "/v1/user/autoLogin" -> {
                 String t = need(p, "authToken");
@@ -234,19 +234,19 @@ public class GameServer {
             }
             case "/v1/user/thirdLogin" -> {
                 // Providers that give only a token ("null" uid: Kakao, TapTap, Naver, Apple, TikTok) are known by it.
-                String type = third(p), id = need(p, "openId"), name = p.getOrDefault("userName", "");
+                String type = providerType(p), id = need(p, "openId"), name = p.getOrDefault("userName", "");
                 if (id.equals("null")) id = need(p, "accessToken");
-                Account x = byBind(type, id);
-                if (x != null) return login(live(x), null, false);
-                x = create(type, name.isEmpty() ? type + "_" + id : name);
-                x.binds.put(type, new String[]{id, name});
-                return login(x, null, true);
+                Account account = byBind(type, id);
+                if (account != null) return login(live(account), null, false);
+                account = create(type, name.isEmpty() ? type + "_" + id : name);
+                account.binds.put(type, new String[]{id, name});
+                return login(account, null, true);
             }
             case "/v1/user/codeLogin" -> {
                 String email = email(p, "email");
-                Account x = found(byBind("13", email));
+                Account account = found(byBind("13", email));
                 useCode(email, "5", p.get("code"));
-                return login(x, null, false);
+                return login(account, null, false);
             }
             case "/v1/user/register" -> {
                 String email = email(p, "email"), password = need(p, "password"), invite = p.getOrDefault("inviteCode", "");
@@ -254,16 +254,16 @@ public class GameServer {
                 if (settings.regInvite && !invite.isEmpty() && !settings.inviteCodes.contains(invite)) throw new Fail(20007, "wrong invite code");
                 if (settings.regMailVerify) useCode(email, "1", p.get("code"));
                 String uid = addAccount(email, password);
-                Account x = accounts.get(uid);
-                x.needActive = settings.regInvite && invite.isEmpty();
-                return login(x, null, true);
+                Account account = accounts.get(uid);
+                account.needActive = settings.regInvite && invite.isEmpty();
+                return login(account, null, true);
             }
             case "/v1/user/sendMailCode" -> {
                 String email = email(p, "email"), type = need(p, "sendType");
                 if (!List.of("1", "2", "3", "4", "5").contains(type)) throw new Fail(10002, "invalid sendType");
-                Account x = byBind("13", email);
-                if (type.equals("1") && x != null) throw new Fail(20004, "this email is already registered");
-                if ("345".contains(type)) found(x);
+                Account account = byBind("13", email);
+                if (type.equals("1") && account != null) throw new Fail(20004, "this email is already registered");
+                if ("345".contains(type)) found(account);
                 String code = String.format("%06d", random.nextInt(1_000_000));
                 codes.put(email + "#" + type, new Code(code, System.currentTimeMillis() + 600_000));
                 System.out.println("[mail] to " + email + " type " + type + " code " + code);
@@ -275,9 +275,9 @@ public class GameServer {
             }
             case "/v1/user/resetPassword" -> {
                 String email = email(p, "email"), password = need(p, "password");
-                Account x = found(byBind("13", email));
+                Account account = found(byBind("13", email));
                 useCode(email, "4", p.get("code"));
-                x.password = password;
+                account.password = password;
                 return null;
             }
             case "/v1/auth/activate" -> {
@@ -332,13 +332,13 @@ public class GameServer {
                 return login(a, token, false);
             }
             case "/v1/auth/bindThird" -> {
-                String type = third(p), id = need(p, "openId");
+                String type = providerType(p), id = need(p, "openId");
                 notOther(byBind(type, id), a);
                 a.binds.put(type, new String[]{id, p.getOrDefault("userName", "")});
                 return login(a, token, false);
             }
             case "/v1/auth/unbindThird" -> {
-                if (a.binds.remove(third(p)) == null) throw new Fail(10002, "not bound");
+                if (a.binds.remove(providerType(p)) == null) throw new Fail(10002, "not bound");
                 return login(a, token, false);
             }
             case "/v1/auth/trashAccount" -> {
@@ -383,13 +383,13 @@ public class GameServer {
     }
 
     private Account create(String openType, String username) {
-        Account a = new Account();
-        a.uid = String.valueOf(10_000_000 + ++seq);
-        a.openType = openType;
-        a.username = username;
-        a.needActive = settings.regInvite;
-        accounts.put(a.uid, a);
-        return a;
+        Account account = new Account();
+        account.uid = String.valueOf(10_000_000 + ++seq);
+        account.openType = openType;
+        account.username = username;
+        account.needActive = settings.regInvite;
+        accounts.put(account.uid, account);
+        return account;
     }
 
     private String order(Account a, String goodsId, String amount, String currency, Debt debt) {
@@ -418,9 +418,9 @@ public class GameServer {
     private JsonObject userData(Account a, String token, boolean isNew) {
         JsonObject bindInfo = new JsonObject();
         BIND_KEYS.forEach((type, key) -> {
-            String[] b = a.binds.get(type);
-            bindInfo.add(key, obj("isBind", b != null, "otherAccountName", b == null ? "" : b[1],
-                    "bid", type, "buid", b == null ? "" : b[0]));
+            String[] bind = a.binds.get(type);
+            bindInfo.add(key, obj("isBind", bind != null, "otherAccountName", bind == null ? "" : bind[1],
+                    "bid", type, "buid", bind == null ? "" : bind[0]));
         });
         return obj("uid", a.uid, "displayUid", a.uid, "username", a.username, "token", token,
                 "isGuest", a.openType.equals("1") && a.binds.isEmpty(), "isNewUser", isNew, "isPreRegister", false,
@@ -441,8 +441,8 @@ public class GameServer {
 
     private Account byBind(String type, String id) {
         for (Account a : accounts.values()) {
-            String[] b = a.binds.get(type);
-            if (b != null && b[0].equals(id)) return a;
+            String[] bind = a.binds.get(type);
+            if (bind != null && bind[0].equals(id)) return a;
         }
         return null;
     }
@@ -483,7 +483,7 @@ public class GameServer {
         return need(p, key).trim().toLowerCase(Locale.ROOT);
     }
 
-    private static String third(Map<String, String> p) {
+    private static String providerType(Map<String, String> p) {
         String type = need(p, "openType");
         if (!BIND_KEYS.containsKey(type) || type.equals("13")) throw new Fail(10002, "invalid openType");
         return type;

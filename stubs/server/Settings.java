@@ -36,19 +36,19 @@ public class Settings {
     public String amountBalance = "0.00";
 
     @SuppressWarnings("unchecked")
-    void load(Properties p) throws IllegalAccessException {
-        for (Field f : Settings.class.getFields()) {
-            String v = p.getProperty(f.getName());
-            if (v == null) continue;
-            v = v.trim();
-            if (f.getType() == boolean.class) f.setBoolean(this, Boolean.parseBoolean(v));
-            else if (f.getType() == int.class) f.setInt(this, Integer.parseInt(v));
-            else if (f.getType() == String.class) f.set(this, v);
-            else if (f.getName().equals("notices")) for (String n : v.split(";")) notices.add(n.split("\\|", 2));
+    void load(Properties properties) throws IllegalAccessException {
+        for (Field field : Settings.class.getFields()) {
+            String value = properties.getProperty(field.getName());
+            if (value == null) continue;
+            value = value.trim();
+            if (field.getType() == boolean.class) field.setBoolean(this, Boolean.parseBoolean(value));
+            else if (field.getType() == int.class) field.setInt(this, Integer.parseInt(value));
+            else if (field.getType() == String.class) field.set(this, value);
+            else if (field.getName().equals("notices")) for (String notice : value.split(";")) notices.add(notice.split("\\|", 2));
             else {
-                Collection<String> c = (Collection<String>) f.get(this);
-                if (c instanceof List) c.clear();
-                for (String s : v.split(",")) c.add(s.trim());
+                Collection<String> values = (Collection<String>) field.get(this);
+                if (values instanceof List) values.clear();
+                for (String s : value.split(",")) values.add(s.trim());
             }
         }
     }
