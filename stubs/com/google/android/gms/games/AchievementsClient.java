@@ -24,11 +24,11 @@ public class AchievementsClient {
     }
 
     public Task<Intent> getAchievementsIntent() {
-        String p = PlayGames.player;
-        if (p == null) return Tasks.forException(PlayGames.signInRequired());
-        Intent intent = new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS").putExtra("player", p);
-        steps.getOrDefault(p, new HashMap<>()).forEach((id, n) -> intent.putExtra("steps:" + id, n));
-        unlocked.getOrDefault(p, new HashSet<>()).forEach(id -> intent.putExtra("unlocked:" + id, true));
+        String player = PlayGames.player;
+        if (player == null) return Tasks.forException(PlayGames.signInRequired());
+        Intent intent = new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS").putExtra("player", player);
+        steps.getOrDefault(player, new HashMap<>()).forEach((id, n) -> intent.putExtra("steps:" + id, n));
+        unlocked.getOrDefault(player, new HashSet<>()).forEach(id -> intent.putExtra("unlocked:" + id, true));
         return Tasks.forResult(intent);
     }
 }

@@ -21,17 +21,17 @@ public class EventsClient {
     }
 
     public Task<AnnotatedData<EventBuffer>> load(boolean forceReload) {
-        String p = PlayGames.player;
-        return p == null ? Tasks.forException(PlayGames.signInRequired()) : buffer(p, counts.getOrDefault(p, new TreeMap<>()).keySet());
+        String player = PlayGames.player;
+        return player == null ? Tasks.forException(PlayGames.signInRequired()) : buffer(player, counts.getOrDefault(player, new TreeMap<>()).keySet());
     }
 
     public Task<AnnotatedData<EventBuffer>> loadByIds(boolean forceReload, String... eventIds) {
-        String p = PlayGames.player;
-        return p == null ? Tasks.forException(PlayGames.signInRequired()) : buffer(p, Arrays.asList(eventIds));
+        String player = PlayGames.player;
+        return player == null ? Tasks.forException(PlayGames.signInRequired()) : buffer(player, Arrays.asList(eventIds));
     }
 
-    private Task<AnnotatedData<EventBuffer>> buffer(String p, Collection<String> ids) {
-        Map<String, Long> mine = counts.getOrDefault(p, new TreeMap<>());
+    private Task<AnnotatedData<EventBuffer>> buffer(String player, Collection<String> ids) {
+        Map<String, Long> mine = counts.getOrDefault(player, new TreeMap<>());
         List<Event> events = new ArrayList<>();
         for (String id : ids) events.add(new Event(id, id, mine.getOrDefault(id, 0L)));
         return Tasks.forResult(new AnnotatedData<>(new EventBuffer(events)));

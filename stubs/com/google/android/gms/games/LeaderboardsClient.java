@@ -17,10 +17,10 @@ public class LeaderboardsClient {
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
-        String p = PlayGames.player;
-        if (p == null) return Tasks.forException(PlayGames.signInRequired());
-        Long score = best.get(p + "/" + leaderboardId);
+        String player = PlayGames.player;
+        if (player == null) return Tasks.forException(PlayGames.signInRequired());
+        Long score = best.get(player + "/" + leaderboardId);
         return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_LEADERBOARD")
-                .putExtra("player", p).putExtra("leaderboard", leaderboardId).putExtra("score", score == null ? -1 : score));
+                .putExtra("player", player).putExtra("leaderboard", leaderboardId).putExtra("score", score == null ? -1 : score));
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public class PlayersClient {
     public Task<Player> getCurrentPlayer() {
-        String p = PlayGames.player;
-        return p == null ? Tasks.forException(PlayGames.signInRequired()) : Tasks.forResult(new Player(p));
+        String player = PlayGames.player;
+        return player == null ? Tasks.forException(PlayGames.signInRequired()) : Tasks.forResult(new Player(player));
     }
 }

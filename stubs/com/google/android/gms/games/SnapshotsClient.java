@@ -104,11 +104,11 @@ public class SnapshotsClient {
     }
 
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
-        String p = PlayGames.player;
-        if (p == null) return Tasks.forException(PlayGames.signInRequired());
+        String player = PlayGames.player;
+        if (player == null) return Tasks.forException(PlayGames.signInRequired());
         ArrayList<String> names = new ArrayList<>();
-        for (String key : stored.keySet()) if (key.startsWith(p + "/")) names.add(key.substring(p.length() + 1));
-        return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("player", p)
+        for (String key : stored.keySet()) if (key.startsWith(player + "/")) names.add(key.substring(player.length() + 1));
+        return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putExtra("player", player)
                 .putExtra("title", title).putExtra("allowAdd", allowAddButton).putExtra("allowDelete", allowDelete)
                 .putExtra("max", maxSnapshots).putStringArrayListExtra("snapshots", names));
     }
