@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Unity shell's jobs, through the activities as the launcher starts them. */
+/** What the Unity shell does for the game, through the activities as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private SdkTestSupport support;
