@@ -160,10 +160,9 @@ public class MainActivity extends CommonBaseActivity {
             if (isSucess) {
 
                 Print("Adjust log(upLv)," + "roleLevel:" + roleLevel);
-                String _firebase_tag = firebase_tag;
                 Bundle _params = new Bundle();
                 _params.putString("lv", roleLevel);
-                QuickGameManager.getInstance().getFirebaseManager(MainActivity.this).logCustomEvent(_firebase_tag, _params);
+                QuickGameManager.getInstance().getFirebaseManager(MainActivity.this).logCustomEvent(firebase_tag, _params);
                 Print("firebase log(upLv)," + "roleLevel:" + roleLevel);
 
             }
@@ -240,8 +239,7 @@ public class MainActivity extends CommonBaseActivity {
             try {
                 Class cls = Class.forName("com.unity3d.player.UnityPlayer");
                 Field field = cls.getDeclaredField("currentActivity");
-                Activity currentActivity = (Activity) field.get(cls);
-                _activity = currentActivity;
+                _activity = (Activity) field.get(cls);
             } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -385,13 +383,12 @@ public class MainActivity extends CommonBaseActivity {
 
 
     @Override
-    public void AddMethob(String data, String date) {
-        super.AddMethob(data, date);
-        String methobtype = data;
+    public void AddMethob(String type, String value) {
+        super.AddMethob(type, value);
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Print("AddMethob   methobtype=" + methobtype + "      data=" + date);
+                Print("AddMethob   methobtype=" + type + "      data=" + value);
             }
         });
     }

@@ -279,12 +279,12 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 
     public void reStartApp() {
         Print("commonBaseActivity.reStartApp");
-        Intent intent2 = mContext.getApplicationContext().getPackageManager().getLaunchIntentForPackage(
+        Intent intent = mContext.getApplicationContext().getPackageManager().getLaunchIntentForPackage(
                 mContext.getApplicationContext().getPackageName());
         // This relaunches the launch activity with the REBOOT extra, then finishes this instance.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra("REBOOT","reboot");
-        startActivity(intent2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("REBOOT","reboot");
+        startActivity(intent);
         finish();
     }
 
@@ -488,9 +488,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
             int hasReadPermission = ContextCompat.checkSelfPermission(mActivity, permiss[0]);
             if (hasReadPermission == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-                String str = tm.getDeviceId();
-                if (str != null && !str.equals("")) {
-                    imei = str;
+                String deviceId = tm.getDeviceId();
+                if (deviceId != null && !deviceId.equals("")) {
+                    imei = deviceId;
                 }
             }
         }
@@ -538,17 +538,17 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
                     MAC = "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02x on a byte prints negative values unsigned, so 0xAB becomes "ab", not
                     // "-55".
-                    res1.append(String.format("%02x:", b));
+                    sb.append(String.format("%02x:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
                 }
-                MAC = res1.toString();
+                MAC = sb.toString();
             }
             // Any exception also falls through to returning the current MAC.
             return MAC;
@@ -589,7 +589,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
                             case TelephonyManager.NETWORK_TYPE_LTE:
                                 netType = "4g";
                                 break;
-                            case 20:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 netType = "5g";
                                 break;
                         }
@@ -642,23 +642,23 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
 
     private long GetTotalMemory() {//获取android总内存大小
         long TotalMem = 0;
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader,8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader,8192);
             // The first line looks like "MemTotal:   3859212 kB". Splitting on whitespace puts the
             // number at index 1, and 3859212 / 1024 gives 3768 MB.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
 
-            TotalMem = Integer.valueOf(arrayOfString[1]).intValue()/1024;//获得系统总内存，单位是KB，除以1024转换为MB
-            localBufferedReader.close();
+            TotalMem = Integer.valueOf(fields[1]).intValue()/1024;//获得系统总内存，单位是KB，除以1024转换为MB
+            reader.close();
             return  TotalMem;
         } catch (Exception e) {
             // Any read or parse failure returns 0.
