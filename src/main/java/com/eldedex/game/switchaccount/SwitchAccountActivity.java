@@ -125,14 +125,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     public BaseFragment getResetOneFragment() {
         // Reuses the step-one fragment if one is already registered under its tag, so no second
         // instance is created.
-        SendCodeFragment fragment = (SendCodeFragment) getSupportFragmentManager().findFragmentByTag("TAG_Reset_ONE");
+        SendCodeFragment fragment = (SendCodeFragment) getSupportFragmentManager().findFragmentByTag(resetOneTag);
         return fragment == null ? new SendCodeFragment() : fragment;
     }
 
     public ResetPasswordFragment getResetTwoFragment() {
         // Cached in the field as well, because the dialog callback in onSendCodeSuccess writes the
         // account into it.
-        if ((resetTwoFragment = (ResetPasswordFragment) getSupportFragmentManager().findFragmentByTag("TAG_Reset_TWO")) == null) {
+        if ((resetTwoFragment = (ResetPasswordFragment) getSupportFragmentManager().findFragmentByTag(resetTwoTag)) == null) {
             resetTwoFragment = new ResetPasswordFragment();
         }
         return resetTwoFragment;
@@ -150,7 +150,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     public BaseFragment getLoginFragment() {
-        BaseLoginFragment fragment = (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag("TAG_Login");
+        BaseLoginFragment fragment = (BaseLoginFragment) getSupportFragmentManager().findFragmentByTag(loginTag);
         // setPresenter is only called on a new instance. A fragment found by tag keeps whatever
         // presenter it already had.
         if (fragment == null) {
@@ -161,11 +161,11 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to whichever step fragment is in the container at the time.
         Fragment fragment = getCurrentFragment();
-        if (fragment != null) fragment.onActivityResult(i, i2, intent);
+        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -196,17 +196,17 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void showError(String str) {
-        ToastHelper.INSTANCE.showToast(this, str);
+    public void showError(String message) {
+        ToastHelper.INSTANCE.showToast(this, message);
     }
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, SwitchAccountActivity.class));
     }
 
-    public void onEmailCodeLogin(String str, int i) {
+    public void onEmailCodeLogin(String email, int type) {
         showLoading(getString(R.string.hw_msg_email_code));
-        presenter.loginWithEmailCode(str, i);
+        presenter.loginWithEmailCode(email, type);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         Log.d("GSSwitchAccountAct", fragment.getClass().getName());
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // replace plus addToBackStack lets onBack pop back to the previous step.
-        ft.replace(R.id.qg_main_content, fragment, tag).setTransition(4097);
+        ft.replace(R.id.qg_main_content, fragment, tag).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.addToBackStack(null);
         try {
             // commitAllowingStateLoss avoids the exception a plain commit throws after state is
@@ -233,20 +233,20 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void onSendCodeFailed(String str, int i, String str2) {
+    public void onSendCodeFailed(String account, int type, String error) {
         dismissLoadingDelayed();
-        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.failed", str2));
-        ToastHelper.INSTANCE.showToast(this, str2);
+        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.failed", error));
+        ToastHelper.INSTANCE.showToast(this, error);
     }
 
     @Override
-    public void onSendCodeSuccess(final String account, int i) {
+    public void onSendCodeSuccess(final String account, int type) {
         dismissLoadingDelayed();
         ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.success"));
         // A value of 2 shows the confirmation dialog only. A value of 4 moves the reset flow on.
         // Any other value just posts the event and dismisses loading.
-        if (i != 2) {
-            switch (i) {
+        if (type != 2) {
+            switch (type) {
                 case 4:
                     try {
                         // Already on step two means this was a resend, so only the confirmation is
@@ -280,26 +280,26 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         }
         try {
             dismissLoading();
-            AutoDismissDialogFragment autoDismissDialogFragment2 = AutoDismissDialogFragment.create();
-            autoDismissDialogFragment2.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
+            AutoDismissDialogFragment autoDismissDialogFragment = AutoDismissDialogFragment.create();
+            autoDismissDialogFragment.setDismissListener(new AutoDismissDialogFragment.DismissListener() {
                 @Override
                 public void onDismissed() {
                 }
             });
-            autoDismissDialogFragment2.show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            ToastHelper.INSTANCE.showToast(this, e2.getMessage());
+            autoDismissDialogFragment.show(getSupportFragmentManager(), getString(R.string.hw_msg_send_code_successful));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastHelper.INSTANCE.showToast(this, e.getMessage());
         }
     }
 
-    public void onCommit(String str, String str2, String str3) {
+    public void onCommit(String account, String password, String code) {
         showLoading(getString(R.string.hw_msg_committing));
-        presenter.commitFormData(str, str2, str3);
+        presenter.commitFormData(account, password, code);
     }
 
     @Override
-    public void setStatus(int i) {
+    public void setStatus(int status) {
         // The int is ignored. A fresh login fragment from LoginBindRouter always replaces the
         // current one under the login tag.
         BaseLoginFragment fragment = LoginBindRouter.INSTANCE.createLoginFragment();
@@ -308,10 +308,10 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void onSubmitData(String str, String str2, String str3, String str4, String str5) {
+    public void onSubmitData(String uid, String userName, String accessToken, String appToken, String openType) {
         showLoading(getString(R.string.hw_msg_login));
         // The fifth argument is passed to the presenter first; the rest keep their order.
-        presenter.submitLoginData(str5, str, str2, str3, str4);
+        presenter.submitLoginData(openType, uid, userName, accessToken, appToken);
     }
 
     @Override
@@ -321,9 +321,9 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void onMessage(String str, String str2) {
+    public void onMessage(String account, String password) {
         showLoading(getString(R.string.hw_msg_login));
-        presenter.loginWithAccount(str, str2);
+        presenter.loginWithAccount(account, password);
     }
 
     // ResetPasswordCallback, mapped as on HWLoginActivity.
