@@ -15,5 +15,5 @@ interface LoginNavigator {
     fun register(account: String, pass: String, code: String, guestName: String)
     fun sendCode(account: String, vtype: Int)
     fun resetPassword(account: String, pass: String, verified: String)
-    fun activate(s: String)
+    fun activate(inviteCode: String)
 }

@@ -147,8 +147,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onAutoLogin(String s) {
-        presenter.loginWithToken(s);
+    public void onAutoLogin(String token) {
+        presenter.loginWithToken(token);
     }
 
     @Override
@@ -357,8 +357,8 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void activate(String s) {
-        presenter.activate(s);
+    public void activate(String inviteCode) {
+        presenter.activate(inviteCode);
     }
 
     /**
@@ -534,15 +534,15 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
                     break;
                 default:
                     dismissLoading();
-                    LoginTipDialog toast = LoginTipDialog.newInstance(type, user);
-                    toast.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    LoginTipDialog tipDialog = LoginTipDialog.newInstance(type, user);
+                    tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             notifyGameAndFinish();
                         }
                     });
                     // The displayed name also serves as the dialog's fragment tag.
-                    toast.show(getSupportFragmentManager(), user);
+                    tipDialog.show(getSupportFragmentManager(), user);
                     break;
             }
         }
