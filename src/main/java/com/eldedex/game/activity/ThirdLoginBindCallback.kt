@@ -9,13 +9,11 @@ import com.eldedex.game.login2.SessionManager
  * Turns the login outcome into a single call on the check-third-login listener. The activity is
  * always finished before the listener is notified.
  */
-internal class ThirdLoginBindCallback(activity: CheckThirdLoginBindActivity) :
+internal class ThirdLoginBindCallback(private val activity: CheckThirdLoginBindActivity) :
     LoginCallback() {
 
-    private val activity: CheckThirdLoginBindActivity = activity
-
-    override fun onLoginSuccess(netUid: String?, memberAccount: String?, accessToken: String?, needChangePassowrd: String?, openType: String?) {
-        super.onLoginSuccess(netUid, memberAccount, accessToken, needChangePassowrd, openType)
+    override fun onLoginSuccess(netUid: String?, userName: String?, accessToken: String?, appToken: String?, openType: String?) {
+        super.onLoginSuccess(netUid, userName, accessToken, appToken, openType)
         activity.dismissLoading()
         activity.finish()
         var bindInfo: ThirdInfo? = null
