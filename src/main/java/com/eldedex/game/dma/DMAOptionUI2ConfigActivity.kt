@@ -20,7 +20,7 @@ import com.eldedex.game.login2.SessionManager
  * change dmaOption; Accept stores it; back stores false.
  */
 class DMAOptionUI2ConfigActivity : BaseActivity() {
-    companion object launcher {
+    companion object {
         @JvmStatic
         fun start(activity: Activity) {
             activity.startActivity(

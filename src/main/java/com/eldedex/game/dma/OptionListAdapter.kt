@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.eldedex.game.R
 
 /**
- * Every row binds its checkbox to the single shared launcher.dmaOption, so all rows always show
+ * Every row binds its checkbox to the single shared dmaOption, so all rows always show
  * the same checked state.
  */
 class OptionListAdapter(private val context: Context, private val dataSource: ArrayList<DataItem>) :
@@ -68,23 +68,23 @@ class OptionListAdapter(private val context: Context, private val dataSource: Ar
             holder = convertView.tag as ViewHolder
         }
 
-        var object1 = getItem(position) as DataItem
-        holder.titleView?.text = object1.title
-        holder.descView?.text = object1.description
+        var item = getItem(position) as DataItem
+        holder.titleView?.text = item.title
+        holder.descView?.text = item.description
         // A value of 1 means checked. If a recycled row still has its earlier listener, this call
         // writes back the same value.
-        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.launcher.dmaOption == 1
+        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.dmaOption == 1
         holder.checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             onOptionChecked(buttonView, isChecked)
         }
         // An empty or null subDescription hides both the arrow and the extra text.
-        if (TextUtils.isEmpty(object1.subDescription)) {
+        if (TextUtils.isEmpty(item.subDescription)) {
             holder.moreIcon?.visibility = View.GONE
             holder.descView2?.visibility = View.GONE
         } else {
             holder.moreIcon?.visibility = View.VISIBLE
             holder.moreIcon?.setOnClickListener {
-                toggleDescription(holder, object1, it)
+                toggleDescription(holder, item, it)
             }
         }
 
@@ -97,7 +97,7 @@ class OptionListAdapter(private val context: Context, private val dataSource: Ar
 
         private fun onOptionChecked(button: CompoundButton, isChecked: Boolean) {
             // Stores 1 when checked and 0 when unchecked.
-            DMAOptionUI2ConfigActivity.launcher.dmaOption = if (isChecked) 1 else 0
+            DMAOptionUI2ConfigActivity.dmaOption = if (isChecked) 1 else 0
         }
 
         /**

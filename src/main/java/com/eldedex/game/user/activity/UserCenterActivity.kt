@@ -198,8 +198,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
     }
 
     private fun bindViews() {
-        val view = findViewById<View>(R.id.account_center_user_head)
-        userHeadImage = view as ImageView?
+        userHeadImage = findViewById<View>(R.id.account_center_user_head) as ImageView?
         accountCenterLayout = findViewById<View>(R.id.account_center) as LinearLayout?
         logoutText = findViewById<View>(R.id.tv_logoutAccount) as TextView?
         trashLayout = findViewById<View>(R.id.ll_trash) as LinearLayout?
@@ -264,7 +263,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
                 && MetaDataReader.isCountrySupported(SessionManager.initData.countryCode)) {
             dmaEntry?.visibility = View.VISIBLE
             dmaEntry?.setOnClickListener {
-                DMAOptionUI2ConfigActivity.launcher.start(this@UserCenterActivity)
+                DMAOptionUI2ConfigActivity.start(this@UserCenterActivity)
             }
         } else {
             dmaEntry?.visibility = View.GONE
@@ -488,8 +487,8 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
             SwitchAccountActivity.start(activity)
             return
         }
-        val bindDialog = BindDialog(activity, true, LoginCallback(activity))
-        // LoginCallback shows the panel again on both dismiss and confirm.
+        val bindDialog = BindDialog(activity, true, BindDialogCallback(activity))
+        // BindDialogCallback shows the panel again on both dismiss and confirm.
         activity.accountCenterLayout?.visibility = View.GONE
         bindDialog.show()
     }
@@ -564,7 +563,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
      * Restores the account panel hidden in onSwitchAccountClick. On confirm it also reports the
      * last login result as a login success.
      */
-    class LoginCallback(private val activity: UserCenterActivity) : BindDialog.BindDialogListener {
+    class BindDialogCallback(private val activity: UserCenterActivity) : BindDialog.BindDialogListener {
         override fun onDismiss() {
             activity.accountCenterLayout?.visibility = View.VISIBLE
         }
