@@ -5,6 +5,7 @@ import ai.datatower.analytics.DTAnalytics
 import ai.datatower.analytics.DTAnalyticsUtils
 import ai.datatower.iap.DTIAPReport
 import android.content.Context
+import android.util.Log
 import com.eldedex.game.login2.MetaDataReader
 
 /**
@@ -43,7 +44,7 @@ object DataTowerManager {
             return
         }
         // initialized is set only if this call returns without throwing.
-        DT.initSDK(context, appId, serverUrl, channel, debugMode, 2, false)
+        DT.initSDK(context, appId, serverUrl, channel, debugMode, Log.VERBOSE, false)
         initialized = true
     }
     

@@ -22,7 +22,7 @@ class NotificationRequestActivity : BaseActivity() {
         fun checkNotificationPermission(activity: Activity) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33 on. On earlier versions
             // nothing is launched.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     // The screen opens only when the Firebase Messaging class is present.
                     // Otherwise the lookup throws, and the error is logged.
@@ -58,7 +58,7 @@ class NotificationRequestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestNotification()
         }else{
             // Below API 33 there is nothing to request, so the screen closes at once.
