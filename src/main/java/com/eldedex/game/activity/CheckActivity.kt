@@ -87,8 +87,8 @@ class CheckActivity : BaseActivity() {
         try {
             // The market URI is limited to the Play Store package. If that store is missing,
             // startActivity throws; this is caught and logged and the screen stays open.
-            val str = "market://details?id=" + GameSdk.getInstance().getContext().packageName
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(str))
+            val url = "market://details?id=" + GameSdk.getInstance().getContext().packageName
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             intent.setPackage("com.android.vending")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)

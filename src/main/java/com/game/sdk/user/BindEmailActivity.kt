@@ -54,8 +54,8 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
                 return@OnClickListener
             }
 
-            val etCode = verifyPanel?.verificationCode
-            if (TextUtils.isEmpty(etCode)) {
+            val code = verifyPanel?.verificationCode
+            if (TextUtils.isEmpty(code)) {
                 return@OnClickListener
             }
 
@@ -65,7 +65,7 @@ class BindEmailActivity : MvpBaseActivity<BindEmailPresenter>(), BindEmailPresen
             }
 
             showLoading(getString(R.string.qg_msg_committing))
-            presenter.bindEmail(email.toString(), etCode.toString(), password.toString())
+            presenter.bindEmail(email.toString(), code.toString(), password.toString())
         }))
         verifyPanel?.setSendCodeListener(SafeClickListener(View.OnClickListener {
             sendVerifyCode()

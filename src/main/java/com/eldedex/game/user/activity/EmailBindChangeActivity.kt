@@ -17,13 +17,9 @@ class EmailBindChangeActivity : BaseActivity() {
     /**
      * Created on first use and then reused, so going back to step 1 shows the same instance.
      */
-    private val emailBindFragmentLazy: Lazy<EmailBindChangeOneFragment> = lazy { EmailBindChangeOneFragment() }
-    private val emailBindFragment : EmailBindChangeOneFragment get() {
-        return emailBindFragmentLazy.value
-    }
+    private val emailBindFragment by lazy { EmailBindChangeOneFragment() }
 
-    private val changeEmailFragmentLazy : Lazy<EmailBindChangeFragment> = lazy { EmailBindChangeFragment() }
-    private val changeEmailFragment: EmailBindChangeFragment get() = changeEmailFragmentLazy.value
+    private val changeEmailFragment by lazy { EmailBindChangeFragment() }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
