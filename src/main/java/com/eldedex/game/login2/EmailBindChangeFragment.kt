@@ -28,21 +28,21 @@ class EmailBindChangeFragment : BasePresenterFragment<EmailBindChangePresenter.E
         // the submit handler rejects before any request is made.
         val email = args?.getString("email") ?: ""
         val code = args?.getString("code") ?: ""
-        val mnn = CodeLoginForm(activity, view)
-        mnn.setSendCodeListener(SafeClickListener {
-            val phone: String? = mnn.getEmail()
-            if (TextUtils.isEmpty(phone)) {
-                return@SafeClickListener
-            }
-            showLoading("")
-            presenter.sendVerifyCode(phone!!, 2)
-        })
-        mnn.setSubmitListener(SafeClickListener {
-            val newEmail: String? = mnn.getEmail()
+        val form = CodeLoginForm(activity, view)
+        form.setSendCodeListener(SafeClickListener {
+            val newEmail: String? = form.getEmail()
             if (TextUtils.isEmpty(newEmail)) {
                 return@SafeClickListener
             }
-            val newCode: String? = mnn.verificationCode
+            showLoading("")
+            presenter.sendVerifyCode(newEmail!!, 2)
+        })
+        form.setSubmitListener(SafeClickListener {
+            val newEmail: String? = form.getEmail()
+            if (TextUtils.isEmpty(newEmail)) {
+                return@SafeClickListener
+            }
+            val newCode: String? = form.verificationCode
             if (TextUtils.isEmpty(newCode)) {
                 return@SafeClickListener
             }
@@ -55,7 +55,7 @@ class EmailBindChangeFragment : BasePresenterFragment<EmailBindChangePresenter.E
             showLoading("")
             presenter.rebindEmail(email, code, newEmail!!, newCode!!)
         })
-        this.codeHelper = mnn
+        this.codeHelper = form
         val ibExit = view.findViewById<ImageButton?>(R.id.ib_exit)
         ibExit?.setOnClickListener(View.OnClickListener { v: View? -> requireActivity().finish() })
     }
@@ -63,13 +63,13 @@ class EmailBindChangeFragment : BasePresenterFragment<EmailBindChangePresenter.E
     override fun setupViews() {
     }
 
-    override fun onCodeSent(phone: String, scene: Int) {
+    override fun onCodeSent(email: String, type: Int) {
         dismissLoading()
         // Resending is blocked by a countdown started at 60.
         codeHelper?.startCountdown(60)
     }
 
-    override fun onCodeFailed(phone: String, scene: Int, error: String) {
+    override fun onCodeFailed(email: String, type: Int, error: String) {
         dismissLoading()
         // The send button is re-enabled so the user can retry after a failed send.
         codeHelper?.resetSendCodeButton()
@@ -80,7 +80,7 @@ class EmailBindChangeFragment : BasePresenterFragment<EmailBindChangePresenter.E
         return EmailBindChangePresenter(this)
     }
 
-    override fun onSuccess2() {
+    override fun onRebindSuccess() {
         dismissLoading()
         // The response can arrive after the fragment is detached, when requireActivity() would
         // throw.

@@ -72,12 +72,12 @@ class EmailBindChangeOneFragment : BasePresenterFragment<EmailCodePresenter.Emai
 
     // ── EmailCodeView callbacks ───────────────────────────────────────────────
 
-    override fun onCodeSent(phone: String, codeSize: Int) {
+    override fun onCodeSent(email: String, type: Int) {
         dismissLoading()
         codeSender?.startCountdown(60)
     }
 
-    override fun onCodeFailed(phone: String, codeSize: Int, error: String) {
+    override fun onCodeFailed(email: String, type: Int, error: String) {
         dismissLoading()
         // Re-enables sending so the user can request a code again.
         codeSender?.resetSendCodeButton()

@@ -21,19 +21,17 @@ class EmailBindChangePresenter(view: EmailBindChangeView) :
                 val s: String = result.optString("data")
                 SessionManager.parseLoginData(s, 13)
                 // The view may be gone when the response arrives, so getView() can be null here.
-                val view1: EmailBindChangeView? = getView()
-                view1?.onSuccess2()
+                getView()?.onRebindSuccess()
             }
 
             override fun onFailed(error: ApiError) {
-                val view1: EmailBindChangeView? = getView()
-                view1?.onError(error.message)
+                getView()?.onError(error.message)
             }
         })
     }
 
     interface EmailBindChangeView : VerifyCodeView {
-        fun onSuccess2()
+        fun onRebindSuccess()
 
         fun onError(error: String)
     }

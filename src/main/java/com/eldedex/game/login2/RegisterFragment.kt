@@ -99,16 +99,16 @@ class RegisterFragment : BaseFragment() {
             AgreementTextHelper.setup(requireActivity(), tvUserAgreement)
         }
 
-        val mnn = CodeLoginForm(requireActivity(), parentView)
+        val form = CodeLoginForm(requireActivity(), parentView)
         // The listeners read codeHelper, which is assigned to this same form below, before any
         // click can happen.
-        mnn.setSendCodeListener(View.OnClickListener {
+        form.setSendCodeListener(View.OnClickListener {
             val email = codeHelper?.getEmail()
             if (!email.isNullOrBlank()) {
                 listenerRef?.get()?.sendVerifyCode(email, 1)
             }
         })
-        mnn.setSubmitListener(View.OnClickListener {
+        form.setSubmitListener(View.OnClickListener {
             // Validate agreement
             val isAgreed = agreeCheckBox?.isChecked ?: false
             if (!isAgreed) {
@@ -140,7 +140,7 @@ class RegisterFragment : BaseFragment() {
             val invite = if (regInvite?.isOpen == true) referralCodeInput?.text.toString() else ""
             listenerRef?.get()?.register(email, pwd, code, invite)
         })
-        codeHelper = mnn
+        codeHelper = form
 
 
         // Show/hide referral code layout based on productConfig.regInvite
