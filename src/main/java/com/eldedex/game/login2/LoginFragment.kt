@@ -306,12 +306,12 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         val count = SessionManager.initData.loginTypes.size
         val isFacebookShow = InitData.showFBLogin
         val isGuestShow = InitData.showGuestLogin
-        val isLoginTypesContainspParams4 = SessionManager.initData.loginTypes.contains("13")
+        val hasEmailLogin = SessionManager.initData.loginTypes.contains("13")
         // The wide guest/Facebook row is used when there are at most 3 login types and guest or
         // Facebook is among them. It is also used for exactly 4 types when "13" (the email code)
         // is one of them and both guest and Facebook are shown. For example, 4 types with both
         // shown and "13" present uses the row, while 5 types never do.
-        if ((count <=3 && (isFacebookShow || isGuestShow)) || (count == 4 &&  isLoginTypesContainspParams4 && isFacebookShow && isGuestShow)){
+        if ((count <=3 && (isFacebookShow || isGuestShow)) || (count == 4 &&  hasEmailLogin && isFacebookShow && isGuestShow)){
             guestAndFbLayout?.visibility = View.VISIBLE
             // A shown channel moves from its small icon to the wide layout. A hidden channel's
             // wide layout is removed instead.

@@ -106,7 +106,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     private val facebookHelper by lazy {
         FacebookLoginHelper().apply { setLoginCallback(loginCallback) }
     }
-    private val googleHelper by lazy {
+    private val naverHelper by lazy {
         NaverLoginHelper().apply { setup(requireActivity(), loginCallback) }
     }
     private val twitterHelper by lazy {
@@ -183,8 +183,8 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             loginButton?.visibility = View.GONE
             // When email login is hidden, this background replaces the one set just above, if it
             // exists.
-            val bgResId1 = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
-            if (bgResId1 != 0) it.findViewById<FrameLayout>(R.id.frame_login)?.setBackgroundResource(bgResId1)
+            val autoBgResId = resources.getIdentifier("bg_automatic_hw", "drawable", requireActivity().packageName)
+            if (autoBgResId != 0) it.findViewById<FrameLayout>(R.id.frame_login)?.setBackgroundResource(autoBgResId)
         }
 
         if (AppConfig.instance.showLogo) {
@@ -249,9 +249,8 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     }
     
     private  fun updateGuestAndFbVisibility(){
-        val initData2 = InitData
         // The large Facebook button replaces the small icon and ends the rearrangement below.
-        if (initData2.showFBLogin && GameSdk.getInstance().config.showFacebookLargeBtn()){
+        if (InitData.showFBLogin && GameSdk.getInstance().config.showFacebookLargeBtn()){
             fbLoginLayout?.visibility = View.VISIBLE
             facebookButton?.visibility = View.GONE
         }
@@ -260,13 +259,13 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             return
 
         var loginNumber = SessionManager.initData.loginTypes.size
-        val showFBLogin = initData2.showFBLogin
-        val showGuestLogin = initData2.showGuestLogin
+        val showFBLogin = InitData.showFBLogin
+        val showGuestLogin = InitData.showGuestLogin
 
-        val showGoogleBtn = SessionManager.initData.loginTypes.contains("13")
+        val hasEmailLogin = SessionManager.initData.loginTypes.contains("13")
         // Example: 3 types with guest enabled shows the row. 4 types need "13", guest and Facebook
         // all enabled. 5 or more types never show it.
-        if ((loginNumber <=3 && (showFBLogin || showGuestLogin)) || (loginNumber == 4 && showGoogleBtn && showGuestLogin && showFBLogin)) {
+        if ((loginNumber <=3 && (showFBLogin || showGuestLogin)) || (loginNumber == 4 && hasEmailLogin && showGuestLogin && showFBLogin)) {
             guestAndFbLayout?.visibility = View.VISIBLE
         } else {
             guestAndFbLayout?.visibility = View.GONE
@@ -274,13 +273,13 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         }
         // Each enabled login keeps its wide entry in the row and loses its small icon. A disabled
         // one loses its wide entry.
-        if (initData2.showGuestLogin) {
+        if (InitData.showGuestLogin) {
             guestButton?.visibility = View.GONE
         } else {
             guestLoginNewLayout?.visibility = View.GONE
         }
 
-        if (initData2.showFBLogin) {
+        if (InitData.showFBLogin) {
             facebookButton?.visibility = View.GONE
         } else {
             fbLoginNewLayout?.visibility = View.GONE
@@ -298,25 +297,6 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             fbLoginLayout?.visibility = View.VISIBLE
         }
     }
-
-    /**
-     * Reading any of these getters creates the lazy helper on first use.
-     */
-    private val googleHelper2: NaverLoginHelper
-        get() = googleHelper
-
-    private val facebookHelper2: FacebookLoginHelper
-        get() = facebookHelper
-    private val appleHelper2: AppleLoginHelper
-        get() = appleHelper
-    private val tapTapHelper2: TapTapLoginManager
-        get() = tapTapHelper
-
-    private val twitterHelper2: TwitterLoginHelper
-        get() = twitterHelper
-
-    private val lineHelper2: LineLoginHelper
-        get() = lineHelper
 
     private fun bindClickListeners() {
         googleLoginLayout?.setOnClickListener(this)
@@ -355,20 +335,20 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
 
         naverButton?.setOnClickListener(View.OnClickListener {
             if (checkAgreement()) return@OnClickListener
-            googleHelper2.login(activity)
+            naverHelper.login(activity)
         })
 
         twitterButton?.setOnClickListener(View.OnClickListener {
             if (checkAgreement()) {
                 return@OnClickListener
             }
-            twitterHelper2.login(activity)
+            twitterHelper.login(activity)
         })
         lineButton?.setOnClickListener(View.OnClickListener {
             if (checkAgreement()) {
                 return@OnClickListener
             }
-            lineHelper2.login(activity)
+            lineHelper.login(activity)
         })
         vkButton?.setOnClickListener(View.OnClickListener {
             if (checkAgreement()) {
@@ -381,11 +361,11 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             if (checkAgreement()) {
                 return@OnClickListener
             }
-            appleHelper2.login(activity)
+            appleHelper.login(activity)
         })
 
         taptapButton?.setOnClickListener(View.OnClickListener {
-			tapTapHelper2.startLogin(requireActivity(), loginCallback)
+			tapTapHelper.startLogin(requireActivity(), loginCallback)
         })
         qooButton?.setOnClickListener(View.OnClickListener {
             // The empty-text waiting dialog is hidden by the callback's cancel or error path.
@@ -449,23 +429,22 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val initData4 = InitData
         // Every enabled provider's helper receives the result, not only the one that was started.
-        if (initData4.showFBLogin) {
-            facebookHelper2.onActivityResult(requestCode, resultCode, data)
+        if (InitData.showFBLogin) {
+            facebookHelper.onActivityResult(requestCode, resultCode, data)
         }
-        if (initData4.showGoogleLogin) {
+        if (InitData.showGoogleLogin) {
             GoogleSdkHelper.onActivityResult(requireActivity(), requestCode, resultCode, data)
         }
-        if (initData4.showTwitterLogin) {
-            twitterHelper2.onActivityResult(requestCode, resultCode, data)
+        if (InitData.showTwitterLogin) {
+            twitterHelper.onActivityResult(requestCode, resultCode, data)
         }
-        if (initData4.showLineLogin) {
-            lineHelper2.onActivityResult(requestCode, resultCode, data)
+        if (InitData.showLineLogin) {
+            lineHelper.onActivityResult(requestCode, resultCode, data)
         }
         // VK and TikTok results are handled here directly under request codes 1211 and 1024, and
         // only when that login is enabled.
-        if (initData4.showVKLogin && requestCode == 1211) {
+        if (InitData.showVKLogin && requestCode == 1211) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     // A missing uid extra becomes -1. A null intent makes uid null, which is
@@ -484,7 +463,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
                     loginCallback.onLoginError("14", data?.getStringExtra("error") ?: "");
                 }
             }
-        } else if (initData4.showTiktok && requestCode == 1024) {
+        } else if (InitData.showTiktok && requestCode == 1024) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     val accessToken = data?.getStringExtra("Access_Token")
@@ -547,7 +526,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         }
         if (i == R.id.ll_fb_login_new || i == R.id.ll_fb_login || i == R.id.ib_facebook) {
             SwitchAccountEventReporter.reportFacebookLoginStart()
-            facebookHelper2.login(activity)
+            facebookHelper.login(activity)
             return
         }
         if (i == R.id.ib_google || i == R.id.ll_google_login) {
