@@ -277,7 +277,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun onQooClick(view: View){
         showWaitingDialog("")
         HWLoginActivity.failRedirectUrl = "24"
-        QooLoginManager.login2(requireActivity(),loginCallback)
+        QooLoginManager.login(requireActivity(),loginCallback)
 
     }
 

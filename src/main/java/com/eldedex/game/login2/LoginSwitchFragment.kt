@@ -370,7 +370,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         qooButton?.setOnClickListener(View.OnClickListener {
             // The empty-text waiting dialog is hidden by the callback's cancel or error path.
             showWaitingDialog("")
-            QooLoginManager.login2(requireActivity(), loginCallback)
+            QooLoginManager.login(requireActivity(), loginCallback)
         })
 
         tiktokButton?.setOnClickListener(View.OnClickListener {

@@ -20,7 +20,7 @@ object QooLoginManager {
      */
     private var listenerRef: WeakReference<QooLoginListener>? = null
 
-    fun login2(activity: Activity, listener: QooLoginListener) {
+    fun login(activity: Activity, listener: QooLoginListener) {
         listenerRef = WeakReference(listener)
         try {
             // 检查依赖: 检测QooAppOpenSDK是否存在
@@ -51,7 +51,7 @@ object QooLoginManager {
         }
     }
 
-    fun logout2(context: Activity, listener: QooLoginListener) {
+    fun logout(context: Activity, listener: QooLoginListener) {
         listenerRef = WeakReference(listener)
         // Cleared before any SDK call, so it is false even if the SDK is missing or logout fails.
         loggedIn = false
