@@ -622,17 +622,17 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onMessage(String account, String password) {
+    public void onEmailLogin(String account, String password) {
         login(account, password);
     }
 
     @Override
-    public void onRetry() {
+    public void onGuestLogin() {
         quickLogin();
     }
 
     @Override
-    public void hideLoading() {
+    public void onForgotPassword() {
         showResetPassword();
     }
 
@@ -642,12 +642,12 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onAccountReset() {
+    public void onLoginBack() {
         onLoginCancel();
     }
 
     @Override
-    public void onAccountDestroyed() {
+    public void onThirdLoginCancel() {
         onClose();
     }
 
@@ -657,7 +657,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void showAccountPopup() {
+    public void onRegister() {
         showRegister();
     }
 

@@ -5,26 +5,21 @@ package com.eldedex.game.login2
  */
 interface AccountActionView {
     fun getPresenter()
-    fun hideLoading()
+    fun onForgotPassword()
     fun showError(msg: String)
-    fun onMessage(hint: String, msg: String)
-    fun onRetry()
-    fun onAccountReset()
-    fun onAccountDestroyed()
+    fun onEmailLogin(email: String, password: String)
+    fun onGuestLogin()
+    fun onLoginBack()
+    fun onThirdLoginCancel()
     fun setStatus(status: Int)
     fun onSubmitData(
-        loginName: String,
-        memberNo: String,
-        uniqueId: String,
-        nickName: String,
-        area: String
+        uid: String,
+        userName: String,
+        accessToken: String,
+        appToken: String,
+        openType: String
     )
 
-    /** Guest login (LoginFragment's guest buttons). */
-    fun onGuestLogin() = onRetry()
-
     /** Opens registration; hosts without it keep this no-op. */
-    fun showAccountPopup() {}
-
-    fun onRegister() = showAccountPopup()
+    fun onRegister() {}
 }

@@ -163,7 +163,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         val id = v.id
         if (id == R.id.ll_guest_login_new || id == R.id.ib_guest) {
-            presenter?.onRetry()
+            presenter?.onGuestLogin()
         }
     }
 
@@ -181,7 +181,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // TextUtils.isEmpty treats null as empty, so when both checks pass the !! below cannot
         // throw.
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-            presenter?.onMessage(email!!, password!!)
+            presenter?.onEmailLogin(email!!, password!!)
             // Disabled to prevent a second submission. In this class only the
             // "action.login_failed" event makes it clickable again.
             loginButton?.isClickable = false
@@ -190,7 +190,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onForgotClicked(view: View) {
         if (blockIfAgreementUnchecked()) return
-        presenter?.hideLoading()
+        presenter?.onForgotPassword()
     }
 
     private fun onAgreeCheckedChanged(button: CompoundButton, isChecked: Boolean) {

@@ -192,7 +192,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onForgotClick(view: View) {
         if (hasUncheckedAgreement()) return
-        presenter?.hideLoading()
+        presenter?.onForgotPassword()
     }
 
     private fun onExitClick(view: View) {
@@ -247,7 +247,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }
             // This closes the waiting dialog opened before the Google and Qoo sign-ins.
             hideWaitingDialog()
-            presenter?.onAccountDestroyed()
+            presenter?.onThirdLoginCancel()
 
         }
 
@@ -266,7 +266,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onRegisterClick(view: View) {
         if (hasUncheckedAgreement()) return
-        presenter?.showAccountPopup()
+        presenter?.onRegister()
     }
 
     private fun onTapTapClick(view: View){
@@ -507,7 +507,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         // A null or empty email or password does nothing, and no message is shown.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) return
         HWLoginActivity.failRedirectUrl = "13"
-        presenter?.onMessage(account!!, password!!)
+        presenter?.onEmailLogin(account!!, password!!)
         // The button stays unclickable until a LoginFailedEvent re-enables it, which blocks a
         // second submit while one is pending.
         loginButton?.isClickable = false
@@ -643,7 +643,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     override fun onBackPressed(): Boolean {
         LoginTracker.trackBackPressed()
         SessionManager.logout()
-        presenter?.onAccountReset()
+        presenter?.onLoginBack()
         return true
     }
 

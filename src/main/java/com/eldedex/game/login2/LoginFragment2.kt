@@ -347,7 +347,7 @@ class LoginFragment2 : BaseLoginFragment() {
      */
     private fun onGuestClick(v: View) {
         Log.d("LoginFragmentV2", "guest")
-        presenter?.onRetry()
+        presenter?.onGuestLogin()
     }
 
     /**
@@ -359,7 +359,7 @@ class LoginFragment2 : BaseLoginFragment() {
      */
     override fun onBackPressed(): Boolean {
         // The account is reset first. Returning false reports the back press as not consumed.
-        presenter?.onAccountReset()
+        presenter?.onLoginBack()
         return false
     }
 

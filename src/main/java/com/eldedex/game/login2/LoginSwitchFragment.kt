@@ -85,7 +85,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
             // Cancel and error both hide the waiting dialog that the Google and Qoo paths show
             // before starting.
             hideWaitingDialog()
-            presenter?.onAccountDestroyed()
+            presenter?.onThirdLoginCancel()
         }
 
         override fun onLoginError(openType: String, message: String) {
@@ -308,9 +308,9 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         fbLoginNewLayout?.setOnClickListener(this)
 
         forgotTextView?.setOnClickListener(View.OnClickListener {
-            // Past the agreement check, this only hides the loading indicator.
+            // Past the agreement check, this opens the password reset.
             if (checkAgreement()) return@OnClickListener
-            presenter?.hideLoading()
+            presenter?.onForgotPassword()
         })
 
         loginButton?.setOnClickListener(
@@ -320,7 +320,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
                 val password = inputHelper?.getPassword() ;
                 // If either field is empty, nothing is sent and the button stays clickable.
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-                    presenter?.onMessage(email!!, password!!)
+                    presenter?.onEmailLogin(email!!, password!!)
                     // The button stays unclickable until a LoginFailedEvent turns it back on.
                     loginButton?.isClickable = false
                 }
@@ -500,7 +500,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
 
     override fun onBackPressed(): Boolean {
         SwitchAccountEventReporter.reportLoginViewBack()
-        presenter?.onAccountReset()
+        presenter?.onLoginBack()
         // Always consumes the back press after asking the presenter to reset.
         return true
     }
@@ -521,7 +521,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         val i = view.getId()
 
         if (i == R.id.ll_guest_login_new || i == R.id.ib_guest) {
-            presenter?.onRetry()
+            presenter?.onGuestLogin()
             return
         }
         if (i == R.id.ll_fb_login_new || i == R.id.ll_fb_login || i == R.id.ib_facebook) {

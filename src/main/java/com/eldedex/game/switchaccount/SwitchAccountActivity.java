@@ -40,12 +40,12 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
 
 
     @Override
-    public void onAccountDestroyed() {
+    public void onThirdLoginCancel() {
 
     }
 
     @Override
-    public void onAccountReset() {
+    public void onLoginBack() {
         // When more than one step is stacked, one step is popped before the switch is reported
         // cancelled and the activity closes.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
@@ -169,7 +169,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void onRetry() {
+    public void onGuestLogin() {
         showLoading("");
         presenter.retryLogin();
     }
@@ -315,13 +315,13 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     }
 
     @Override
-    public void hideLoading() {
+    public void onForgotPassword() {
         // Opens reset step one, reusing the tagged fragment if present.
         showFragment(getResetOneFragment(), resetOneTag);
     }
 
     @Override
-    public void onMessage(String account, String password) {
+    public void onEmailLogin(String account, String password) {
         showLoading(getString(R.string.hw_msg_login));
         presenter.loginWithAccount(account, password);
     }
