@@ -1,4 +1,4 @@
-// Stand-in for the relocated event-bus library: the subscriber annotation that login2.ActivityRouter reads.
+// Stand-in for the relocated event-bus library: the subscriber annotation that login2.EventBus reads.
 package com.qg.eventbus;
 
 import java.lang.annotation.ElementType;

@@ -3,7 +3,7 @@ package com.sdk.core
 import com.eldedex.game.GameSdk
 import com.eldedex.game.http.SDKHttpUtils
 import com.eldedex.game.login2.AccountApi
-import com.eldedex.game.login2.ActivityRouter
+import com.eldedex.game.login2.EventBus
 import com.eldedex.game.login2.ApiCallback
 import com.eldedex.game.login2.ApiError
 import com.eldedex.game.login2.BasePresenter
@@ -60,11 +60,11 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
     fun activate(inviteCode: String) = SDKHttpUtils.post("/v1/auth/activate", mapOf("inviteCode" to inviteCode),
         object : ApiCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                ActivityRouter.getInstance().post(LoginFailedEvent("action.active_invite_code", null, true))
+                EventBus.getInstance().post(LoginFailedEvent("action.active_invite_code", null, true))
             }
 
             override fun onFailed(error: ApiError) {
-                ActivityRouter.getInstance().post(LoginFailedEvent("action.active_invite_code", error.displayMessage()))
+                EventBus.getInstance().post(LoginFailedEvent("action.active_invite_code", error.displayMessage()))
             }
         })
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.eldedex.game.login2.ActivityRouter
+import com.eldedex.game.login2.EventBus
 import com.eldedex.game.login2.AgreementTextHelper
 import com.gamesdk.support.BackPressHelper
 import com.gamesdk.support.LocaleHelper
@@ -18,7 +18,7 @@ import com.qg.eventbus.Subscribe
 import com.qg.eventbus.ThreadMode
 
 /**
- * Shared base for SDK screens. It applies the locale wrapper, registers with ActivityRouter,
+ * Shared base for SDK screens. It applies the locale wrapper, registers with EventBus,
  * closes on logout events and reports results to the caller.
  */
 abstract class BaseActivity : FragmentActivity() {
@@ -89,15 +89,15 @@ abstract class BaseActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         AgreementTextHelper.setup(this)
 
-        ActivityRouter.getInstance().register(this)
+        EventBus.getInstance().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Unregister only what is still registered, so a screen removed earlier is not
         // unregistered twice.
-        if (ActivityRouter.getInstance().isRegistered(this)) {
-            ActivityRouter.getInstance().unregister(this)
+        if (EventBus.getInstance().isRegistered(this)) {
+            EventBus.getInstance().unregister(this)
         }
     }
 

@@ -21,7 +21,7 @@ import com.eldedex.game.mvp.MvpBaseActivity;
 import com.eldedex.game.utils.log.QGLog;
 import com.eldedex.game.login2.AccountActionView;
 import com.eldedex.game.login2.AccountStore;
-import com.eldedex.game.login2.ActivityRouter;
+import com.eldedex.game.login2.EventBus;
 import com.eldedex.game.login2.AppConfig;
 import com.eldedex.game.login2.AutoDismissDialogFragment;
 import com.sdk.core.AutoLoginDialog;
@@ -381,7 +381,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         Log.w("GSHWLoginActivity", "account login fail " + error);
         ToastHelper.INSTANCE.showToast(this, error);
         // Listeners receive "action.login_failed" before the optional redirect page is opened.
-        ActivityRouter.getInstance().post(new LoginFailedEvent("action.login_failed"));
+        EventBus.getInstance().post(new LoginFailedEvent("action.login_failed"));
         if (!TextUtils.isEmpty(HWLoginActivity.failRedirectUrl)) {
             UrlOpener.INSTANCE.open(HWLoginActivity.this, failRedirectUrl);
         }
@@ -430,7 +430,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeFailed(final String account, int vt, String error) {
         dismissLoadingDelayed();
-        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.failed", error));
+        EventBus.getInstance().post(new LoginFailedEvent("send_code.failed", error));
         ToastHelper.INSTANCE.showToast(this, error);
     }
 
@@ -443,7 +443,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeSuccess(final String account, int vt) {
         dismissLoadingDelayed();
-        ActivityRouter.getInstance().post(new LoginFailedEvent("send_code.success"));
+        EventBus.getInstance().post(new LoginFailedEvent("send_code.success"));
         // Only code 4 continues to the password-reset flow. Any other code just clears the loading
         // view and posts the event.
         switch (vt) {

@@ -20,11 +20,11 @@ abstract class BaseFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityRouter.getInstance().register(this)
+        EventBus.getInstance().register(this)
     }
 
     override fun onDestroy() {
-        ActivityRouter.getInstance().unregister(this)
+        EventBus.getInstance().unregister(this)
         super.onDestroy()
     }
 }

@@ -6,7 +6,7 @@ package com.eldedex.game.login2;
 public final class InvocationResult {
     // 目标对象
     // the target
-    public final ActivityRouter target;
+    public final EventBus target;
 
     // 错误信息
     // the error
@@ -24,7 +24,7 @@ public final class InvocationResult {
      * Stores the four arguments as given, nulls included; all fields are final, so a result never
      * changes.
      */
-    public InvocationResult(ActivityRouter target, Throwable error, Object firstValue, Object secondValue) {
+    public InvocationResult(EventBus target, Throwable error, Object firstValue, Object secondValue) {
         this.target = target;
         this.error = error;
         this.firstValue = firstValue;

@@ -12,7 +12,7 @@ public class TaskHandler extends Handler implements TaskSink {
     /**
      * Tasks are handed to the consumer on the looper's thread.
      */
-    private final ActivityRouter consumer;
+    private final EventBus consumer;
     // 允许执行任务的时间片
     private final int budgetMillis;
     private final TaskQueue queue;
@@ -24,7 +24,7 @@ public class TaskHandler extends Handler implements TaskSink {
     /**
      * timeBudgetInMillis limits how long one handleMessage call runs before it yields the looper.
      */
-    protected TaskHandler(ActivityRouter consumer, Looper looper, int timeBudgetInMillis) {
+    protected TaskHandler(EventBus consumer, Looper looper, int timeBudgetInMillis) {
         super(looper);
         this.consumer = consumer;
         budgetMillis = timeBudgetInMillis;
@@ -32,8 +32,8 @@ public class TaskHandler extends Handler implements TaskSink {
     }
 
     @Override
-    public void enqueue(TaskKind kind, Object payload) {
-        Task2 task = Task2.of(kind, payload);
+    public void enqueue(Subscription subscription, Object payload) {
+        PendingTask task = PendingTask.of(subscription, payload);
         synchronized (this) {
             queue.add(task);
             // 还没有被调度
@@ -54,7 +54,7 @@ public class TaskHandler extends Handler implements TaskSink {
             final long startTimeInMillis = SystemClock.uptimeMillis();
             while (true) {
                 //当前循环的任务
-                Task2 task = queue.poll();
+                PendingTask task = queue.poll();
                 if (task == null) {
                     // Polling again under the lock catches a task enqueued just before the handler
                     // stops; clearing the flag under the same lock makes any later enqueue post.

@@ -6,13 +6,13 @@ import java.util.ArrayDeque;
  * First-in first-out queue of pending deliveries, shared by posting threads and the looper.
  */
 final class TaskQueue {
-    private final ArrayDeque<Task2> tasks = new ArrayDeque<>();
+    private final ArrayDeque<PendingTask> tasks = new ArrayDeque<>();
 
-    synchronized void add(Task2 task) {
+    synchronized void add(PendingTask task) {
         tasks.add(task);
     }
 
-    synchronized Task2 poll() {
+    synchronized PendingTask poll() {
         return tasks.poll();
     }
 }

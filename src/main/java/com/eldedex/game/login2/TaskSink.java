@@ -4,5 +4,5 @@ package com.eldedex.game.login2;
  * Takes an event for later delivery to a subscriber method.
  */
 interface TaskSink {
-    void enqueue(TaskKind kind, Object payload);
+    void enqueue(Subscription subscription, Object payload);
 }

@@ -19,18 +19,18 @@ import java.util.Set;
  * The SDK's event bus. Objects register, and each of their {@link Subscribe} methods receives the
  * posted events its one parameter accepts, on the main thread.
  */
-public final class ActivityRouter {
+public final class EventBus {
     private static final String TAG = "GSActivityRouter";
-    private static volatile ActivityRouter instance;
+    private static volatile EventBus instance;
 
-    private final Map<Object, List<TaskKind>> subscribers = new IdentityHashMap<>();
+    private final Map<Object, List<Subscription>> subscribers = new IdentityHashMap<>();
     private final TaskHandler mainHandler = new TaskHandler(this, Looper.getMainLooper(), 10);
 
-    public static ActivityRouter getInstance() {
+    public static EventBus getInstance() {
         if (instance == null) {
-            synchronized (ActivityRouter.class) {
+            synchronized (EventBus.class) {
                 if (instance == null) {
-                    instance = new ActivityRouter();
+                    instance = new EventBus();
                 }
             }
         }
@@ -45,7 +45,7 @@ public final class ActivityRouter {
         if (subscribers.containsKey(subscriber)) {
             return;
         }
-        List<TaskKind> kinds = new ArrayList<>();
+        List<Subscription> subscriptions = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         // The most derived declaration wins, so an overridden subscriber is delivered to once.
         for (Class<?> c = subscriber.getClass(); c != null && !c.getName().startsWith("android") && !c.getName().startsWith("java."); c = c.getSuperclass()) {
@@ -54,18 +54,18 @@ public final class ActivityRouter {
                         && !Modifier.isStatic(m.getModifiers())
                         && seen.add(m.getName() + m.getParameterTypes()[0].getName())) {
                     m.setAccessible(true);
-                    kinds.add(new TaskKind(subscriber, m));
+                    subscriptions.add(new Subscription(subscriber, m));
                 }
             }
         }
-        subscribers.put(subscriber, kinds);
+        subscribers.put(subscriber, subscriptions);
     }
 
     public synchronized void unregister(Object subscriber) {
-        List<TaskKind> kinds = subscribers.remove(subscriber);
-        if (kinds != null) {
-            for (TaskKind kind : kinds) {
-                kind.active = false;
+        List<Subscription> subscriptions = subscribers.remove(subscriber);
+        if (subscriptions != null) {
+            for (Subscription subscription : subscriptions) {
+                subscription.active = false;
             }
         }
     }
@@ -78,22 +78,22 @@ public final class ActivityRouter {
      * Delivers at once when called on the main thread, otherwise through the main looper.
      */
     public void post(Object event) {
-        List<TaskKind> targets = new ArrayList<>();
+        List<Subscription> targets = new ArrayList<>();
         synchronized (this) {
-            for (List<TaskKind> kinds : subscribers.values()) {
-                for (TaskKind kind : kinds) {
-                    if (kind.eventType.isInstance(event)) {
-                        targets.add(kind);
+            for (List<Subscription> subscriptions : subscribers.values()) {
+                for (Subscription subscription : subscriptions) {
+                    if (subscription.eventType.isInstance(event)) {
+                        targets.add(subscription);
                     }
                 }
             }
         }
         boolean onMain = Looper.myLooper() == Looper.getMainLooper();
-        for (TaskKind kind : targets) {
+        for (Subscription subscription : targets) {
             if (onMain) {
-                invoke(kind, event);
+                invoke(subscription, event);
             } else {
-                mainHandler.enqueue(kind, event);
+                mainHandler.enqueue(subscription, event);
             }
         }
     }
@@ -102,22 +102,22 @@ public final class ActivityRouter {
         post(event);
     }
 
-    void dispatch(Task2 task) {
-        invoke(task.kind, task.payload);
+    void dispatch(PendingTask task) {
+        invoke(task.subscription, task.payload);
     }
 
-    private void invoke(TaskKind kind, Object event) {
-        if (!kind.active) {
+    private void invoke(Subscription subscription, Object event) {
+        if (!subscription.active) {
             return;
         }
         try {
-            kind.method.invoke(kind.subscriber, event);
+            subscription.method.invoke(subscription.subscriber, event);
         } catch (InvocationTargetException e) {
             Throwable error = e.getCause();
-            Log.e(TAG, "subscriber " + kind.method + " failed", error);
+            Log.e(TAG, "subscriber " + subscription.method + " failed", error);
             // A failing handler of the failure report is only logged, so reports cannot loop.
             if (!(event instanceof InvocationResult)) {
-                post(new InvocationResult(this, error, event, kind.subscriber));
+                post(new InvocationResult(this, error, event, subscription.subscriber));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

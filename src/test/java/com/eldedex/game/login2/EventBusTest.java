@@ -24,8 +24,8 @@ import java.util.List;
 
 /** The event bus and the back press dispatch that the SDK screens stand on. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityRouterTest {
-    private final ActivityRouter bus = ActivityRouter.getInstance();
+public class EventBusTest {
+    private final EventBus bus = EventBus.getInstance();
 
     public static class Listener {
         final List<Object> got = new ArrayList<>();
