@@ -7,7 +7,7 @@ import com.eldedex.game.login2.EventBus
 import com.eldedex.game.login2.ApiCallback
 import com.eldedex.game.login2.ApiError
 import com.eldedex.game.login2.BasePresenter
-import com.eldedex.game.login2.LoginFailedEvent
+import com.eldedex.game.login2.ActionEvent
 import com.eldedex.game.login2.SessionManager
 import org.json.JSONObject
 
@@ -60,11 +60,11 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
     fun activate(inviteCode: String) = SDKHttpUtils.post("/v1/auth/activate", mapOf("inviteCode" to inviteCode),
         object : ApiCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                EventBus.getInstance().post(LoginFailedEvent("action.active_invite_code", null, true))
+                EventBus.getInstance().post(ActionEvent("action.active_invite_code", null, true))
             }
 
             override fun onFailed(error: ApiError) {
-                EventBus.getInstance().post(LoginFailedEvent("action.active_invite_code", error.displayMessage()))
+                EventBus.getInstance().post(ActionEvent("action.active_invite_code", error.displayMessage()))
             }
         })
 

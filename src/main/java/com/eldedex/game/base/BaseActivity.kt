@@ -11,7 +11,7 @@ import com.eldedex.game.login2.EventBus
 import com.eldedex.game.login2.AgreementTextHelper
 import com.gamesdk.support.BackPressHelper
 import com.gamesdk.support.LocaleHelper
-import com.eldedex.game.login2.LoginFailedEvent
+import com.eldedex.game.login2.ActionEvent
 import com.eldedex.game.login2.ToastHelper
 import com.eldedex.game.login2.WaitingDialog
 import com.qg.eventbus.Subscribe
@@ -106,8 +106,8 @@ abstract class BaseActivity : FragmentActivity() {
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onMessageEvent(event: LoginFailedEvent) {
-        // Only the logout action closes the screen; any other LoginFailedEvent action is ignored.
+    open fun onMessageEvent(event: ActionEvent) {
+        // Only the logout action closes the screen; any other ActionEvent action is ignored.
         if (event.action == "action.logout") {
             finish()
         }

@@ -31,7 +31,7 @@ import com.eldedex.game.login2.EmailLoginFragment;
 import com.eldedex.game.login2.InviteCodeFragment;
 import com.eldedex.game.login2.LocalToken;
 import com.eldedex.game.login2.LoginBindRouter;
-import com.eldedex.game.login2.LoginFailedEvent;
+import com.eldedex.game.login2.ActionEvent;
 import com.sdk.core.LoginNavigator;
 import com.sdk.core.LoginPresenter;
 import com.sdk.core.LoginSteps;
@@ -381,7 +381,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         Log.w("GSHWLoginActivity", "account login fail " + error);
         ToastHelper.INSTANCE.showToast(this, error);
         // Listeners receive "action.login_failed" before the optional redirect page is opened.
-        EventBus.getInstance().post(new LoginFailedEvent("action.login_failed"));
+        EventBus.getInstance().post(new ActionEvent("action.login_failed"));
         if (!TextUtils.isEmpty(HWLoginActivity.failRedirectUrl)) {
             UrlOpener.INSTANCE.open(HWLoginActivity.this, failRedirectUrl);
         }
@@ -430,7 +430,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeFailed(final String account, int vt, String error) {
         dismissLoadingDelayed();
-        EventBus.getInstance().post(new LoginFailedEvent("send_code.failed", error));
+        EventBus.getInstance().post(new ActionEvent("send_code.failed", error));
         ToastHelper.INSTANCE.showToast(this, error);
     }
 
@@ -443,7 +443,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     @Override
     public void onSendCodeSuccess(final String account, int vt) {
         dismissLoadingDelayed();
-        EventBus.getInstance().post(new LoginFailedEvent("send_code.success"));
+        EventBus.getInstance().post(new ActionEvent("send_code.success"));
         // Only code 4 continues to the password-reset flow. Any other code just clears the loading
         // view and posts the event.
         switch (vt) {

@@ -225,8 +225,8 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
     // ── Event subscriber ──────────────────────────────────────────────────────
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: LoginFailedEvent) {
-        // Other LoginFailedEvent actions are ignored. ThreadMode.MAIN keeps this view change on
+    fun onMessageEvent(event: ActionEvent) {
+        // Other ActionEvent actions are ignored. ThreadMode.MAIN keeps this view change on
         // the main thread.
         if ("action.login_failed" == event.action) {
             loginButton?.isClickable = true

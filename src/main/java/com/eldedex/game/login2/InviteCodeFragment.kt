@@ -86,9 +86,9 @@ class InviteCodeFragment : BaseFragment() {
      * 收到邀请码激活结果
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(c: LoginFailedEvent?) {
+    fun onEvent(c: ActionEvent?) {
         // Only events whose action is "action.active_invite_code" are handled; other
-        // LoginFailedEvents are ignored.
+        // ActionEvents are ignored.
         if (c == null || "action.active_invite_code" != c.action) {
             return
         }

@@ -43,11 +43,11 @@ object LoginBindRouter {
         AccountApi.getUserInfo(object : ApiCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 SessionManager.parseBindData(result.optJSONObject("data")?.optJSONObject("userData")?.optString("bindInfo"))
-                EventBus.getInstance().post(LoginFailedEvent("action.userinfo_update"))
+                EventBus.getInstance().post(ActionEvent("action.userinfo_update"))
             }
 
             override fun onFailed(error: ApiError) =
-                EventBus.getInstance().post(LoginFailedEvent("action.show_alert", error.displayMessage()))
+                EventBus.getInstance().post(ActionEvent("action.show_alert", error.displayMessage()))
         })
     }
 

@@ -480,7 +480,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: LoginFailedEvent) {
+    fun onMessageEvent(event: ActionEvent) {
         // Only the "action.login_failed" action re-enables the email login button.
         if ("action.login_failed" == event.action) {
             loginButton?.isClickable = true
@@ -508,7 +508,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) return
         HWLoginActivity.failRedirectUrl = "13"
         presenter?.onEmailLogin(account!!, password!!)
-        // The button stays unclickable until a LoginFailedEvent re-enables it, which blocks a
+        // The button stays unclickable until an ActionEvent re-enables it, which blocks a
         // second submit while one is pending.
         loginButton?.isClickable = false
 

@@ -321,7 +321,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
                 // If either field is empty, nothing is sent and the button stays clickable.
                 if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
                     presenter?.onEmailLogin(email!!, password!!)
-                    // The button stays unclickable until a LoginFailedEvent turns it back on.
+                    // The button stays unclickable until an ActionEvent turns it back on.
                     loginButton?.isClickable = false
                 }
             }
@@ -509,7 +509,7 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      * Delivered on the main thread because it changes view state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: LoginFailedEvent) {
+    fun onMessageEvent(event: ActionEvent) {
         if ("action.login_failed" == event.action) {
             loginButton?.isClickable = true
         }

@@ -167,7 +167,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSendEmailCodeResult(event: LoginFailedEvent) {
+    fun onSendEmailCodeResult(event: ActionEvent) {
         Log.d("GSRegisterFragment", "onSendEmailCodeResult: ${event.message}")
         when (event.action) {
             "send_code.success" -> {

@@ -17,7 +17,7 @@ import com.eldedex.game.login2.AutoDismissDialogFragment;
 import com.eldedex.game.login2.BaseFragment;
 import com.eldedex.game.login2.BaseLoginFragment;
 import com.eldedex.game.login2.LoginBindRouter;
-import com.eldedex.game.login2.LoginFailedEvent;
+import com.eldedex.game.login2.ActionEvent;
 import com.eldedex.game.login2.LoginSwitchFragment;
 import com.eldedex.game.login2.ResetPasswordCallback;
 import com.eldedex.game.login2.ResetPasswordFragment;
@@ -101,7 +101,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         if (newUid.equals(sessionManager.getUserData().getUid())) {
             Log.d("GSSwitchAccountAct", "The new user is the current user");
             showToast(R.string.hw_user_has_logged);
-            EventBus.getInstance().post(new LoginFailedEvent("action.login_failed"));
+            EventBus.getInstance().post(new ActionEvent("action.login_failed"));
             presenter.handleSwitchFailure(null);
             SwitchAccountEventReporter.INSTANCE.reportSwitchLoginFailed("The user has logged in");
             return;
@@ -214,7 +214,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         dismissLoadingDelayed();
         Log.w("GSSwitchAccountAct", "account login fail " + error);
         ToastHelper.INSTANCE.showToast(this, error);
-        EventBus.getInstance().post(new LoginFailedEvent("action.login_failed"));
+        EventBus.getInstance().post(new ActionEvent("action.login_failed"));
     }
 
     public void showFragment(Fragment fragment, String tag) {
@@ -235,14 +235,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     @Override
     public void onSendCodeFailed(String account, int type, String error) {
         dismissLoadingDelayed();
-        EventBus.getInstance().post(new LoginFailedEvent("send_code.failed", error));
+        EventBus.getInstance().post(new ActionEvent("send_code.failed", error));
         ToastHelper.INSTANCE.showToast(this, error);
     }
 
     @Override
     public void onSendCodeSuccess(final String account, int type) {
         dismissLoadingDelayed();
-        EventBus.getInstance().post(new LoginFailedEvent("send_code.success"));
+        EventBus.getInstance().post(new ActionEvent("send_code.success"));
         // A value of 2 shows the confirmation dialog only. A value of 4 moves the reset flow on.
         // Any other value just posts the event and dismisses loading.
         if (type != 2) {

@@ -32,7 +32,7 @@ public class EventBusTest {
         final List<Thread> threads = new ArrayList<>();
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(LoginFailedEvent event) {
+        public void onEvent(ActionEvent event) {
             if ("boom".equals(event.getAction())) throw new IllegalStateException("boom");
             got.add(event);
             threads.add(Thread.currentThread());
@@ -49,7 +49,7 @@ public class EventBusTest {
         Listener listener = new Listener();
         bus.register(new Object());
         bus.register(listener);
-        Thread poster = new Thread(() -> bus.post(new LoginFailedEvent("action.login_failed")));
+        Thread poster = new Thread(() -> bus.post(new ActionEvent("action.login_failed")));
         poster.start();
         poster.join();
         assertTrue(listener.got.isEmpty());
@@ -57,12 +57,12 @@ public class EventBusTest {
         assertEquals(1, listener.got.size());
         assertSame(Looper.getMainLooper().getThread(), listener.threads.get(0));
 
-        Thread late = new Thread(() -> bus.post(new LoginFailedEvent("action.logout")));
+        Thread late = new Thread(() -> bus.post(new ActionEvent("action.logout")));
         late.start();
         late.join();
         bus.unregister(listener);
         assertFalse(bus.isRegistered(listener));
-        bus.post(new LoginFailedEvent("action.logout"));
+        bus.post(new ActionEvent("action.logout"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, listener.got.size());
     }
@@ -71,7 +71,7 @@ public class EventBusTest {
     public void subscriberFailureIsPostedAsInvocationResult() {
         Listener listener = new Listener();
         bus.register(listener);
-        LoginFailedEvent event = new LoginFailedEvent("boom");
+        ActionEvent event = new ActionEvent("boom");
         bus.post(event);
         bus.unregister(listener);
         InvocationResult result = (InvocationResult) listener.got.get(0);

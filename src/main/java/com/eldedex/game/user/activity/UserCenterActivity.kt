@@ -28,7 +28,7 @@ import com.eldedex.game.login2.BindDialog
 import com.eldedex.game.login2.GameServerClient
 import com.eldedex.game.login2.LoginBindChecker
 import com.eldedex.game.login2.LoginBindRouter
-import com.eldedex.game.login2.LoginFailedEvent
+import com.eldedex.game.login2.ActionEvent
 import com.eldedex.game.login2.MetaDataReader
 import com.eldedex.game.login2.OrderInfoStore
 import com.eldedex.game.login2.SdkCallbackHolder
@@ -174,7 +174,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserInfoUpdateEvent(event: LoginFailedEvent) {
+    fun onUserInfoUpdateEvent(event: ActionEvent) {
         when (event.action) {
             "action.userinfo_update" -> {
                 dismissLoading()
