@@ -10,57 +10,57 @@ public class LoginWayManager {
 
     //一号位是Twitter登录
     public static void showTwitterLogin(){
-        BooleanFlagStore.INSTANCE.setFirstFlag(true);
+        BooleanFlagStore.INSTANCE.setShowTwitterLogin(true);
     }
 
     public static void hideLTwitterLogin(){
-        BooleanFlagStore.INSTANCE.setFirstFlag(false);
+        BooleanFlagStore.INSTANCE.setShowTwitterLogin(false);
     }
 
     //二号位是邮箱登录
     public static void showEmailLogin(){
-        BooleanFlagStore.INSTANCE.setSecondFlag(true);
+        BooleanFlagStore.INSTANCE.setShowEmailLogin(true);
     }
 
     public static void hideEmailLogin(){
-        BooleanFlagStore.INSTANCE.setSecondFlag(false);
+        BooleanFlagStore.INSTANCE.setShowEmailLogin(false);
     }
 
     //三号位是Line登录
     public static void showLineLogin(){
-        BooleanFlagStore.INSTANCE.setThirdFlag(true);
+        BooleanFlagStore.INSTANCE.setShowLineLogin(true);
     }
 
     public static void hideLineLogin(){
-        BooleanFlagStore.INSTANCE.setThirdFlag(false);
+        BooleanFlagStore.INSTANCE.setShowLineLogin(false);
     }
 
     //四号位是Facebook登录
     public static void showFacebookLogin(){
-        BooleanFlagStore.INSTANCE.setFourthFlag(true);
+        BooleanFlagStore.INSTANCE.setShowFacebookLogin(true);
     }
 
     public static void hideFacebookLogin(){
-        BooleanFlagStore.INSTANCE.setFourthFlag(false);
+        BooleanFlagStore.INSTANCE.setShowFacebookLogin(false);
     }
 
     //五号位是游客登录
     public static void showGuestLogin(){
         // Guest login uses the fifth flag, and changing it leaves the other slots as they are.
-        BooleanFlagStore.INSTANCE.setFifthFlag(true);
+        BooleanFlagStore.INSTANCE.setShowGuestLogin(true);
     }
 
     public static void hideGuestLogin(){
-        BooleanFlagStore.INSTANCE.setFifthFlag(false);
+        BooleanFlagStore.INSTANCE.setShowGuestLogin(false);
     }
 
     //六号位是Google登录
     public static void showGoogleLogin(){
-        BooleanFlagStore.INSTANCE.setSixthFlag(true);
+        BooleanFlagStore.INSTANCE.setShowGoogleLogin(true);
     }
 
     public static void hideGoogleLogin(){
-        BooleanFlagStore.INSTANCE.setSixthFlag(false);
+        BooleanFlagStore.INSTANCE.setShowGoogleLogin(false);
     }
 
 }

@@ -4,15 +4,15 @@ object BooleanFlagStore {
     /**
      * null means never set, kept distinct from an explicit false.
      */
-    var firstFlag: Boolean? = null
+    var showTwitterLogin: Boolean? = null
 
-    var secondFlag: Boolean? = null
+    var showEmailLogin: Boolean? = null
 
-    var thirdFlag: Boolean? = null
+    var showLineLogin: Boolean? = null
 
-    var fourthFlag: Boolean? = null
+    var showFacebookLogin: Boolean? = null
 
-    var fifthFlag: Boolean? = null
+    var showGuestLogin: Boolean? = null
 
-    var sixthFlag: Boolean? = null
+    var showGoogleLogin: Boolean? = null
 }

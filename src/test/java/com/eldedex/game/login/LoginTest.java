@@ -309,7 +309,7 @@ public class LoginTest {
             assertEquals(View.GONE, host.findViewById(R.id.ib_twitter).getVisibility());
             assertEquals(View.VISIBLE, host.findViewById(R.id.ib_line).getVisibility());
         } finally {
-            BooleanFlagStore.INSTANCE.setFirstFlag(null);
+            BooleanFlagStore.INSTANCE.setShowTwitterLogin(null);
         }
     }
 }

@@ -39,15 +39,15 @@ class InitData {
     /** The login buttons shown; the game's LoginWayManager toggles, once set, override the server's choice for their six. */
     companion object {
         var showEmailLogin = false
-            get() = BooleanFlagStore.secondFlag ?: field
+            get() = BooleanFlagStore.showEmailLogin ?: field
         var showGoogleLogin = false
-            get() = BooleanFlagStore.sixthFlag ?: field
+            get() = BooleanFlagStore.showGoogleLogin ?: field
         var showFBLogin = false
-            get() = BooleanFlagStore.fourthFlag ?: field
+            get() = BooleanFlagStore.showFacebookLogin ?: field
         var showTwitterLogin = false
-            get() = BooleanFlagStore.firstFlag ?: field
+            get() = BooleanFlagStore.showTwitterLogin ?: field
         var showLineLogin = false
-            get() = BooleanFlagStore.thirdFlag ?: field
+            get() = BooleanFlagStore.showLineLogin ?: field
         var showAppleLogin = false
         var showEpicLogin = false
         var showTiktok = false
@@ -59,7 +59,7 @@ class InitData {
         var showPlayGameLogin = false
         var showTapTapLogin = false
         var showGuestLogin = false
-            get() = BooleanFlagStore.fifthFlag ?: field
+            get() = BooleanFlagStore.showGuestLogin ?: field
         var showQooLogin = false
     }
 }
