@@ -81,7 +81,7 @@ class AccountFormView(activity: Activity, parentView: View) {
     }
 
     private fun setupListeners(activity: Activity) {
-        FocusChangeListener().let { focusChangeListener ->
+        createFocusChangeListener().let { focusChangeListener ->
             emailInput?.onFocusChangeListener = focusChangeListener
             passwordInput?.onFocusChangeListener = focusChangeListener
         }
@@ -461,7 +461,7 @@ class AccountFormView(activity: Activity, parentView: View) {
     /**
      * 构建焦点监听器：获得焦点时收起账号下拉。
      */
-    private fun FocusChangeListener(): View.OnFocusChangeListener {
+    private fun createFocusChangeListener(): View.OnFocusChangeListener {
         // Focus gain on either input closes the dropdown. Losing focus does nothing.
         return View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {

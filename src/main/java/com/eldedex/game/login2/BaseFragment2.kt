@@ -41,7 +41,7 @@ abstract class BaseFragment2 : BaseFragment() {
         setupViews()
     }
 
-    abstract fun initView(v: View)
+    abstract fun initView(view: View)
 
     abstract fun setupViews()
 

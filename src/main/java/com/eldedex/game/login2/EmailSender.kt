@@ -10,15 +10,15 @@ import android.text.TextUtils
  */
 object EmailSender {
     
-    fun sendEmail(activity: Activity, email: Array<String>, ss: Array<String>?, title: String, content: String) {
+    fun sendEmail(activity: Activity, email: Array<String>, cc: Array<String>?, title: String, content: String) {
         try {
             val intent = Intent(Intent.ACTION_SENDTO)
             // ACTION_SENDTO with a bare mailto: URI targets mail apps. Recipients go in
             // EXTRA_EMAIL instead of the URI.
             intent.setData(Uri.parse("mailto:"))
             intent.putExtra(Intent.EXTRA_EMAIL, email)
-            if (ss != null && ss.isNotEmpty()) {
-                intent.putExtra(Intent.EXTRA_CC, ss)
+            if (cc != null && cc.isNotEmpty()) {
+                intent.putExtra(Intent.EXTRA_CC, cc)
             }
             if (!TextUtils.isEmpty(title)) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, title)

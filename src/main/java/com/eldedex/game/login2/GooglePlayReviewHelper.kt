@@ -35,10 +35,10 @@ object GooglePlayReviewHelper {
             // We can get the ReviewInfo object
             val reviewInfo = task.getResult()
             val flow = manager.launchReviewFlow(activity, reviewInfo!!)
-            flow.addOnCompleteListener { task2: Task<Void?>? ->
-                OnComplete(
+            flow.addOnCompleteListener { flowTask: Task<Void?>? ->
+                onFlowComplete(
                     callBackListener,
-                    task2!!
+                    flowTask!!
                 )
             }
         } else {
@@ -54,7 +54,7 @@ object GooglePlayReviewHelper {
      * The task result is not inspected. Completion does not show whether a review was actually
      * left.
      */
-    private fun OnComplete(callBackListener: CallBackListener?, task: Task<Void?>) {
+    private fun onFlowComplete(callBackListener: CallBackListener?, task: Task<Void?>) {
         // The flow has finished. No matter the result, we continue our app flow.
         Log.d("GooglePlayReview", "OnComplete")
         if (callBackListener != null) {

@@ -71,7 +71,7 @@ class InviteCodeFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is ResultListener) {
-            listener = WeakReference(context as? ResultListener)
+            listener = WeakReference(context)
         }
     }
 

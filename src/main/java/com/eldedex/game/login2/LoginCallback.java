@@ -9,13 +9,13 @@ public abstract class LoginCallback implements SocialLoginListener, QooLoginList
     private String submitType = "";
 
     /** Google and Facebook report here, because onSubmitData carries no open type. */
-    public final void submit(String openType, String uid, String token, String token2, String email, String url) {
+    public final void submit(String openType, String uid, String accessToken, String appToken, String email, String url) {
         submitType = openType;
-        onSubmitData(uid, token, token2, email, url);
+        onSubmitData(uid, accessToken, appToken, email, url);
     }
 
-    public void onSubmitData(String uid, String token, String token2, String email, String url) {
-        onSuccess(uid, email, token, token2, submitType);
+    public void onSubmitData(String uid, String accessToken, String appToken, String email, String url) {
+        onSuccess(uid, email, accessToken, appToken, submitType);
     }
 
     @Override

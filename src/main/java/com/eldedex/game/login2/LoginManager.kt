@@ -42,7 +42,7 @@ interface LoginManager {
             }
 
             @JvmStatic
-            fun showAccountMenu(s: LoginManager, activity: Activity) {
+            fun showAccountMenu(manager: LoginManager, activity: Activity) {
                 // When the menu is disabled in config, nothing is shown and no listener is
                 // registered.
                 if (!AppConfig.getInstance().isMenuEnabled) {
@@ -50,16 +50,16 @@ interface LoginManager {
                 }
                 ActionMenu.show(object : ViewActionListener {
                     // Menu items: 1 user center, 2 help page, 3 customer service, 4 account bind
-                    override fun onAction(view: View, Status: Short) {
+                    override fun onAction(view: View, action: Short) {
                         // Codes other than 1 to 4 are ignored. Every branch uses GameSdk's current
                         // activity, not the activity passed in.
-                        if (Status.toInt() == 1) {
+                        if (action.toInt() == 1) {
                             QuickGameManager.getInstance().enterUserCenter(GameSdk.getInstance().currentActivity)
-                        } else if (Status.toInt() == 2) {
+                        } else if (action.toInt() == 2) {
                             HWWebViewActivity.open(GameSdk.getInstance().currentActivity, "", GameSdk.helpUrl)
-                        } else if (Status.toInt() == 3) {
+                        } else if (action.toInt() == 3) {
                             SdkCallbackHolder.getCustomerServiceCallback().onCustomerServiceClicked()
-                        } else if (Status.toInt() == 4) {
+                        } else if (action.toInt() == 4) {
                             // Guests get the confirm dialog only when the product config allows
                             // it; everyone else, including when there is no user data, goes
                             // straight to account bind.
@@ -82,7 +82,7 @@ interface LoginManager {
             }
 
             @JvmStatic
-            fun openUserCenter(s: LoginManager, activity: Activity?) {
+            fun openUserCenter(manager: LoginManager, activity: Activity?) {
                 // Without an activity or a ready session this only logs a warning and returns.
                 if (activity == null || !SessionManager.ready) {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
@@ -93,7 +93,7 @@ interface LoginManager {
             }
 
             @JvmStatic
-            fun routeToUserCenter(s: LoginManager, activity: Activity?) {
+            fun routeToUserCenter(manager: LoginManager, activity: Activity?) {
                 if (activity == null || !SessionManager.ready) {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
                     return

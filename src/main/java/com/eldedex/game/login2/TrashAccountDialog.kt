@@ -23,15 +23,15 @@ class TrashAccountDialog(private val listener: TrashAccountListener) : BaseFragm
         containerView = view.findViewById<View>(R.id.ll_root)
         val mBtnDestroyYes = view.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
         if (mBtnDestroyYes != null) {
-            mBtnDestroyYes.setOnClickListener { view1: View -> this.onConfirmClick(view1) }
+            mBtnDestroyYes.setOnClickListener { v: View -> this.onConfirmClick(v) }
         }
         val mBtnDestroyNo = view.findViewById<Button>(R.id.hw_btn_destroy_account_no)
         if (mBtnDestroyNo != null) {
-            mBtnDestroyNo.setOnClickListener { view1: View -> this.onCancelClick(view1) }
+            mBtnDestroyNo.setOnClickListener { v: View -> this.onCancelClick(v) }
         }
     }
 
-    private fun onCancelClick(view1: View) {
+    private fun onCancelClick(view: View) {
         listener.onCancel()
     }
 

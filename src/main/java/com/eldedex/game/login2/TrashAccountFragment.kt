@@ -44,14 +44,14 @@ class TrashAccountFragment(private val listener: FinishListener) :
         val editText = view.findViewById<EditText>(R.id.et_input)
         if (editText != null) {
             editText.addTextChangedListener(object : TextWatcher {
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
                 override fun beforeTextChanged(
-                    charSequence: CharSequence?,
-                    i: Int,
-                    i1: Int,
-                    i2: Int,
+                    s: CharSequence?,
+                    start: Int,
+                    count: Int,
+                    after: Int,
                 ) {
                 }
 
@@ -68,9 +68,9 @@ class TrashAccountFragment(private val listener: FinishListener) :
                             return
                         }
                     }
-                    val button2 = view.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
-                    if (button2 != null) {
-                        button2.setEnabled(false)
+                    val button = view.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
+                    if (button != null) {
+                        button.setEnabled(false)
                     }
                 }
             })
