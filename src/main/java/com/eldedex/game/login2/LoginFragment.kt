@@ -537,44 +537,44 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun bindViews(view: View) {
         loginViewHelper = AccountFormView(requireActivity(), view)
 
-        logoImage = view.findViewById(R.id.iv_login_logo) as ImageView?
-        titleText = view.findViewById(R.id.tv_title) as TextView?
+        logoImage = view.findViewById(R.id.iv_login_logo)
+        titleText = view.findViewById(R.id.tv_title)
 
-        forgotText = view.findViewById(R.id.tv_forgot) as TextView?
-        registerText = view.findViewById(R.id.tv_register) as TextView?
-        loginButton = view.findViewById(R.id.btn_login) as TextView?
+        forgotText = view.findViewById(R.id.tv_forgot)
+        registerText = view.findViewById(R.id.tv_register)
+        loginButton = view.findViewById(R.id.btn_login)
 
-        facebookButton = view.findViewById(R.id.ib_facebook) as ImageButton?
-        naverButton = view.findViewById(R.id.ib_naver) as ImageButton?
-        twitterButton = view.findViewById(R.id.ib_twitter) as ImageButton?
-        lineButton = view.findViewById(R.id.ib_line) as ImageButton?
-        vkButton = view.findViewById(R.id.ib_vk) as ImageButton?
-        appleButton = view.findViewById(R.id.ib_apple) as ImageButton?
-        playGameButton = view.findViewById(R.id.ib_playgame) as ImageButton?
-        tapTapButton = view.findViewById(R.id.ib_taptap) as ImageButton?
+        facebookButton = view.findViewById(R.id.ib_facebook)
+        naverButton = view.findViewById(R.id.ib_naver)
+        twitterButton = view.findViewById(R.id.ib_twitter)
+        lineButton = view.findViewById(R.id.ib_line)
+        vkButton = view.findViewById(R.id.ib_vk)
+        appleButton = view.findViewById(R.id.ib_apple)
+        playGameButton = view.findViewById(R.id.ib_playgame)
+        tapTapButton = view.findViewById(R.id.ib_taptap)
 
-        qooButton = view.findViewById(R.id.ib_qoo) as ImageButton?
-        tiktokButton = view.findViewById(R.id.ib_tiktok) as ImageButton?
-        kakaoButton = view.findViewById(R.id.ib_kakao) as ImageButton?
-        telegramButton = view.findViewById(R.id.ib_telegram) as ImageButton?
-        epicButton = view.findViewById(R.id.ib_epic) as ImageButton?
-        googleButton = view.findViewById(R.id.ib_google) as ImageButton?
-        guestButton = view.findViewById(R.id.ib_guest) as ImageButton?
+        qooButton = view.findViewById(R.id.ib_qoo)
+        tiktokButton = view.findViewById(R.id.ib_tiktok)
+        kakaoButton = view.findViewById(R.id.ib_kakao)
+        telegramButton = view.findViewById(R.id.ib_telegram)
+        epicButton = view.findViewById(R.id.ib_epic)
+        googleButton = view.findViewById(R.id.ib_google)
+        guestButton = view.findViewById(R.id.ib_guest)
 
-        googleLayout = view.findViewById(R.id.ll_google_login) as LinearLayout?
-        facebookLayout = view.findViewById(R.id.ll_fb_login) as LinearLayout?
-        guestLoginLayout = view.findViewById(R.id.ll_guest_login_new) as LinearLayout?
-        guestAndFbLayout = view.findViewById(R.id.ll_guest_and_fb) as LinearLayout?
-        facebookNewLayout = view.findViewById(R.id.ll_fb_login_new) as LinearLayout?
-        intervalText = view.findViewById(R.id.interval_tv) as TextView?
+        googleLayout = view.findViewById(R.id.ll_google_login)
+        facebookLayout = view.findViewById(R.id.ll_fb_login)
+        guestLoginLayout = view.findViewById(R.id.ll_guest_login_new)
+        guestAndFbLayout = view.findViewById(R.id.ll_guest_and_fb)
+        facebookNewLayout = view.findViewById(R.id.ll_fb_login_new)
+        intervalText = view.findViewById(R.id.interval_tv)
 
-        emailLayout = view.findViewById(R.id.email_password_layout) as LinearLayout?
-        forgotRegisterLayout = view.findViewById(R.id.ll_forgot_regist) as LinearLayout?
+        emailLayout = view.findViewById(R.id.email_password_layout)
+        forgotRegisterLayout = view.findViewById(R.id.ll_forgot_regist)
         loginButtonsLayout = view.findViewById(R.id.layout_login_ib)
 
-        clauseText = view.findViewById(R.id.tv_clause_content) as TextView?
-        agreeCheckBox = view.findViewById(R.id.cb_agree) as CheckBox?
-        agreementLayout = view.findViewById(R.id.ll_agreement) as LinearLayout?
+        clauseText = view.findViewById(R.id.tv_clause_content)
+        agreeCheckBox = view.findViewById(R.id.cb_agree)
+        agreementLayout = view.findViewById(R.id.ll_agreement)
         view.findViewById<View>(R.id.ib_exit)?.setOnClickListener { onExitClick(it) }
         // getIdentifier returns 0 when the drawable does not exist, and in that case the layout's
         // own background is kept.
