@@ -93,7 +93,7 @@ interface LoginManager {
             }
 
             @JvmStatic
-            fun routeToUserCenter(manager: LoginManager, activity: Activity?) {
+            fun closeUserCenter(manager: LoginManager, activity: Activity?) {
                 if (activity == null || !SessionManager.ready) {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
                     return
