@@ -27,13 +27,13 @@ class SwitchAccountPresenter(view: SwitchAccountView) : BasePresenter<SwitchAcco
             Reporter::reportEmailLoginSuccess, Reporter::reportEmailLoginFailed)
     }
 
-    fun retryLogin() {
+    fun quickLogin() {
         Reporter.reportGuestLoginStart()
         login("/v1/user/guestLogin", mapOf("deviceId" to GameSdk.getInstance().deviceId), 1,
             Reporter::reportGuestLoginSuccess, Reporter::reportGuestLoginFailed)
     }
 
-    fun submitLoginData(openType: String, uid: String, userName: String, accessToken: String, appToken: String) {
+    fun thirdLogin(openType: String, uid: String, userName: String, accessToken: String, appToken: String) {
         Reporter.reportThirdLoginAuthStart(openType)
         login("/v1/user/thirdLogin", mapOf("openType" to openType, "openId" to uid, "userName" to userName,
             "accessToken" to accessToken, "appToken" to appToken), openType.toIntOrNull() ?: 0,
@@ -41,7 +41,7 @@ class SwitchAccountPresenter(view: SwitchAccountView) : BasePresenter<SwitchAcco
     }
 
     /** Sends the e-mail code (type 4: password reset). */
-    fun loginWithEmailCode(email: String, type: Int) = AccountApi.sendVerifyCode(email, type, object : ApiCallback<JSONObject> {
+    fun sendCode(email: String, type: Int) = AccountApi.sendVerifyCode(email, type, object : ApiCallback<JSONObject> {
         override fun onSuccess(result: JSONObject) {
             view?.onSendCodeSuccess(email, type)
         }
@@ -52,7 +52,7 @@ class SwitchAccountPresenter(view: SwitchAccountView) : BasePresenter<SwitchAcco
     })
 
     /** The new password with the mailed code; taken, it logs that account in. */
-    fun commitFormData(email: String, password: String, code: String) {
+    fun resetPassword(email: String, password: String, code: String) {
         Reporter.reportResetPasswordStart()
         SDKHttpUtils.post("/v1/user/resetPassword", mapOf("email" to email, "code" to code, "password" to password),
             object : ApiCallback<JSONObject> {

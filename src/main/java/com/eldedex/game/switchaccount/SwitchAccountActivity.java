@@ -171,7 +171,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     @Override
     public void onGuestLogin() {
         showLoading("");
-        presenter.retryLogin();
+        presenter.quickLogin();
     }
 
     @Override
@@ -204,9 +204,9 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         activity.startActivity(new Intent(activity, SwitchAccountActivity.class));
     }
 
-    public void onEmailCodeLogin(String email, int type) {
+    public void sendCode(String email, int type) {
         showLoading(getString(R.string.hw_msg_email_code));
-        presenter.loginWithEmailCode(email, type);
+        presenter.sendCode(email, type);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
 
     public void onCommit(String account, String password, String code) {
         showLoading(getString(R.string.hw_msg_committing));
-        presenter.commitFormData(account, password, code);
+        presenter.resetPassword(account, password, code);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     public void onSubmitData(String uid, String userName, String accessToken, String appToken, String openType) {
         showLoading(getString(R.string.hw_msg_login));
         // The fifth argument is passed to the presenter first; the rest keep their order.
-        presenter.submitLoginData(openType, uid, userName, accessToken, appToken);
+        presenter.thirdLogin(openType, uid, userName, accessToken, appToken);
     }
 
     @Override
@@ -329,12 +329,12 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     // ResetPasswordCallback, mapped as on HWLoginActivity.
     @Override
     public void onSubmit(String email, int type) {
-        onEmailCodeLogin(email, type);
+        sendCode(email, type);
     }
 
     @Override
     public void onResendCode(String email, int type) {
-        onEmailCodeLogin(email, type);
+        sendCode(email, type);
     }
 
     @Override
