@@ -255,7 +255,7 @@ public class GameSdk {
     }
 
     /** The user center opened: the float ball hides while it is up. */
-    public void openAccountCenter(Activity activity) {
+    public void notifyUserCenterOpened(Activity activity) {
         ActionMenu.setBallVisible(false);
     }
 

@@ -89,7 +89,7 @@ interface LoginManager {
                     return
                 }
                 UserCenterActivity.start(activity)
-                GameSdk.getInstance().openAccountCenter(activity)
+                GameSdk.getInstance().notifyUserCenterOpened(activity)
             }
 
             @JvmStatic
