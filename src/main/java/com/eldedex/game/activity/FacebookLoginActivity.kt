@@ -39,12 +39,12 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
         showLoading("")
         val loginInfo = AccountStore.getInstance().getLocalToken()
 
-        // Auto-login runs only when config allows it and the stored token has both a first token
+        // Auto-login runs only when config allows it and the stored token has both an account
         // and token text. Otherwise the interactive login starts.
         if (!GameSdk.getInstance().config.noAutoLogin() && loginInfo != null) {
-            val token = loginInfo.firstToken()
+            val account = loginInfo.firstToken()
             val tokenText = loginInfo.tokenText
-            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenText)) {
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tokenText)) {
                 presenter.autoLogin(tokenText)
                 // Returning here skips startLogin, so only one login path runs.
                 return

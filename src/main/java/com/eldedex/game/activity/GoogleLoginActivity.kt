@@ -35,12 +35,12 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         showLoading("")
         val loginInfo = AccountStore.getInstance().getLocalToken()
 
-        // Auto-login needs config permission plus a non-empty first token and token text. Any
+        // Auto-login needs config permission plus a non-empty account and token text. Any
         // missing part falls through to startLogin.
         if (!GameSdk.getInstance().config.noAutoLogin() && loginInfo != null) {
-            val token = loginInfo.firstToken()
+            val account = loginInfo.firstToken()
             val tokenText = loginInfo.tokenText
-            if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenText)) {
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tokenText)) {
                 presenter.autoLogin(tokenText)
                 // The return keeps startLogin from also running.
                 return
