@@ -13,7 +13,7 @@ interface LoginNavigator {
     fun quickLogin()
     fun loginWithCode(username: String, email: String, pass: String, code: String, verifyCode: String)
     fun register(account: String, pass: String, code: String, guestName: String)
-    fun sendCode(account: String, vtype: Int)
+    fun sendCode(account: String, type: Int)
     fun resetPassword(account: String, pass: String, verified: String)
     fun activate(inviteCode: String)
 }

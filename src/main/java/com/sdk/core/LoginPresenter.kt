@@ -77,9 +77,9 @@ class LoginPresenter(view: LoginView) : BasePresenter<LoginPresenter.LoginView>(
         fun onAccountLoginFailed(error: String)
         fun onLoginComplete()
         fun onAutoLoginFailed(tip: String)
-        fun onSendCodeSuccess(account: String, vt: Int)
-        fun onSendCodeFailed(account: String, vt: Int, error: String)
+        fun onSendCodeSuccess(account: String, type: Int)
+        fun onSendCodeFailed(account: String, type: Int, error: String)
         fun postGuestBindCheck()
-        fun showToast(str: String)
+        fun showToast(message: String)
     }
 }

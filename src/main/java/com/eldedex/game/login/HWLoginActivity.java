@@ -428,7 +428,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
      * 发送验证码失败，显示错误信息
      */
     @Override
-    public void onSendCodeFailed(final String account, int vt, String error) {
+    public void onSendCodeFailed(final String account, int type, String error) {
         dismissLoadingDelayed();
         EventBus.getInstance().post(new ActionEvent("send_code.failed", error));
         ToastHelper.INSTANCE.showToast(this, error);
@@ -438,15 +438,15 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
      * 验证码发送成功
      *
      * @param account 账号名称
-     * @param vt      验证码类别
+     * @param type    验证码类别
      */
     @Override
-    public void onSendCodeSuccess(final String account, int vt) {
+    public void onSendCodeSuccess(final String account, int type) {
         dismissLoadingDelayed();
         EventBus.getInstance().post(new ActionEvent("send_code.success"));
         // Only code 4 continues to the password-reset flow. Any other code just clears the loading
         // view and posts the event.
-        switch (vt) {
+        switch (type) {
             case 4:
                 try {
                     Fragment current = getCurrentFragment();
@@ -549,9 +549,9 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void sendCode(String account, int vtype) {
+    public void sendCode(String account, int type) {
         showLoading(getString(R.string.hw_msg_email_code));
-        presenter.sendCode(account, vtype);
+        presenter.sendCode(account, type);
     }
 
     @Override
