@@ -40,7 +40,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
             activity.categoriesView?.setTextColor(activity.resources.getColor(R.color.hw_white))
 
             // The fragments stay null until setupViews has run, and then nothing is shown.
-            activity?.servicesFragment?.let {
+            activity.servicesFragment?.let {
                 activity.showFragment(it)
             }
 
@@ -50,7 +50,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
             activity.categoriesView?.setTextColor(activity.resources.getColor(R.color.sdk_dma_option_title))
             activity.servicesView?.setTextColor(activity.resources.getColor(R.color.hw_white))
 
-            activity?.categoriesFragment?.let {
+            activity.categoriesFragment?.let {
                 activity.showFragment(it)
             }
 

@@ -56,11 +56,11 @@ class OptionListAdapter(private val context: Context, private val dataSource: Ar
         if (convertView == null) {
             rowView = inflater!!.inflate(R.layout.hw_dma_option_list_item, parent, false)
             holder = ViewHolder()
-            holder.titleView = rowView.findViewById(R.id.tv_title) as TextView?
-            holder.descView = rowView.findViewById(R.id.tv_desc) as TextView?
-            holder.descView2 = rowView.findViewById(R.id.tv_desc2) as TextView?
-            holder.moreIcon = rowView.findViewById(R.id.iv_more) as ImageView?
-            holder.checkBox = rowView.findViewById(R.id.cb_option) as CheckBox?
+            holder.titleView = rowView.findViewById(R.id.tv_title)
+            holder.descView = rowView.findViewById(R.id.tv_desc)
+            holder.descView2 = rowView.findViewById(R.id.tv_desc2)
+            holder.moreIcon = rowView.findViewById(R.id.iv_more)
+            holder.checkBox = rowView.findViewById(R.id.cb_option)
 
             rowView.tag = holder
         } else {
@@ -105,13 +105,13 @@ class OptionListAdapter(private val context: Context, private val dataSource: Ar
          * down arrow.
          */
         private fun toggleDescription(holder: ViewHolder, dataItem: DataItem, view: View) {
-            if (holder?.descView2?.visibility == View.VISIBLE) {
-                holder?.descView2?.visibility = View.GONE
-                holder?.moreIcon?.setImageResource(R.drawable.dma_arrow_down)
+            if (holder.descView2?.visibility == View.VISIBLE) {
+                holder.descView2?.visibility = View.GONE
+                holder.moreIcon?.setImageResource(R.drawable.dma_arrow_down)
             } else {
-                holder?.descView2?.visibility = View.VISIBLE
-                holder?.descView2?.text = dataItem.subDescription
-                holder?.moreIcon?.setImageResource(R.drawable.dma_arrow_up)
+                holder.descView2?.visibility = View.VISIBLE
+                holder.descView2?.text = dataItem.subDescription
+                holder.moreIcon?.setImageResource(R.drawable.dma_arrow_up)
             }
         }
     }

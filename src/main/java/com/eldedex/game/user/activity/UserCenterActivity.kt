@@ -198,35 +198,35 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
     }
 
     private fun bindViews() {
-        userHeadImage = findViewById<View>(R.id.account_center_user_head) as ImageView?
-        accountCenterLayout = findViewById<View>(R.id.account_center) as LinearLayout?
-        logoutText = findViewById<View>(R.id.tv_logoutAccount) as TextView?
-        trashLayout = findViewById<View>(R.id.ll_trash) as LinearLayout?
-        roleIdText = findViewById<View>(R.id.tv_accountCenter_role_id) as TextView?
-        copyRoleIdButton = findViewById<View>(R.id.tv_accountCenter_copy) as TextView?
-        roleIdLayout = findViewById<View>(R.id.accountCenter_role_id) as LinearLayout?
-        googleLoginLayout = findViewById<View>(R.id.accountCenter_google) as LinearLayout?
-        taptapLoginLayout = findViewById<View>(R.id.accountCenter_taptap) as LinearLayout?
-        naverLoginLayout = findViewById<View>(R.id.accountCenter_naver) as LinearLayout?
-        facebookLoginLayout = findViewById<View>(R.id.accountCenter_facebook) as LinearLayout?
-        appleLoginLayout = findViewById<View>(R.id.accountCenter_apple) as LinearLayout?
-        epicLoginLayout = findViewById<View>(R.id.accountCenter_epic) as LinearLayout?
-        emailLoginLayout = findViewById<View>(R.id.accountCenter_email) as LinearLayout?
-        cdKeyLoginLayout = findViewById<View>(R.id.accountCenter_cdkey) as LinearLayout?
-        twitterLoginLayout = findViewById<View>(R.id.accountCenter_twitter) as LinearLayout?
-        lineLoginLayout = findViewById<View>(R.id.accountCenter_line) as LinearLayout?
-        vkLoginLayout = findViewById<View>(R.id.accountCenter_vk) as LinearLayout?
-        playGameLoginLayout = findViewById<View>(R.id.accountCenter_play) as LinearLayout?
-        sideAccountLayout = findViewById<View>(R.id.ll_account_side) as LinearLayout?
-        sideUserLayout = findViewById<View>(R.id.ll_account_side_user) as LinearLayout?
-        sideGameLayout = findViewById<View>(R.id.ll_account_side_game) as LinearLayout?
-        sideGiftLayout = findViewById<View>(R.id.ll_account_side_gift) as LinearLayout?
-        sideRedeemLayout = findViewById<View>(R.id.ll_account_side_redeem) as LinearLayout?
-        customServiceLayout = findViewById<View>(R.id.ll_custom_service) as LinearLayout?
-        bindStatusText = findViewById<View>(R.id.tv_bindStatus) as TextView?
-        nickNameText = findViewById<View>(R.id.tv_nick_name) as TextView?
-        walletBalanceText = findViewById<View>(R.id.tv_wallet_balance) as TextView?
-        userIdText = findViewById<View>(R.id.tv_userId) as TextView?
+        userHeadImage = findViewById(R.id.account_center_user_head)
+        accountCenterLayout = findViewById(R.id.account_center)
+        logoutText = findViewById(R.id.tv_logoutAccount)
+        trashLayout = findViewById(R.id.ll_trash)
+        roleIdText = findViewById(R.id.tv_accountCenter_role_id)
+        copyRoleIdButton = findViewById(R.id.tv_accountCenter_copy)
+        roleIdLayout = findViewById(R.id.accountCenter_role_id)
+        googleLoginLayout = findViewById(R.id.accountCenter_google)
+        taptapLoginLayout = findViewById(R.id.accountCenter_taptap)
+        naverLoginLayout = findViewById(R.id.accountCenter_naver)
+        facebookLoginLayout = findViewById(R.id.accountCenter_facebook)
+        appleLoginLayout = findViewById(R.id.accountCenter_apple)
+        epicLoginLayout = findViewById(R.id.accountCenter_epic)
+        emailLoginLayout = findViewById(R.id.accountCenter_email)
+        cdKeyLoginLayout = findViewById(R.id.accountCenter_cdkey)
+        twitterLoginLayout = findViewById(R.id.accountCenter_twitter)
+        lineLoginLayout = findViewById(R.id.accountCenter_line)
+        vkLoginLayout = findViewById(R.id.accountCenter_vk)
+        playGameLoginLayout = findViewById(R.id.accountCenter_play)
+        sideAccountLayout = findViewById(R.id.ll_account_side)
+        sideUserLayout = findViewById(R.id.ll_account_side_user)
+        sideGameLayout = findViewById(R.id.ll_account_side_game)
+        sideGiftLayout = findViewById(R.id.ll_account_side_gift)
+        sideRedeemLayout = findViewById(R.id.ll_account_side_redeem)
+        customServiceLayout = findViewById(R.id.ll_custom_service)
+        bindStatusText = findViewById(R.id.tv_bindStatus)
+        nickNameText = findViewById(R.id.tv_nick_name)
+        walletBalanceText = findViewById(R.id.tv_wallet_balance)
+        userIdText = findViewById(R.id.tv_userId)
 
         if (AppConfig.instance.hideLogout) {
             logoutText?.visibility = View.GONE
