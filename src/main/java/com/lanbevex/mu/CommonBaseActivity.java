@@ -424,13 +424,13 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
             public void run() {
                 // The data must be "<button> <message>" with at least one space. For example,
                 // "Retry Failed" gives the button "Retry" and the message "Failed". Words after
-                // the second are dropped, and with no space str[1] throws on the UI thread.
-                String[] str = dialogData.split(" ");
-                final String buttonLangName = str[0];
-                final String title = str[1];
+                // the second are dropped, and with no space parts[1] throws on the UI thread.
+                String[] parts = dialogData.split(" ");
+                final String buttonLangName = parts[0];
+                final String message = parts[1];
 
-                Print("CommanBaseActivity.PopupDialog: " + buttonLangName + "-" + title);
-                AlertDialog alertDialog = new AlertDialog.Builder(currentActivity).setTitle("提示").setCancelable(false).setMessage(title).setPositiveButton(buttonLangName, new DialogInterface.OnClickListener() {
+                Print("CommanBaseActivity.PopupDialog: " + buttonLangName + "-" + message);
+                AlertDialog alertDialog = new AlertDialog.Builder(currentActivity).setTitle("提示").setCancelable(false).setMessage(message).setPositiveButton(buttonLangName, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Print("CommanBaseActivity.PopupDialog: onClick");
@@ -701,7 +701,6 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
     }
 
     public String getFromAssets(final String fileName) {
-        String Result = "";
         try {
             InputStream in = getResources().getAssets().open(fileName);
             //获取文件的字节数
@@ -717,7 +716,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK{
         }
 
         // Any failure to open or read the asset returns "".
-        return Result;
+        return "";
     }
 
     public void onBeginSpeaking()

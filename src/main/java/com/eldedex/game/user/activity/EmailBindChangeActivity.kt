@@ -54,7 +54,7 @@ class EmailBindChangeActivity : BaseActivity() {
     private fun showFragment(fragment: Fragment) {
         Log.d("QGEmailChangeBindAct",fragment::class.java.simpleName)
         currentFragment = fragment
-        val ts = supportFragmentManager.beginTransaction().apply {
+        val transaction = supportFragmentManager.beginTransaction().apply {
             replace(R.id.qg_main_content, fragment)
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             // Each step goes on the back stack, so Back returns to the previous step.
@@ -63,7 +63,7 @@ class EmailBindChangeActivity : BaseActivity() {
         try {
             // Lets the commit run after onSaveInstanceState, at the cost of losing it on restore.
             // Any exception is logged and not rethrown.
-            ts.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
             Log.e("QGEmailChangeBindAct","commit fragment ex ${e.message}");
         }
