@@ -46,7 +46,7 @@ public class LoginWayManager {
 
     //五号位是游客登录
     public static void showGuestLogin(){
-        // Guest login uses the fifth flag, and changing it leaves the other slots as they are.
+        // Guest login is the fifth slot, and changing its flag leaves the other slots as they are.
         BooleanFlagStore.INSTANCE.setShowGuestLogin(true);
     }
 
