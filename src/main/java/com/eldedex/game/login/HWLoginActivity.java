@@ -693,12 +693,12 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     @Override
-    public void onFailed(String code) {
+    public void onSubmitInviteCode(String code) {
         activate(code);
     }
 
     @Override
-    public void onSuccess() {
+    public void onInviteCodeBack() {
         onLoginSuccess();
     }
 

@@ -38,9 +38,9 @@ class InviteCodeFragment : BaseFragment() {
         val listener = fragment.listener
         if (listener != null) {
             val res = listener.get()
-            // The entered code is handed to the listener's onFailed. An empty field returns early
-            // and reports nothing.
-            res?.onFailed(code)
+            // The entered code is handed to the listener. An empty field returns early and reports
+            // nothing.
+            res?.onSubmitInviteCode(code)
         }
     }
 
@@ -56,14 +56,14 @@ class InviteCodeFragment : BaseFragment() {
     }
 
     /**
-     * Back reports onSuccess to the listener and always returns true, so the press is consumed
+     * Back reports onInviteCodeBack to the listener and always returns true, so the press is consumed
      * here.
      */
     override fun onBackPressed(): Boolean {
         val listener = this.listener
         if (listener != null) {
             val res = listener.get()
-            res?.onSuccess()
+            res?.onInviteCodeBack()
         }
         return true
     }

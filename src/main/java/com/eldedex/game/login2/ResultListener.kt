@@ -2,8 +2,9 @@ package com.eldedex.game.login2
 
 internal interface ResultListener {
     /**
-     * Failure carries a message; success carries nothing.
+     * The invite-code screen's host: the code to activate the account with, or back (the login
+     * goes on without one).
      */
-    fun onFailed(message: String)
-    fun onSuccess()
+    fun onSubmitInviteCode(code: String)
+    fun onInviteCodeBack()
 }
