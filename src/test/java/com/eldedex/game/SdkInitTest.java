@@ -135,12 +135,12 @@ public class SdkInitTest {
         assertEquals(List.of("7", "Guest7", "1"), List.of(user.getUid(), user.getUserName(), user.getOpenType()));
         assertTrue(user.isGuest());
         LocalToken saved = AccountStore.getInstance().getLocalToken();
-        assertEquals(List.of("Guest7", "t1"), List.of(saved.firstToken(), saved.getTokenText()));
-        assertEquals(1, saved.getTokenIndex());
+        assertEquals(List.of("Guest7", "t1"), List.of(saved.firstAccount(), saved.getTokenText()));
+        assertEquals(1, saved.getLoginType());
         session.parseLoginData("{\"authToken\":\"t2\",\"userData\":{\"uid\":\"8\",\"username\":\"a@b.c\",\"isGuest\":false,\"openType\":\"\"}}", 13);
         assertEquals(0L, session.getTipsId());
         assertEquals("13", session.toQGUserData().getOpenType());
-        assertEquals(List.of("a@b.c", "Guest7"), AccountStore.getInstance().getSavedTokens().getTokens());
+        assertEquals(List.of("a@b.c", "Guest7"), AccountStore.getInstance().getLocalToken().getAccounts());
         session.parseLoginData("{\"authToken\":\"t3\",\"userData\":{\"uid\":\"9\",\"openType\":\"6\"}}", 6);
         assertEquals("6", session.toQGUserData().getOpenType());
     }

@@ -42,7 +42,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
         // Auto-login runs only when config allows it and the stored token has both an account
         // and token text. Otherwise the interactive login starts.
         if (!GameSdk.getInstance().config.noAutoLogin() && loginInfo != null) {
-            val account = loginInfo.firstToken()
+            val account = loginInfo.firstAccount()
             val tokenText = loginInfo.tokenText
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tokenText)) {
                 presenter.autoLogin(tokenText)

@@ -38,7 +38,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
         // Auto-login needs config permission plus a non-empty account and token text. Any
         // missing part falls through to startLogin.
         if (!GameSdk.getInstance().config.noAutoLogin() && loginInfo != null) {
-            val account = loginInfo.firstToken()
+            val account = loginInfo.firstAccount()
             val tokenText = loginInfo.tokenText
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(tokenText)) {
                 presenter.autoLogin(tokenText)

@@ -509,10 +509,10 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             showFragment(getInviteFragment(), tagInvite);
             session.getUserData().setNeedActive(false);
         } else {
-            // The stored token index picks the route. 11, 16 and 17 let an open auto-login dialog
+            // The stored login type picks the route. 11, 16 and 17 let an open auto-login dialog
             // finish, and 14 goes straight to the guest check. Any other value shows a tip dialog,
             // and dismissing it notifies the game and finishes.
-            int type = AccountStore.getInstance().getLocalToken().getTokenIndex();
+            int type = AccountStore.getInstance().getLocalToken().getLoginType();
             String user = session.getUserData() == null ? "" : session.getUserData().getUsername();
             if (session.getUserData() != null && session.getUserData().isGuest()) {
                 // Guests are shown a generic name instead of their generated username.
@@ -594,7 +594,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         if (autoLogin) {
             LocalToken localToken = AccountStore.getInstance().getLocalToken();
             if (localToken != null) {
-                account = localToken.firstToken();
+                account = localToken.firstAccount();
                 token = localToken.getTokenText();
                 QGLog.d("GSHWLoginActivity", "loginInfo " + TextUtils.isEmpty(account) + " / " + TextUtils.isEmpty(token));
             }

@@ -180,18 +180,18 @@ class AccountFormView(activity: Activity, parentView: View) {
      */
     private fun loadAccountHistory() {
         val accountStore = AccountStore.getInstance()
-        val tokens = accountStore.getSavedTokens()
-        // No store data or an empty token list hides the dropdown button and leaves the list
+        val saved = accountStore.getLocalToken()
+        // No store data or an empty account list hides the dropdown button and leaves the list
         // empty.
-        if (tokens == null || tokens.getTokens().isNullOrEmpty()) {
+        if (saved == null || saved.getAccounts().isNullOrEmpty()) {
             accountMoreLayout?.visibility = View.GONE
             return
         }
 
-        // Only saved entries that pass email validation are offered. Other tokens are ignored.
-        tokens.getTokens().forEach { token ->
-            if (InputValidators.isValidEmail(token)) {
-                accounts.add(token)
+        // Only saved entries that pass email validation are offered. Other accounts are ignored.
+        saved.getAccounts().forEach { account ->
+            if (InputValidators.isValidEmail(account)) {
+                accounts.add(account)
             }
         }
 
@@ -285,17 +285,17 @@ class AccountFormView(activity: Activity, parentView: View) {
                 findViewById<ImageView>(R.id.qg_img_login_info_delete).setOnClickListener {
                     // 删除缓存账号并刷新弹窗
                     val accountStore = AccountStore.getInstance()
-                    val token = item.text.toString()
+                    val name = item.text.toString()
                     // Clears the field if it still holds the account being deleted.
-                    if (emailInput.text.toString() == token) {
+                    if (emailInput.text.toString() == name) {
                         emailInput.setText("")
                     }
                     visibility = View.GONE
                     layout.removeView(this)
                     // Removes the account from the persisted store as well as from the in-memory
                     // list used for popup sizing.
-                    accountStore.removeAccount(token)
-                    accounts.remove(token)
+                    accountStore.removeAccount(name)
+                    accounts.remove(name)
 
                     // Deleting the last row hides the more icon and closes the popup, so an empty
                     // list is never shown.

@@ -27,8 +27,8 @@ public class AccountStore {
 
     /** Called after each login: keeps the session's token, the login type and the account name. */
     public void saveLoginType(int loginType) {
-        LocalToken saved = getSavedTokens();
-        ArrayList<String> names = saved == null ? new ArrayList<>() : saved.getTokens();
+        LocalToken saved = getLocalToken();
+        ArrayList<String> names = saved == null ? new ArrayList<>() : saved.getAccounts();
         UserData user = SessionManager.INSTANCE.getUserData();
         if (user != null && user.getUsername() != null) {
             names.remove(user.getUsername());
@@ -43,24 +43,16 @@ public class AccountStore {
         SharedPreferences p = prefs();
         if (!p.contains("accounts")) return null;
         LocalToken token = new LocalToken();
-        token.parseTokenText(p.getString("accounts", ""));
+        token.parseAccounts(p.getString("accounts", ""));
         token.setTokenText(p.getString("token", null));
-        token.setTokenIndex(p.getInt("loginType", 0));
+        token.setLoginType(p.getInt("loginType", 0));
         return token;
     }
 
-    public LocalToken getSavedTokens() {
-        return getLocalToken();
-    }
-
-    public LocalToken getCurrentAccount() {
-        return getLocalToken();
-    }
-
     public void removeAccount(String name) {
-        LocalToken saved = getSavedTokens();
+        LocalToken saved = getLocalToken();
         if (saved == null) return;
-        ArrayList<String> names = saved.getTokens();
+        ArrayList<String> names = saved.getAccounts();
         // The saved token is the first account's: deleting that account forgets its session too.
         boolean current = !names.isEmpty() && names.get(0).equals(name);
         names.remove(name);

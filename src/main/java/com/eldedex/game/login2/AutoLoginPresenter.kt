@@ -49,7 +49,7 @@ class AutoLoginPresenter(view: AutoLoginView) : BasePresenter<AutoLoginPresenter
         // Does nothing until a successful autoLogin or setResponse has stored a response.
         loginResponse?.let {
             val data = it.optString("data")
-            SessionManager.parseLoginData(data, AccountStore.getInstance().getLocalToken()?.tokenIndex ?: 13)
+            SessionManager.parseLoginData(data, AccountStore.getInstance().getLocalToken()?.loginType ?: 13)
         }
     }
 

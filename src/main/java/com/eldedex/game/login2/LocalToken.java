@@ -6,35 +6,35 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public final class LocalToken {
-    private int tokenIndex;
+    private int loginType;
     private String tokenText;
-    private ArrayList<String> tokens = new ArrayList<>(10);
+    private ArrayList<String> accounts = new ArrayList<>(10);
 
-    public String firstToken() {
-        // Returns "" rather than null when there are no tokens.
-        return tokens != null && !tokens.isEmpty() ? tokens.get(0) : "";
+    public String firstAccount() {
+        // Returns "" rather than null when there are no accounts.
+        return accounts != null && !accounts.isEmpty() ? accounts.get(0) : "";
     }
 
-    public void setTokens(ArrayList<String> tokens) {
+    public void setAccounts(ArrayList<String> accounts) {
         // Null or empty input keeps the current list. A non-empty list is stored by reference.
-        if (tokens == null || tokens.isEmpty()) {
+        if (accounts == null || accounts.isEmpty()) {
             return;
         }
-        this.tokens = tokens;
+        this.accounts = accounts;
     }
 
-    /** 解析token内容 */
-    public void parseTokenText(String tokenText) {
-        if (TextUtils.isEmpty(tokenText)) {
+    /** 解析账号列表 */
+    public void parseAccounts(String accountsText) {
+        if (TextUtils.isEmpty(accountsText)) {
             return;
         }
         // A failed parse, such as a one-character string, leaves an empty list.
         try {
-            tokens = parseArray(tokenText);
+            accounts = parseArray(accountsText);
         } catch (Exception e) {
             Log.e("LocalToken", e.getMessage());
             e.printStackTrace();
-            tokens = new ArrayList<String>();
+            accounts = new ArrayList<String>();
         }
     }
 
@@ -117,16 +117,16 @@ public final class LocalToken {
         return list;
     }
 
-    public int getTokenIndex() {
-        return tokenIndex;
+    public int getLoginType() {
+        return loginType;
     }
 
-    public ArrayList<String> getTokens() {
-        return tokens;
+    public ArrayList<String> getAccounts() {
+        return accounts;
     }
 
-    public void setTokenIndex(int tokenIndex) {
-        this.tokenIndex = tokenIndex;
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
     }
 
     public String getTokenText() {

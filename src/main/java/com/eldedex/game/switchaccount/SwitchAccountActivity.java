@@ -79,7 +79,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
         dismissLoadingDelayed();
         // Both branches reach enterGame. The listed login types skip the immediate dismissLoading
         // and rely only on the delayed one.
-        switch (AccountStore.getInstance().getCurrentAccount().getTokenIndex()) {
+        switch (AccountStore.getInstance().getLocalToken().getLoginType()) {
             case 11:
             case 14:
             case 16:

@@ -192,7 +192,7 @@ public class LoginTest {
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.qg_img_login_info_delete).performClick();
         assertEquals("", email.getText().toString());
-        assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getSavedTokens().getTokens());
+        assertEquals(List.of("ann@example.com"), AccountStore.getInstance().getLocalToken().getAccounts());
         rows.getChildAt(0).findViewById(R.id.qg_txt_login_item).performClick();
         assertEquals("ann@example.com", email.getText().toString());
         // Bob's session went with his row: the next login does not log him in again.
