@@ -18,7 +18,7 @@ class FloatConfig(val layoutView: View, var tag: String? = null) {
     /** No enter/exit animation is set, so windows appear and go at once. */
     fun getAnimator(): SideAnimatorFactory? = null
 
-    fun getAnimationStyle(): AdPosition = AdPosition.DEFAULT
+    fun getSidePattern(): SidePattern = SidePattern.DEFAULT
 }
 
 class FloatCallbacks(val dismissCallbacks: DismissCallbacks?)

@@ -17,7 +17,7 @@ interface SideAnimatorFactory {
         view: View,
         params: WindowManager.LayoutParams,
         windowManager: WindowManager,
-        sidePattern: AdPosition
+        sidePattern: SidePattern
     ): Animator
 
     /**
@@ -27,6 +27,6 @@ interface SideAnimatorFactory {
         view: View,
         params: WindowManager.LayoutParams,
         windowManager: WindowManager,
-        sidePattern: AdPosition
+        sidePattern: SidePattern
     ): Animator
 }

@@ -10,10 +10,10 @@ class WindowAnimator(private val view: View, private val layoutParams: WindowMan
      * animation.
      */
     fun createShowAnimator(): Animator? {
-        return config.getAnimator()?.createEnterAnimator(view, layoutParams, windowManager, config.getAnimationStyle())
+        return config.getAnimator()?.createEnterAnimator(view, layoutParams, windowManager, config.getSidePattern())
     }
 
     fun createHideAnimator(): Animator? {
-        return config.getAnimator()?.createExitAnimator(view, layoutParams, windowManager, config.getAnimationStyle())
+        return config.getAnimator()?.createExitAnimator(view, layoutParams, windowManager, config.getSidePattern())
     }
 }

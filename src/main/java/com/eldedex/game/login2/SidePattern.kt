@@ -3,7 +3,7 @@ package com.eldedex.game.login2
 /**
  * Each RESULT_ constant pairs with a side or AUTO_ constant above.
  */
-enum class AdPosition {
+enum class SidePattern {
     DEFAULT,
     LEFT,
     RIGHT,
