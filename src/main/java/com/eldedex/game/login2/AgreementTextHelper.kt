@@ -14,8 +14,6 @@ object AgreementTextHelper {
     fun isLandscape(context: Context): Boolean =
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
-    fun isAgreementEnabled(context: Context): Boolean = isLandscape(context)
-
     /**
      * Fills the clause view with the service-and-policy text, its first bracket (or quote) pair
      * opening the service terms and the second the privacy policy. Without a view nothing is done.

@@ -221,9 +221,9 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
         removeDefaultBtn(it)
     }
     private fun removeDefaultBtn(it: View){
-        // The compact layout is considered only when the agreement feature, email login and the
-        // config all allow it. Otherwise the guest and Facebook rows are rearranged instead.
-        if (AgreementTextHelper.isAgreementEnabled(requireContext()) &&InitData.showEmailLogin && !AppConfig.instance.emailLoginDisabled) {
+        // The compact layout is considered only in landscape, and when email login and the
+        // config allow it. Otherwise the guest and Facebook rows are rearranged instead.
+        if (AgreementTextHelper.isLandscape(requireContext()) &&InitData.showEmailLogin && !AppConfig.instance.emailLoginDisabled) {
             // A missing type list counts as empty, so neither condition below holds.
             val loginTypes = SessionManager.initData.loginTypes ?: emptyList()
             // Example: ["6", "8"] gives allGuest true. ["13", "6"] gives false for both allGuest
