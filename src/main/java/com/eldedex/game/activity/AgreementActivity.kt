@@ -34,7 +34,7 @@ class AgreementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_agreement)
         initViews()
-        AccountApi.preload()
+        AccountApi.refreshAgreement()
     }
 
     override fun onDestroy() {

@@ -199,7 +199,7 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
         setupViews()
 
-        AccountApi.refresh()
+        AccountApi.refreshAgreement()
     }
 
     private fun showFragment(fragment: DmaOptionFragment) {

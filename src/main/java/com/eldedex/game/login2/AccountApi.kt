@@ -21,14 +21,6 @@ object AccountApi {
         })
     }
 
-    fun preload() = refreshAgreement()
-
-    fun refresh() = refreshAgreement()
-
-    fun prepare() = refreshAgreement()
-
-    fun loadAgreement() = refreshAgreement()
-
     fun sendVerifyCode(email: String, type: Int, callback: ApiCallback<JSONObject>) =
         SDKHttpUtils.post("/v1/user/sendMailCode", mapOf("email" to email, "sendType" to type), callback)
 

@@ -37,10 +37,4 @@ object AgreementTextHelper {
         textView.movementMethod = LinkMovementMethod.getInstance()
         textView.highlightColor = Color.TRANSPARENT
     }
-
-    fun bindClauseText(activity: Activity, textView: TextView?) = setup(activity, textView)
-
-    fun setupClause(activity: Activity, textView: TextView?) = setup(activity, textView)
-
-    fun bindClause(activity: Activity, textView: TextView?) = setup(activity, textView)
 }

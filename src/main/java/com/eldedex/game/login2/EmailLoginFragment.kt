@@ -121,11 +121,11 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
     // ── Agreement setup ───────────────────────────────────────────────────────
 
     private fun setupAgreement() {
-        AccountApi.prepare()
+        AccountApi.refreshAgreement()
 
         if (GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementTextHelper.setupClause(requireActivity(), clauseContent)
+            AgreementTextHelper.setup(requireActivity(), clauseContent)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE

@@ -519,7 +519,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
         val agree = GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()
         if (agree) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementTextHelper.bindClauseText(requireActivity(), clauseText)
+            AgreementTextHelper.setup(requireActivity(), clauseText)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE

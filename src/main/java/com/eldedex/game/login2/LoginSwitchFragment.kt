@@ -398,10 +398,10 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      * The agreement text is loaded whether or not the agreement row is shown.
      */
     private fun setupAgreement() {
-        AccountApi.loadAgreement()
+        AccountApi.refreshAgreement()
         if (GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.VISIBLE
-            AgreementTextHelper.bindClause(requireActivity(), clauseTextView)
+            AgreementTextHelper.setup(requireActivity(), clauseTextView)
             agreeCheckBox?.isChecked = AgreementPrefs.isAgreed(requireContext())
         } else {
             agreementLayout?.visibility = View.GONE
