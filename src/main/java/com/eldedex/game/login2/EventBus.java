@@ -98,10 +98,6 @@ public final class EventBus {
         }
     }
 
-    public void navigate(Object event) {
-        post(event);
-    }
-
     void dispatch(PendingTask task) {
         invoke(task.subscription, task.payload);
     }

@@ -98,7 +98,7 @@ interface LoginManager {
                     Log.w("GSILoginManager", "call userCenter fail: init not success")
                     return
                 }
-                EventBus.getInstance().navigate(UserCenterActivity.CloseEvent())
+                EventBus.getInstance().post(UserCenterActivity.CloseEvent())
             }
 
         }
