@@ -39,7 +39,7 @@ class EmailLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginLifecycle.onLoginFragmentCreated()
+        LoginTracker.trackLoginCreate()
     }
 
     override fun onCreateView(

@@ -14,8 +14,6 @@ object LoginBindRouter {
 
     fun newAccountLoginFragment(): BaseLoginFragment = LoginFragment()
 
-    fun createLoginFragment(): BaseLoginFragment = newLoginFragment()
-
     /** A provider's bind row or the game's bindUser: the bind screen, or the unbind one when bound (result 507). */
     fun route(activity: Activity, isBound: Boolean, openType: String) =
         LoginManager.LoginActions.startThirdBind(QuickGameManager.getInstance(), activity, isBound, openType)

@@ -515,7 +515,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun setupAgreement() {
-        LoginViewMonitor.onLoginViewShown()
+        LoginTracker.trackLoginShow()
         val agree = GameSdk.getInstance().config.showLoginServicesAndPrivacyPolicy()
         if (agree) {
             agreementLayout?.visibility = View.VISIBLE

@@ -10,6 +10,7 @@ object LoginTracker {
     }
 
     fun trackLoginCreate() = track("login_view_create")
+    fun trackLoginShow() = track("login_view_show")
     fun trackBackPressed() = track("login_view_back")
     fun trackGoogleClick() = track("google_login_start")
     fun trackGoogleLoginSuccess() = track("google_login_success")
@@ -19,12 +20,4 @@ object LoginTracker {
     fun trackFacebookLoginSuccess() = track("facebook_login_success")
     fun trackFacebookLoginCancel() = track("facebook_login_cancel")
     fun trackFacebookLoginError(error: String) = track("facebook_login_failed", error)
-}
-
-object LoginViewMonitor {
-    fun onLoginViewShown() = LoginTracker.track("login_view_show")
-}
-
-object LoginLifecycle {
-    fun onLoginFragmentCreated() = LoginTracker.trackLoginCreate()
 }

@@ -302,7 +302,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<SwitchAccountPresente
     public void setStatus(int status) {
         // The int is ignored. A fresh login fragment from LoginBindRouter always replaces the
         // current one under the login tag.
-        BaseLoginFragment fragment = LoginBindRouter.INSTANCE.createLoginFragment();
+        BaseLoginFragment fragment = LoginBindRouter.INSTANCE.newLoginFragment();
         fragment.setPresenter(this);
         showFragment(fragment, loginTag);
     }
