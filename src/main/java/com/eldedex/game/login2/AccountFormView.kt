@@ -87,7 +87,7 @@ class AccountFormView(activity: Activity, parentView: View) {
         }
 
         // Email input is capped at 50 characters.
-        emailInput?.filters = arrayOf(InputFilters.createFilter(), InputFilter.LengthFilter(50))
+        emailInput?.filters = arrayOf(InputFilters.noChineseFilter(), InputFilter.LengthFilter(50))
         // Tapping the email field closes the account dropdown.
         emailInput?.setOnClickListener {
             // 点击输入框时收起账号下拉
@@ -122,7 +122,7 @@ class AccountFormView(activity: Activity, parentView: View) {
         })
 
         // Password input is capped at 20 characters.
-        passwordInput?.filters = arrayOf(InputFilters.createFilter(), InputFilter.LengthFilter(20))
+        passwordInput?.filters = arrayOf(InputFilters.noChineseFilter(), InputFilter.LengthFilter(20))
         passwordInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

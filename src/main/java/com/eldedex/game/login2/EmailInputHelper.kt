@@ -96,7 +96,7 @@ class EmailInputHelper(
         // 50-character cap applies to text the custom filter has already passed; pasting 60
         // characters into an empty box keeps the first 50.
         emailInput?.filters = arrayOf(
-            InputFilters.createFilter(),
+            InputFilters.noChineseFilter(),
             InputFilter.LengthFilter(50)
         )
 

@@ -33,10 +33,10 @@ object HelpshiftHelper {
 
         // 读取配置
         val options: MutableMap<String?, Any?> = HashMap<String?, Any?>()
-        options.put("enableInAppNotification", MetaDataReader.readBoolean(application, "HS_InAppNotification"))
+        options.put("enableInAppNotification", MetaDataReader.getBoolean(application, "HS_InAppNotification"))
         // Defaults to SCREEN_ORIENTATION_UNSPECIFIED when the meta-data key is absent.
         options.put("screenOrientation", MetaDataReader.readInt(application, "HS_ScreenOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED))
-        options.put("enableLogging", MetaDataReader.readBoolean(application, "HS_Logging"))
+        options.put("enableLogging", MetaDataReader.getBoolean(application, "HS_Logging"))
         // 通知相关
         var drawableStr = MetaDataReader.readString(application, "HS_NotificationIcon")
         if (!TextUtils.isEmpty(drawableStr)) {

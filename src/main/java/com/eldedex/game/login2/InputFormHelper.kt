@@ -37,8 +37,8 @@ class InputFormHelper(private val activity: Activity, view: View) {
         }
 
     init {
-        passwordInput?.filters = arrayOf(InputFilters.createFilter())
-        confirmInput?.filters = arrayOf(InputFilters.createFilter())
+        passwordInput?.filters = arrayOf(InputFilters.noChineseFilter())
+        confirmInput?.filters = arrayOf(InputFilters.noChineseFilter())
         val eye: ImageView? = view.findViewById(R.id.iv_password_eye)
         eye?.setOnClickListener {
             val shown = passwordInput?.transformationMethod is HideReturnsTransformationMethod

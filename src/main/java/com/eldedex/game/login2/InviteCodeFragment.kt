@@ -116,10 +116,10 @@ class InviteCodeFragment : BaseFragment() {
             onSubmitClick(this, v)
         }
 
-        // Input passes through InputFilters.createFilter() and is capped at 50 characters.
+        // Input passes through InputFilters.noChineseFilter() and is capped at 50 characters.
         codeInput?.setFilters(
             arrayOf(
-                InputFilters.createFilter(), InputFilter.LengthFilter(50)
+                InputFilters.noChineseFilter(), InputFilter.LengthFilter(50)
             )
         )
 

@@ -148,7 +148,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             // The manifest value picks which channel gets the large landscape button, using the
             // same codes as openType: "8" Google, "1" guest, "6" Facebook. A blank or any other
             // value keeps the icon layout set above.
-            val configValue = MetaDataReader.readValue(requireContext(), "LandscapeLargeBtn")
+            val configValue = MetaDataReader.readString(requireContext(), "LandscapeLargeBtn")
             if (configValue.isNotBlank()) {
                 when(configValue){
                     "8" -> {

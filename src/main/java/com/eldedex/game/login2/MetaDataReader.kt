@@ -26,14 +26,8 @@ object MetaDataReader {
     /** The value as a string, "" when the key is absent. */
     fun readString(context: Context, key: String): String = getString(context, key) ?: ""
 
-    fun readValue(context: Context, key: String): String = readString(context, key)
-
     /** true for a boolean true or the text "true". */
     fun getBoolean(context: Context, key: String): Boolean = getString(context, key).toBoolean()
-
-    fun readBoolean(context: Context, key: String): Boolean = getBoolean(context, key)
-
-    fun isFeatureEnabled(context: Context, key: String): Boolean = getBoolean(context, key)
 
     fun readInt(context: Context, key: String, default: Int): Int = getString(context, key)?.toIntOrNull() ?: default
 

@@ -16,7 +16,7 @@ internal object TikTokEventTracker {
     fun init(activity: Activity) {
         val packageName = MetaDataReader.readString(activity, "TIKTOK_PACKAGE_NAME")
         val appId = MetaDataReader.readString(activity, "TIKTOK_APP_ID")
-        val disableAutoIap = MetaDataReader.readBoolean(activity, "TT_DISABLE_AUTO_IAP")
+        val disableAutoIap = MetaDataReader.getBoolean(activity, "TT_DISABLE_AUTO_IAP")
         // Both package name and app ID are required; without either the SDK is never started.
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(appId)) return
 

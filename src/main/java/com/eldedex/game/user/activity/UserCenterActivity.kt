@@ -270,7 +270,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
         }
         // The entry needs both the product config flag and the czPtb feature flag. It is hidden
         // otherwise.
-        if (SessionManager.initData.productConfig.czPtb && MetaDataReader.isFeatureEnabled(this, "czPtb")) {
+        if (SessionManager.initData.productConfig.czPtb && MetaDataReader.getBoolean(this, "czPtb")) {
             val czPtbView = findViewById<View>(R.id.accountCenter_czptb)
             czPtbView?.visibility = View.VISIBLE
             czPtbView?.setOnClickListener { onCzPtbClick(this, it) }
@@ -406,7 +406,7 @@ class UserCenterActivity : MvpBaseActivity<UserCenterPresenter>(), UserCenterPre
                 actionView?.setOnClickListener { view -> onChangePasswordClick(this, view) }
                 // With ChangeBindEmail on, the action changes the email instead of the password,
                 // and the separate change-password row handles passwords.
-                if (MetaDataReader.isFeatureEnabled(this, "ChangeBindEmail")) {
+                if (MetaDataReader.getBoolean(this, "ChangeBindEmail")) {
                     actionView?.setText(R.string.qg_accountCenter_to_change)
                     actionView?.setOnClickListener { view -> onChangeEmailClick(this, view) }
                     findViewById<View>(R.id.ll_change_pwd)?.visibility = View.VISIBLE
