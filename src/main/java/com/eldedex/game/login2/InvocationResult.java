@@ -12,22 +12,22 @@ public final class InvocationResult {
     // the error
     public final Throwable error;
 
-    // 第一个值
-    // the first value
-    public final Object firstValue;
+    // 出错时派发的事件
+    // the event being delivered
+    public final Object causingEvent;
 
-    // 第二个值
-    // the second value
-    public final Object secondValue;
+    // 出错的订阅者
+    // the subscriber that failed
+    public final Object causingSubscriber;
 
     /**
      * Stores the four arguments as given, nulls included; all fields are final, so a result never
      * changes.
      */
-    public InvocationResult(EventBus target, Throwable error, Object firstValue, Object secondValue) {
+    public InvocationResult(EventBus target, Throwable error, Object causingEvent, Object causingSubscriber) {
         this.target = target;
         this.error = error;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+        this.causingEvent = causingEvent;
+        this.causingSubscriber = causingSubscriber;
     }
 }

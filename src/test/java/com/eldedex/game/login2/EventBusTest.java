@@ -76,8 +76,8 @@ public class EventBusTest {
         bus.unregister(listener);
         InvocationResult result = (InvocationResult) listener.got.get(0);
         assertEquals("boom", result.error.getMessage());
-        assertSame(event, result.firstValue);
-        assertSame(listener, result.secondValue);
+        assertSame(event, result.causingEvent);
+        assertSame(listener, result.causingSubscriber);
     }
 
     public static class Page extends BaseFragment {
