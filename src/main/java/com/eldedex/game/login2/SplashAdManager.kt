@@ -10,12 +10,11 @@ import com.anythink.splashad.api.ATSplashAd
 import com.anythink.splashad.api.ATSplashAdEZListener
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.eldedex.game.TopOnManager
-import kotlin.jvm.internal.Ref
 
 object SplashAdManager {
     fun loadSplashAd(activity: Activity, placementId: String, listener: TopOnManager.SplashAdEZListener, timeoutMs: Int, extras: Map<String, Any>?) {
         // Holds the ad so the load callback can hand it to the listener.
-        val splashAdRef = Ref.ObjectRef<ATSplashAd>()
+        lateinit var splashAd: ATSplashAd
         val splashAdListener = object : ATSplashAdEZListener() {
             override fun onAdDismiss(
                 adInfo: ATAdInfo,
@@ -28,7 +27,7 @@ object SplashAdManager {
                 listener.onAdLoaded()
                 // The listener gets two load callbacks, a plain one and then one carrying the ad
                 // instance for a later showSplashAd call.
-                listener.onSplashAdLoaded(splashAdRef.element)
+                listener.onSplashAdLoaded(splashAd)
             }
 
             override fun onNoAdError(adError: AdError) {
@@ -45,13 +44,12 @@ object SplashAdManager {
             }
         }
         val ad=ATSplashAd(activity, placementId, splashAdListener, timeoutMs)
-        // The ad must be stored before loadAd, because onAdLoaded reads it from this reference and
-        // would otherwise pass null to the listener.
-        splashAdRef.element = ad
+        // The ad must be stored before loadAd, because onAdLoaded reads it from this variable.
+        splashAd = ad
         // Extras are applied before loading so the request carries them. When extras is null, none
         // are set.
         extras?.let(ad::setLocalExtra)
-        splashAdRef.element.loadAd()
+        splashAd.loadAd()
     }
 
     fun showSplashAd(adItem: ATSplashAd, activity: Activity, container: ViewGroup, scenario: String?, customExt: String?) {
