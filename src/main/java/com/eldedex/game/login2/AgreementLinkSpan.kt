@@ -37,9 +37,9 @@ class AgreementLinkSpan(activity: Activity, private val agreementType: Int) : Cl
     }
 
     override fun onClick(widget: View) {
-        val ag = SessionManager.agreement
+        val agreement = SessionManager.agreement
         if (1 == agreementType) {
-            val content = ag?.agreement
+            val content = agreement?.agreement
             val activity = activityRef.get()
             // With no content yet or the activity gone, nothing opens and the agreements are
             // refreshed instead. A later tap can then succeed.
@@ -63,7 +63,7 @@ class AgreementLinkSpan(activity: Activity, private val agreementType: Int) : Cl
                 }
             }
         } else if (2 == agreementType) {
-            val content = ag?.privacy
+            val content = agreement?.privacy
             val activity = activityRef.get()
             if (null == content || null == activity) {
                 AccountApi.refreshAgreement()
@@ -83,7 +83,7 @@ class AgreementLinkSpan(activity: Activity, private val agreementType: Int) : Cl
                 }
             }
         } else {
-            val content = ag?.thirdAgreement
+            val content = agreement?.thirdAgreement
             val activity = activityRef.get()
             if (null == content || null == activity) {
                 AccountApi.refreshAgreement()

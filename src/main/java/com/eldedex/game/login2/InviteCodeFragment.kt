@@ -86,20 +86,20 @@ class InviteCodeFragment : BaseFragment() {
      * 收到邀请码激活结果
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(c: ActionEvent?) {
+    fun onEvent(event: ActionEvent?) {
         // Only events whose action is "action.active_invite_code" are handled; other
         // ActionEvents are ignored.
-        if (c == null || "action.active_invite_code" != c.action) {
+        if (event == null || "action.active_invite_code" != event.action) {
             return
         }
-        if (c.success) {
+        if (event.success) {
             // 开启成功，则需要提示用户
             ToastHelper.showToastById(
                 this.requireActivity(), R.string.qg_str_success
             )
         } else {
             ToastHelper.showToast(
-                this.requireActivity(), c.message
+                this.requireActivity(), event.message
             )
         }
     }

@@ -75,7 +75,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
     private val naverHelper by lazy { NaverLoginHelper().also { it.setup(requireActivity(),loginCallback) } }
     private val twitterHelper by lazy { TwitterLoginHelper().also { it.setup(requireActivity(),loginCallback)} }
     private val lineHelper by lazy { LineLoginHelper() .also { it.setup(requireActivity(),loginCallback)} }
-    private val webLoginHelper by lazy { TapTapLoginManager() }
+    private val tapTapHelper by lazy { TapTapLoginManager() }
     private val appleHelper by lazy { AppleLoginHelper().also {
         it.setLoginCallback(loginCallback)
     } }
@@ -223,10 +223,10 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private val loginCallback = object : LoginCallback() {
         override fun onLoginSuccess(
-            userId: String,
+            uid: String,
             userName: String?,
-            openAccessToken: String,
-            openIdToken: String,
+            accessToken: String,
+            appToken: String,
             openType: String
         ) {
             Log.d("GSLoginFragment", "loginSuccessful $openType")
@@ -235,7 +235,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
             }else if (openType == "6"){
                 LoginTracker.trackFacebookLoginSuccess()
             }
-            presenter?.onSubmitData(userId, userName ?: "",openAccessToken,openIdToken, openType)
+            presenter?.onSubmitData(uid, userName ?: "",accessToken,appToken, openType)
         }
 
         override fun onLoginCancel(openType: String) {
@@ -271,7 +271,7 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
     private fun onTapTapClick(view: View){
         HWLoginActivity.failRedirectUrl = "21"
-        webLoginHelper.startLogin(requireActivity(),loginCallback)
+        tapTapHelper.startLogin(requireActivity(),loginCallback)
     }
 
     private fun onQooClick(view: View){
@@ -405,19 +405,19 @@ class LoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         }
         // TikTok returns on request code 1024. The user id is the literal string "null", and the
-        // Code_Verifier extra travels in the openIdToken slot. Both extras must be present on
+        // Code_Verifier extra travels in the appToken slot. Both extras must be present on
         // RESULT_OK.
         if (InitData.showTiktok && requestCode == 1024){
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     val accessToken = data?.getStringExtra("Access_Token")
-                    val gsessionId= data?.getStringExtra("Code_Verifier")
+                    val codeVerifier= data?.getStringExtra("Code_Verifier")
                     Log.d("GSLoginFragment", "tiktok login success")
                     loginCallback.onLoginSuccess(
                         "null",
                         "",
                         accessToken!!,
-                        gsessionId!!,
+                        codeVerifier!!,
                         "27"
                     )
                 }

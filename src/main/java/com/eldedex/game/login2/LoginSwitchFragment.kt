@@ -419,8 +419,8 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
      * the checkbox never blocks.
      */
     private fun checkAgreement(): Boolean {
-        val boxVisible = agreeCheckBox != null
-        if (boxVisible && agreeCheckBox?.isChecked == false) {
+        val hasCheckBox = agreeCheckBox != null
+        if (hasCheckBox && agreeCheckBox?.isChecked == false) {
             ToastHelper.showToast(activity, getString(R.string.sdk_agreement_content3))
             return true
         }
@@ -518,18 +518,18 @@ class LoginSwitchFragment : BaseLoginFragment(), View.OnClickListener {
     override fun onClick(view: View) {
         // Every wide and small guest, Facebook and Google entry passes the agreement check first.
         if(checkAgreement()) return
-        val i = view.getId()
+        val id = view.getId()
 
-        if (i == R.id.ll_guest_login_new || i == R.id.ib_guest) {
+        if (id == R.id.ll_guest_login_new || id == R.id.ib_guest) {
             presenter?.onGuestLogin()
             return
         }
-        if (i == R.id.ll_fb_login_new || i == R.id.ll_fb_login || i == R.id.ib_facebook) {
+        if (id == R.id.ll_fb_login_new || id == R.id.ll_fb_login || id == R.id.ib_facebook) {
             SwitchAccountEventReporter.reportFacebookLoginStart()
             facebookHelper.login(activity)
             return
         }
-        if (i == R.id.ib_google || i == R.id.ll_google_login) {
+        if (id == R.id.ib_google || id == R.id.ll_google_login) {
             SwitchAccountEventReporter.reportGoogleLoginStart()
             // The waiting dialog shown here is hidden by the shared callback's cancel and error
             // paths.
