@@ -329,7 +329,7 @@ class CodeLoginForm(
     /**
      * 获取邮箱输入框
      */
-    fun getEmailInputForwarder(): EditText? {
+    fun getEmailInput(): EditText? {
         return emailInput
     }
 

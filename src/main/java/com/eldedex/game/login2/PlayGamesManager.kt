@@ -273,11 +273,11 @@ object PlayGamesManager {
         return
     }
 
-    fun submitScore2(activity: Activity, leaderBoardID:String, sc : Long){
+    fun submitScore2(activity: Activity, leaderBoardID:String, score : Long){
         if (!initialized) {
             return
         }
-        PlayGames.getLeaderboardsClient(activity).submitScore(leaderBoardID, sc)
+        PlayGames.getLeaderboardsClient(activity).submitScore(leaderBoardID, score)
     }
 
     fun showSnapshotSelector(

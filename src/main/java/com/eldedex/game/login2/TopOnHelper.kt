@@ -58,14 +58,14 @@ object TopOnHelper {
     }
 
     fun showRewardVideo(
-        mRewardVideoAd: ATRewardVideoAd,
+        ad: ATRewardVideoAd,
         activity: Activity,
         scenarioId: String?,
         customRewardExt: String?,
     ) {
         // When the ad is not ready, this only logs; the listener gets no callback.
-        if (mRewardVideoAd.isAdReady()) {
-            mRewardVideoAd.show(
+        if (ad.isAdReady()) {
+            ad.show(
                 activity,
                 ATShowConfig.Builder()
                     .scenarioId(scenarioId ?: "")

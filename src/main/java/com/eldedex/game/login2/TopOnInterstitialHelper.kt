@@ -12,44 +12,44 @@ import com.eldedex.game.TopOnManager
 internal object TopOnInterstitialHelper {
 
     /**
-     * Forwards every SDK interstitial event unchanged to the manager listener. Only the two error
+     * Forwards every SDK interstitial event unchanged to the listener. Only the two error
      * events are also logged.
      */
-    internal class TopOnInterstitialAdapter(private val manager: TopOnManager.InterstitialListener, private val ad: ATInterstitial) : ATInterstitialListener {
+    internal class TopOnInterstitialAdapter(private val listener: TopOnManager.InterstitialListener, private val ad: ATInterstitial) : ATInterstitialListener {
 
         override fun onInterstitialAdClicked(adInfo: ATAdInfo?) {
-            manager.onInterstitialAdClicked(adInfo)
+            listener.onInterstitialAdClicked(adInfo)
         }
 
         override fun onInterstitialAdShow(adInfo: ATAdInfo?) {
-            manager.onInterstitialAdShow(adInfo)
+            listener.onInterstitialAdShow(adInfo)
         }
 
         override fun onInterstitialAdClose(adInfo: ATAdInfo?) {
-            manager.onInterstitialAdClose(adInfo)
+            listener.onInterstitialAdClose(adInfo)
         }
 
         override fun onInterstitialAdVideoStart(adInfo: ATAdInfo?) {
-            manager.onInterstitialAdVideoStart(adInfo)
+            listener.onInterstitialAdVideoStart(adInfo)
         }
 
         override fun onInterstitialAdVideoEnd(adInfo: ATAdInfo?) {
-            manager.onInterstitialAdVideoEnd(adInfo)
+            listener.onInterstitialAdVideoEnd(adInfo)
         }
 
         override fun onInterstitialAdVideoError(adError: AdError?) {
             Log.d("GSTopOnInterAdImpl", "onInterstitialAdVideoError: $adError")
-            manager.onInterstitialAdVideoError(adError)
+            listener.onInterstitialAdVideoError(adError)
         }
 
         override fun onInterstitialAdLoaded() {
-            manager.onInterstitialAdLoaded()
-            manager.onInterstitialAdLoaded(ad)
+            listener.onInterstitialAdLoaded()
+            listener.onInterstitialAdLoaded(ad)
         }
 
         override fun onInterstitialAdLoadFail(adError: AdError?) {
             Log.d("GSTopOnInterAdImpl", "onInterstitialAdLoadFail: $adError")
-            manager.onInterstitialAdLoadFail(adError)
+            listener.onInterstitialAdLoadFail(adError)
         }
     }
 
@@ -70,11 +70,11 @@ internal object TopOnInterstitialHelper {
     fun show(ad: ATInterstitial, activity: Activity, scene: String?, extra: String?) {
         // Showing is attempted only when a loaded ad is ready; otherwise the call only logs.
         if (ad.isAdReady) {
-            val sb = ATShowConfig.Builder()
+            val builder = ATShowConfig.Builder()
             // Null scene or extra become empty strings because the builder takes non-null values.
-            sb.scenarioId(scene ?: "")
-            sb.showCustomExt(extra ?: "")
-            ad.show(activity, sb.build())
+            builder.scenarioId(scene ?: "")
+            builder.showCustomExt(extra ?: "")
+            ad.show(activity, builder.build())
         } else {
             Log.d("GSTopOnInterAdImpl", "showInterstitialAd: ad is not ready")
         }
