@@ -67,7 +67,7 @@ abstract class BasePresenterFragment<V, P : BasePresenter<V>> : BaseFragment2() 
      */
     override fun onDestroy() {
         super.onDestroy()
-        // If onCreateView never ran, mPresenter is uninitialized and this access throws
+        // If onCreateView never ran, presenter is uninitialized and this access throws
         // UninitializedPropertyAccessException.
         presenter.onDestroy()
     }

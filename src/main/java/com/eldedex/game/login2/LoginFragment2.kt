@@ -192,7 +192,7 @@ class LoginFragment2 : BaseLoginFragment() {
         // Each result is passed to every enabled provider, with no request-code matching here.
         // Accessing a lazy helper here creates it if no click has yet.
         if (InitData.showFBLogin) {
-            facebookLogin?.onActivityResult(requestCode, resultCode, data)
+            facebookLogin.onActivityResult(requestCode, resultCode, data)
         }
 
         // requireActivity throws if the fragment is already detached when the result arrives.
@@ -203,11 +203,11 @@ class LoginFragment2 : BaseLoginFragment() {
 
         if (InitData.showLineLogin) {
             // Line登录结果处理
-            lineLogin?.onActivityResult(requestCode, resultCode, data)
+            lineLogin.onActivityResult(requestCode, resultCode, data)
         }
 
         if (InitData.showTwitterLogin) {
-            twitterLogin?.onActivityResult(requestCode, resultCode, data)
+            twitterLogin.onActivityResult(requestCode, resultCode, data)
         }
     }
 

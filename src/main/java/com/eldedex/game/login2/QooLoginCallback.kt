@@ -23,8 +23,7 @@ class QooLoginCallback : QooAppCallback {
                 // login error.
                 val name: String = it.getString("name")
                 val userId: String = it.getString("user_id")
-                val sessionId = "null"
-                QooLoginManager.getListenerRef()?.get()?.onLoginSuccess(userId, name, sessionId, "", "24")
+                QooLoginManager.getListenerRef()?.get()?.onLoginSuccess(userId, name, "null", "", "24")
             } ?: QooLoginManager.getListenerRef()?.get()?.onLoginError("24", "data is null")
         } catch (e: Exception) {
             QooLoginManager.getListenerRef()?.get()?.onLoginError("24", e.message)
