@@ -348,7 +348,7 @@ class AccountFormView(activity: Activity, parentView: View) {
             emailTips?.apply {
                 visibility = View.VISIBLE
                 // Fallback colour used when the activity has been released.
-                setTextColor(activity?.resources?.getColor(R.color.hw_alert_content_textColor) ?: -256)
+                setTextColor(activity?.resources?.getColor(R.color.hw_alert_content_textColor) ?: Color.YELLOW)
                 setText(if (TextUtils.isEmpty(email))
                     R.string.hw_error_email_empty
                 else
@@ -359,7 +359,7 @@ class AccountFormView(activity: Activity, parentView: View) {
         } else {
             emailAlert?.visibility = View.GONE
             emailTips?.apply {
-                setTextColor(activity?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: -1)
+                setTextColor(activity?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: Color.WHITE)
                 text = activity?.resources?.getString(R.string.hw_inputBox_email_hint)
             }
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)
@@ -381,7 +381,7 @@ class AccountFormView(activity: Activity, parentView: View) {
             passwordAlert?.visibility = View.VISIBLE
             passwordTips?.apply {
                 visibility = View.VISIBLE
-                setTextColor(activity?.resources?.getColor(R.color.hw_alert_content_textColor) ?: -256)
+                setTextColor(activity?.resources?.getColor(R.color.hw_alert_content_textColor) ?: Color.YELLOW)
                 setText(if (TextUtils.isEmpty(password))
                     R.string.hw_error_password_empty
                 else
@@ -391,7 +391,7 @@ class AccountFormView(activity: Activity, parentView: View) {
         } else {
             passwordAlert?.visibility = View.GONE
             passwordTips?.apply {
-                setTextColor(activity?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: -1)
+                setTextColor(activity?.resources?.getColor(R.color.hw_inputBox_hint_textColor) ?: Color.WHITE)
                 setText(R.string.hw_inputBox_password_hint)
             }
             passwordLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_normal)

@@ -124,7 +124,7 @@ public class GameServerClient {
             int code = conn.getResponseCode();
             // Any other status gives result=false with the code and error body, e.g. "http 500
             // <body>".
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 uniResult = parseResponse(is);
             } else {
