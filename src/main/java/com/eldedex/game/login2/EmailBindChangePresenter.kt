@@ -18,8 +18,7 @@ class EmailBindChangePresenter(view: EmailBindChangeView) :
             override fun onSuccess(result: JSONObject) {
                 // The "data" field of the response is parsed into the session before the view is
                 // told of success.
-                val s: String = result.optString("data")
-                SessionManager.parseLoginData(s, 13)
+                SessionManager.parseLoginData(result.optString("data"), 13)
                 // The view may be gone when the response arrives, so getView() can be null here.
                 getView()?.onRebindSuccess()
             }
