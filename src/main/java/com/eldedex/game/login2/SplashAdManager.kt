@@ -43,12 +43,11 @@ object SplashAdManager {
                 listener.onAdClick(adInfo)
             }
         }
-        val ad=ATSplashAd(activity, placementId, splashAdListener, timeoutMs)
-        // The ad must be stored before loadAd, because onAdLoaded reads it from this variable.
-        splashAd = ad
+        // The ad is stored before loadAd, because onAdLoaded reads it from this variable.
+        splashAd = ATSplashAd(activity, placementId, splashAdListener, timeoutMs)
         // Extras are applied before loading so the request carries them. When extras is null, none
         // are set.
-        extras?.let(ad::setLocalExtra)
+        extras?.let(splashAd::setLocalExtra)
         splashAd.loadAd()
     }
 
